@@ -1,0 +1,33 @@
+package app.image;
+
+import android.content.ContentResolver;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+
+import java.util.List;
+
+import pool.BytePool;
+import support.DefaultService;
+
+public final class ImageHeaderParams {
+
+  public final List<ImageHeaderParser> parsers;
+
+  public final ImageHeaderDecoder decoder;
+
+  public final BytePool arrayPool;
+
+  public final ContentResolver contentResolver;
+
+  static {
+    new DefaultService(1);
+  }
+
+  public ImageHeaderParams(
+      List<ImageHeaderParser> parsers, ImageHeaderDecoder decoder, BytePool arrayPool, ContentResolver contentResolver) {
+    this.decoder = decoder;
+    this.arrayPool = arrayPool;
+    this.contentResolver = contentResolver;
+    this.parsers = parsers;
+  }
+}

@@ -1,0 +1,20 @@
+package app.shape;
+
+import corner.CornerPathBase;
+
+public final class ArcEdgeTreatment extends CornerPathBase {
+    public final float offset = -1.0F;
+
+    public ArcEdgeTreatment() {
+        super(7);
+    }
+
+    @Override
+    public final void getCornerPath(float length, float interpolation, PathBuilder shapePath) {
+        // sin(90°) is 1 and sin(0°) is 0, so the line always ends at (length * interpolation, 0).
+        shapePath.reset(length * interpolation, 180.0F, 90.0F);
+        double tmpDist = (double) interpolation * Math.sin(Math.toRadians(90.00F));
+        double tmpHeight = (double) interpolation * Math.sin(Math.toRadians(0.00F));
+        shapePath.lineTo((float) (tmpDist * (double) length), (float) (tmpHeight * (double) length));
+    }
+}

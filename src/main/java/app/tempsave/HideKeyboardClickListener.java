@@ -1,0 +1,36 @@
+package app.tempsave;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.example.jaitsign.MainActivity;
+
+public final class HideKeyboardClickListener implements View.OnClickListener {
+
+    public final TempSaveFragment screen;
+
+    public HideKeyboardClickListener(TempSaveFragment newScreen) {
+        this.screen = newScreen;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        TempSaveFragment fragment = this.screen;
+        try {
+            Context context = v.getContext();
+            // Closes the soft keyboard before searching. An exception from either step only hides
+            // the overlay, with no message.
+            Object service = context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = ((InputMethodManager) service);
+            IBinder windowToken = v.getWindowToken();
+            inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
+            TempSaveFragment.search(fragment);
+        } catch (Exception e) {
+            MainActivity activity = (MainActivity) fragment.g();
+            activity.hideLoadingOverlay();
+        }
+
+    }
+}

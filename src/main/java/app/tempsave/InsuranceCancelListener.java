@@ -1,0 +1,15 @@
+package app.tempsave;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the insurance dialog. No overlay was shown, so none is hidden.
+ */
+public final class InsuranceCancelListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
+    }
+
+}

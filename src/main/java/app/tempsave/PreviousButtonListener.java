@@ -1,0 +1,13 @@
+package app.tempsave;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing; showImageDialog sets the 이전 button's handler itself.
+ */
+public final class PreviousButtonListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        // 이전 버튼 동작은 showImageDialog에서 버튼에 직접 설정합니다.
+    }
+}

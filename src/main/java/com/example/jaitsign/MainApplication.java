@@ -1,0 +1,39 @@
+package com.example.jaitsign;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.widget.Toast;
+
+import app.eform.CrashHandler;
+
+public class MainApplication extends Application {
+    public static ConnectivityManager connectivityManager = null;
+    public static String deviceId = null;
+    public static MainApplication instance = null;
+
+    public static synchronized MainApplication getInstance() {
+        return instance;
+    }
+
+    public static boolean isNetworkConnected() {
+        // Throws NullPointerException if called before onCreate sets connectivityManager. Shows a
+        // long toast whenever it returns false.
+        boolean flag = connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+        if (!flag) {
+            Toast.makeText(instance, "네트워크 연결을 확인하세요.", Toast.LENGTH_LONG).show();
+        }
+        return flag;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Set first so getInstance and the toast in isNetworkConnected have a context.
+        instance = this;
+        connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        // The previous handler is read before it is replaced, since the getter would afterwards
+        // return the new one.
+        Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(defaultUncaughtExceptionHandler));
+    }
+}

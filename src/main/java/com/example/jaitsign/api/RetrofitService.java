@@ -1,0 +1,299 @@
+package com.example.jaitsign.api;
+
+import com.example.jaitsign.data.drawing.Drawing;
+import com.example.jaitsign.data.initSet.InitSet;
+import com.example.jaitsign.data.login.Login;
+import com.example.jaitsign.data.login.LoginUser;
+
+import d5.b_2;
+
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import r4.e0_2;
+import r4.w_2;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+
+import s3.j_2;
+import s3.k_2;
+
+import s4.c;
+
+public interface RetrofitService {
+    String BASE_URL = "http://192.168.0.0";
+
+
+    static RetrofitService create() {
+        // 로깅 인터셉터
+        b_2 loggingInterceptor = new b_2();
+        loggingInterceptor.b = 4;
+
+        w_2.a_2 builder = new w_2.a_2();
+        builder.a(loggingInterceptor);
+        w_2 httpClient = new w_2(builder);
+
+        k_2 gsonBuilder = new k_2();
+        gsonBuilder.k = true;
+        gsonBuilder.a();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        return retrofit.create(RetrofitService.class);
+    }
+
+    static RetrofitService create(String inputUrl) {
+        // 로깅 인터셉터
+        b_2 loggingInterceptor = new b_2();
+        loggingInterceptor.b = 4;
+
+        // 타임아웃 180초
+        w_2.a_2 builder = new w_2.a_2();
+        builder.b(180, TimeUnit.SECONDS);
+        builder.c(180, TimeUnit.SECONDS);
+        builder.e(180, TimeUnit.SECONDS);
+        builder.f = false;
+        builder.a(loggingInterceptor);
+
+        w_2 httpClient = new w_2(builder);
+
+        String url = normalizeBaseUrl(inputUrl);
+
+        k_2 gsonBuilder = new k_2();
+        gsonBuilder.k = true;
+        gsonBuilder.a();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        return retrofit.create(RetrofitService.class);
+    }
+
+
+    static RetrofitService createForDownload(String inputUrl) {
+        // 로깅 인터셉터
+        b_2 loggingInterceptor = new b_2();
+        loggingInterceptor.b = 2;
+
+        // 파일 다운로드에 적합한 긴 타임아웃 설정
+        w_2.a_2 builder = new w_2.a_2();
+        builder.u = c.b(30L, TimeUnit.MINUTES);
+        builder.b(30, TimeUnit.SECONDS);
+        builder.c(30, TimeUnit.SECONDS);
+        builder.e(30, TimeUnit.SECONDS);
+        builder.f = false;
+        builder.a(loggingInterceptor);
+
+        w_2 httpClient = new w_2(builder);
+
+        k_2 gsonBuilder = new k_2();
+        gsonBuilder.k = true;
+        j_2 gson = gsonBuilder.a();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(normalizeBaseUrl(inputUrl))
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        return retrofit.create(RetrofitService.class);
+    }
+
+    static RetrofitService createForUpload(String inputUrl) {
+        // 로깅 인터셉터
+        b_2 loggingInterceptor = new b_2();
+        loggingInterceptor.b = 2;
+
+        // 파일 업로드에 적합한 긴 타임아웃 설정
+        w_2.a_2 builder = new w_2.a_2();
+        builder.u = c.b(30L, TimeUnit.MINUTES);
+        builder.b(30, TimeUnit.SECONDS);
+        builder.c(30, TimeUnit.SECONDS);
+        builder.e(30, TimeUnit.SECONDS);
+        builder.f = false;
+        builder.a(loggingInterceptor);
+
+        w_2 httpClient = new w_2(builder);
+
+        k_2 gsonBuilder = new k_2();
+        gsonBuilder.k = true;
+        j_2 gson = gsonBuilder.a();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(normalizeBaseUrl(inputUrl))
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        return retrofit.create(RetrofitService.class);
+    }
+
+    static w_2.a_2 getUnsafeOkHttpClient() {
+        try {
+            // 시스템 기본 인증서 검증 사용
+            TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            TrustManager[] managers = trustManagerFactory.getTrustManagers();
+            SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, managers, new SecureRandom());
+            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+
+            w_2.a_2 builder = new w_2.a_2();
+            builder.d(socketFactory, (X509TrustManager) managers[0]);
+            builder.b(180, TimeUnit.SECONDS);
+            builder.c(180, TimeUnit.SECONDS);
+            builder.e(180, TimeUnit.SECONDS);
+            builder.f = true;
+
+            b_2 loggingInterceptor = new b_2();
+            loggingInterceptor.b = 4;
+            builder.a(loggingInterceptor);
+
+            new w_2(builder);
+            return builder;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+
+    // URL 보정 유틸리티 메소드
+    static String normalizeBaseUrl(String inputUrl) {
+        // http가 포함되어 있지 않으면 http를 추가
+        if (!inputUrl.contains("http://")) {
+            inputUrl = "http://" + inputUrl;
+        }
+
+        // port 부분 추가 (80은 HTTP 기본 포트)
+        if (!inputUrl.contains(":80")) {
+            inputUrl += ":80";
+        }
+
+        // "/" 가 없으면 추가
+        if (!inputUrl.endsWith("/")) {
+            inputUrl += "/";
+        }
+
+        return inputUrl;
+    }
+
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/DocComple_Update")
+    Call<Object> DocComple_Update(@Body Object preInsert);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/Doc_temshare_save")
+    Call<Object> Doc_temshare_save(@Body Object preInsert);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/Doctemshare_Update")
+    Call<Object> Doctemshare_Update(@Body Object preInsert);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/Doc_temshare_save_delete")
+    Call<Object> Doc_temshare_save_delete(@Body Object preDelete);
+
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/UploadToServer")
+    Call<Object> UploadToServer(@Body Object data);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/SavePenDrawing")
+    Call<Drawing> savePenDrawing(@Body Drawing drawing);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/DocSend2")
+    Call<Object> saveData(@Body Object  pen);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/DocSendimg")
+    Call<Object> saveimg(@Body Object  pen);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/DownloadFromServer")
+    Call<Object> DownloadFromServer(@Body Object preDelete);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/DocPreView")
+    Call<Object> DocPreView(@Body Object data);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/DeleteDoc")
+    Call<Object> deleteDoc(@Body Object data);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/SAPtRemove")
+    Call<Object> SAPtRemove(@Body Object data);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/SAPtAdd")
+    Call<Object> SAPtAdd(@Body Object data);
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/SAPtEdit")
+    Call<Object> SAPtEdit(@Body Object data);
+
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/initSet2")
+    Call<Object> getInitSetById2(@Body Object data);
+
+    @GET("jaitsign/initSet")
+    Call<InitSet> getInitSetById(@Query("id") String requestId, @Query("doc_save_files_yn") String doc_save_files_yn);
+
+    @POST("jaitsign/login2")
+    Call<LoginUser> login(@Body Login login);
+
+    @GET("jaitsign/selMiddleList4")
+    Call<List<Object>> getData(
+            @Query("tab") String tab,
+            @Query("ptno") String ptno,
+            @Query("name") String name,
+            @Query("startDate") String startDate,
+            @Query("endDate") String endDate,
+            @Query("deptcode") String deptcode,
+            @Query("wardcode") String wardcode,
+            @Query("drcode") String drcode
+    );
+
+
+    @Headers("Content-Type: application/json")
+    @POST("jaitsign/DecryptJuminAll")
+    Call<String> DecryptJuminAll(@Body String preDelete);
+
+    @Streaming
+    @GET("jaitsign/DownloadSharedFile")
+    Call<e0_2> DownloadSharedFile(@Query("fileName") String fileName);
+
+    @Headers("Content-Type: application/json")
+    @GET("jaitsign/GetDatetime")
+    Call<String> GetDatetime();
+
+
+}

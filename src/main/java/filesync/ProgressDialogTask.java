@@ -1,0 +1,63 @@
+package filesync;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+public final class ProgressDialogTask implements Runnable {
+    public final FileSyncController owner;
+    public final String text;
+
+    public ProgressDialogTask(FileSyncController fileSyncController, String text) {
+        this.owner = fileSyncController;
+        this.text = text;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        FileSyncController fileSyncController = this.owner;
+        // The dialog and its views are built once and reused. The statusText, progressBar and
+        // sizeText fields set here are the ones ProgressUpdateTask writes to.
+        if (fileSyncController.dialog == null) {
+            Activity activity = fileSyncController.activity;
+            LinearLayout linearLayout = new LinearLayout(activity);
+            // Orientation 1 is vertical. The layout params -1 and -2 are MATCH_PARENT width and
+            // WRAP_CONTENT height.
+            linearLayout.setOrientation(1);
+            int padding = AppUtils.dpToPx(16.0f);
+            linearLayout.setPadding(padding, padding, padding, padding);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            fileSyncController.statusText = new TextView(activity);
+            fileSyncController.statusText.setTextSize(16.0f);
+            linearLayout.addView(fileSyncController.statusText);
+            fileSyncController.progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+            fileSyncController.progressBar.setMax(100);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams.topMargin = AppUtils.dpToPx(12.0f);
+            linearLayout.addView(fileSyncController.progressBar, layoutParams);
+            fileSyncController.sizeText = new TextView(activity);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams2.topMargin = AppUtils.dpToPx(8.0f);
+            linearLayout.addView(fileSyncController.sizeText, layoutParams2);
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+            AlertController.b_2 alertParams = builder.a;
+            alertParams.m = false;
+            alertParams.q = linearLayout;
+            fileSyncController.dialog = builder.a();
+        }
+        // Every run resets the text, bar and size line to zero, including when an existing dialog
+        // is reused.
+        this.owner.statusText.setText(this.text);
+        this.owner.progressBar.setProgress(0);
+        this.owner.sizeText.setText("0% (0 B / 0 B)");
+        // Showing is skipped if the dialog is already visible or if the activity is finishing,
+        // since a window should not be attached to an activity that is going away.
+        if (this.owner.dialog.isShowing() || this.owner.activity.isFinishing()) {
+            return;
+        }
+        this.owner.dialog.show();
+    }
+}

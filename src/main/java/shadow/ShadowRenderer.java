@@ -1,0 +1,55 @@
+package shadow;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import colors.ColorUtil;
+
+public final class ShadowRenderer {
+    public static final int[] gradientColors3 = new int[3];
+    public static final float[] gradientStops3 = new float[]{0.0f, 0.5f, 1.0f};
+    public static final int[] gradientColors4 = new int[4];
+    /**
+     * Both arrays are static, so every instance shares them.
+     */
+    public static final float[] gradientStops4 = new float[]{0.0f, 0.0f, 0.5f, 1.0f};
+    public final Paint blurPaint;
+    public final Paint clearPaint;
+    public int colorInner;
+    public int colorMid;
+    public int colorOuter;
+    public final Paint fillPaint;
+    public final Paint outerPaint;
+    public final Path shadowPath;
+
+    public ShadowRenderer() {
+        Path path = new Path();
+        this.shadowPath = path;
+        this.clearPaint = new Paint();
+        Paint paint = new Paint();
+        this.outerPaint = paint;
+        // Must come after outerPaint is assigned, because setShadowColor recolours it. -16777216
+        // is opaque black (0xFF000000).
+        setShadowColor(-16777216);
+        this.clearPaint.setColor(0);
+        // Flag 4 is Paint.DITHER_FLAG.
+        Paint paint2 = new Paint(4);
+        this.fillPaint = paint2;
+        paint2.setStyle(Paint.Style.FILL);
+        // Copies fillPaint's settings as they are at this point. Later changes to fillPaint are
+        // not carried over.
+        Paint paint3 = new Paint(paint2);
+        this.blurPaint = paint3;
+    }
+
+    /**
+     * The outer, mid and inner colours keep the same RGB with alpha 68, 20 and 0. Only outerPaint
+     * is recoloured here.
+     */
+    public final void setShadowColor(int i) {
+        this.colorOuter = ColorUtil.withAlpha(i, 68);
+        this.colorMid = ColorUtil.withAlpha(i, 20);
+        this.colorInner = ColorUtil.withAlpha(i, 0);
+        this.outerPaint.setColor(this.colorOuter);
+    }
+}
