@@ -17,57 +17,57 @@ import com.example.jaitsign.R;
 
 import app.eform.DialogClickListener;
 
-import g3.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.view.ViewCompat;
 
-import h.c;
-
-import j0.b0_2;
-import j0.x;
-
-import app.shape.f_2;
-
-import java.util.WeakHashMap;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.InsetDialogOnTouchListener;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Alert dialog builder that draws the window background as an inset shape tinted with
  * colorSurface, using insets and corner radius from the theme.
  */
-public final class b_2 extends androidx.appcompat.app.b_2.a_2 {
+public final class b_2 extends AlertDialog.Builder {
 
   public final Rect d;
-  public final f_2 c;
+  public final MaterialShapeDrawable c;
 
   public b_2(Context context) {
     // The context must be wrapped before super() runs, so both helpers are static. The overlay id
     // is resolved here and again inside wrapContext.
     super(wrapContext(context), themeResId(context));
-    Context context2 = this.a.a;
+    Context context2 = getContext();
     Resources.Theme theme = context2.getTheme();
     TypedArray obtainStyledAttributes =
-        k_2.d(context2, null, b0.b_2.l0, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-    // Attribute indices 2, 3, 1 and 0 are read as start, top, end and bottom. Each falls back to
-    // its dimen resource.
+        ThemeEnforcement.obtainStyledAttributes(context2, null, R.styleable.MaterialAlertDialog, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+    // The start, top, end and bottom insets are read by their styleable indices. Each falls back
+    // to its dimen resource.
     int dimensionPixelSize =
         obtainStyledAttributes.getDimensionPixelSize(
-            2,
+            R.styleable.MaterialAlertDialog_backgroundInsetStart,
             context2
                 .getResources()
                 .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
     int dimensionPixelSize2 =
         obtainStyledAttributes.getDimensionPixelSize(
-            3,
+            R.styleable.MaterialAlertDialog_backgroundInsetTop,
             context2
                 .getResources()
                 .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
     int dimensionPixelSize3 =
         obtainStyledAttributes.getDimensionPixelSize(
-            1,
+            R.styleable.MaterialAlertDialog_backgroundInsetEnd,
             context2
                 .getResources()
                 .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
     int dimensionPixelSize4 =
         obtainStyledAttributes.getDimensionPixelSize(
-            0,
+            R.styleable.MaterialAlertDialog_backgroundInsetBottom,
             context2
                 .getResources()
                 .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
@@ -84,32 +84,32 @@ public final class b_2 extends androidx.appcompat.app.b_2.a_2 {
     this.d =
         new Rect(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
     int surfaceColor =
-        i3.b_2.b(
+        MaterialColors.getColor(
             context2,
             R.attr.colorSurface,
             b_2.class.getCanonicalName());
-    f_2 shapeDrawable =
-        new f_2(
+    MaterialShapeDrawable shapeDrawable =
+        new MaterialShapeDrawable(
             context2, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
     this.c = shapeDrawable;
-    shapeDrawable.h(context2);
-    shapeDrawable.j(ColorStateList.valueOf(surfaceColor));
+    shapeDrawable.initializeElevationOverlay(context2);
+    shapeDrawable.setFillColor(ColorStateList.valueOf(surfaceColor));
     // android.R.attr.dialogCornerRadius exists only from API 28.
     if (Build.VERSION.SDK_INT >= 28) {
       TypedValue typedValue = new TypedValue();
       theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
-      float dimension = typedValue.getDimension(this.a.a.getResources().getDisplayMetrics());
+      float dimension = typedValue.getDimension(getContext().getResources().getDisplayMetrics());
       // Type 5 is TypedValue.TYPE_DIMENSION. A missing or negative radius leaves the styled shape
       // unchanged.
       if (typedValue.type == 5 && dimension >= 0.0f) {
-        shapeDrawable.setShapeAppearanceModel(shapeDrawable.g.a.e(dimension));
+        shapeDrawable.setShapeAppearanceModel(shapeDrawable.getShapeAppearanceModel().withCornerSize(dimension));
       }
     }
   }
 
   // Theme overlay resolved from materialAlertDialogTheme, 0 when not set
   private static int themeResId(Context context) {
-    TypedValue value = i3.b_2.a(context, R.attr.materialAlertDialogTheme);
+    TypedValue value = MaterialAttributes.resolve(context, R.attr.materialAlertDialogTheme);
     return value == null ? 0 : value.data;
   }
 
@@ -117,60 +117,54 @@ public final class b_2 extends androidx.appcompat.app.b_2.a_2 {
   private static Context wrapContext(Context context) {
     int themeResId = themeResId(context);
     Context styledContext =
-        q3.a_2.a(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-    return themeResId != 0 ? new c(styledContext, themeResId) : styledContext;
+        MaterialThemeOverlay.wrap(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+    return themeResId != 0 ? new ContextThemeWrapper(styledContext, themeResId) : styledContext;
   }
 
   @Override
-  public final androidx.appcompat.app.b_2 a() {
-    androidx.appcompat.app.b_2 dialog = super.a();
+  public final AlertDialog create() {
+    AlertDialog dialog = super.create();
     Window window = dialog.getWindow();
     View decorView = window.getDecorView();
     Drawable drawable = this.c;
-    if (drawable instanceof f_2) {
-      WeakHashMap<View, b0_2> weakHashMap = x.a;
-      ((f_2) drawable).i(x.i_2.i(decorView));
+    if (drawable instanceof MaterialShapeDrawable) {
+      ((MaterialShapeDrawable) drawable).setElevation(ViewCompat.getElevation(decorView));
     }
     Rect rect = this.d;
     // The InsetDrawable leaves the inset margin around the shape undrawn. The same Rect goes to
     // the touch listener.
     window.setBackgroundDrawable(
         new InsetDrawable(drawable, rect.left, rect.top, rect.right, rect.bottom));
-    decorView.setOnTouchListener(new a_2(dialog, this.d));
+    decorView.setOnTouchListener(new InsetDialogOnTouchListener(dialog, this.d));
     return dialog;
   }
 
-  @Override
   public final void b() {
-    this.a.f = "";
+    setMessage("");
   }
 
-  @Override
-  public final androidx.appcompat.app.b_2.a_2 c(CharSequence charSequence,
+  public final AlertDialog.Builder c(CharSequence charSequence,
   DialogInterface.OnClickListener onClickListener) {
     throw null;
   }
 
-  @Override
-  public final androidx.appcompat.app.b_2.a_2 d(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+  public final AlertDialog.Builder d(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
     throw null;
   }
 
-  @Override
-  public final androidx.appcompat.app.b_2.a_2 e() {
-    this.a.d = "";
+  public final AlertDialog.Builder e() {
+    setTitle("");
     return this;
   }
 
   public final void f() {
-    // Calls super.c directly because this class's c override throws. The negative button is
-    // labelled "취소" and has no listener.
-    super.c("취소", null);
+    // The negative button is labelled "취소" and has no listener.
+    setNegativeButton("취소", null);
   }
 
   public final void g(DialogClickListener dialogClickListener) {
-    // Calls super.d for the same reason, with the label "삭제".
-    super.d("삭제", dialogClickListener);
+    // The positive button is labelled "삭제" and runs the given listener.
+    setPositiveButton("삭제", dialogClickListener);
   }
 
 }

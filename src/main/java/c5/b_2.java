@@ -7,10 +7,13 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Holds a set of CA certificates indexed by subject and finds the one that signed a given certificate.
  */
-public final class b_2 implements d_2 {
+public final class b_2 implements TrustRootIndex {
 	/**
 	 * Keyed by subject. A set per subject lets several CAs share a subject; the LinkedHashSet
 	 * drops duplicate certificates and keeps constructor order for lookup.
@@ -18,13 +21,13 @@ public final class b_2 implements d_2 {
 	public final LinkedHashMap<X500Principal, Set<X509Certificate>> a;
 
 	public b_2(X509Certificate... caCerts) {
-		i4.b_2.e("caCerts", caCerts);
+		Intrinsics.checkNotNullParameter(caCerts, "caCerts");
 
 		// Build a map of CA certs indexed by subject
 		LinkedHashMap<X500Principal, Set<X509Certificate>> caCertsMap = new LinkedHashMap<X500Principal, Set<X509Certificate>>();
 		for (X509Certificate caCert : caCerts) {
 			X500Principal subject = caCert.getSubjectX500Principal();
-			i4.b_2.d("caCert.subjectX500Principal", subject);
+			Intrinsics.checkNotNullExpressionValue(subject, "caCert.subjectX500Principal");
 
 			Set<X509Certificate> subjectCaCerts = caCertsMap.get(subject);
 			if (subjectCaCerts == null) {
@@ -37,7 +40,7 @@ public final class b_2 implements d_2 {
 	}
 
 	@Override
-	public final X509Certificate a(X509Certificate cert) {
+	public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
 		// Get all certificates for the specified issuer subject
 		X500Principal issuer = cert.getIssuerX500Principal();
 		Set<X509Certificate> caCerts = a.get(issuer);
@@ -61,7 +64,7 @@ public final class b_2 implements d_2 {
 	@Override
 	public final boolean equals(Object obj) {
 		// Equality depends only on the subject map.
-		return obj == this || (obj instanceof b_2 && i4.b_2.a(((b_2) obj).a, a));
+		return obj == this || (obj instanceof b_2 && Intrinsics.areEqual(((b_2) obj).a, a));
 	}
 
 	@Override

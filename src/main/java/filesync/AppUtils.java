@@ -155,10 +155,10 @@ public final class AppUtils {
         if (!title.equals("")) {
             // alert띄우기
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a.d = title;
-            builder.a.f = message;
-            builder.d("확인", new DismissClickListener());
-            builder.a().show();
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton("확인", new DismissClickListener());
+            builder.create().show();
         }
         showToast(context, message);
     }
@@ -184,7 +184,7 @@ public final class AppUtils {
                 return;
             }
             MainActivity.alertBuilder = new AlertDialog.Builder(context);
-            MainActivity.alertBuilder.d("확인", new DialogInterface.OnClickListener() {
+            MainActivity.alertBuilder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Clearing the flag on confirm lets the next result open a new dialog.
@@ -192,9 +192,9 @@ public final class AppUtils {
                     dialog.dismiss();
                 }
             });
-            MainActivity.alertBuilder.e();
-            MainActivity.alertBuilder.b();
-            AlertDialog alertDialog = MainActivity.alertBuilder.a();
+            MainActivity.alertBuilder.setTitle("");
+            MainActivity.alertBuilder.setMessage("");
+            AlertDialog alertDialog = MainActivity.alertBuilder.create();
 
             // A blank or whitespace-only title, or one containing "성공", is recorded as success.
             if (title.trim().equals("") || title.contains("성공")) {
@@ -204,9 +204,7 @@ public final class AppUtils {
             }
 
             alertDialog.setTitle(title);
-            alertDialog.i.f = message;
-            TextView textMessage = alertDialog.i.B;
-            if (textMessage != null) textMessage.setText(message);
+            alertDialog.setMessage(message);
             alertDialog.show();   //alertdialog show
         }
     }
@@ -313,11 +311,10 @@ public final class AppUtils {
             conn.disconnect();
 
         } catch (IOException ex) {
-            // Only "nonconnect" is returned for an unknown host or for a message containing "404".
-            if (ex.getMessage().contains("No address associated with hostname") || ex.getMessage().contains("404")) {
-                doc = "nonconnect";
-                return doc;
-            }
+            // Any failure to connect or read (unknown host, timeout, refused, HTTP error) gives
+            // "nonconnect".
+            doc = "nonconnect";
+            return doc;
         }
         return output.toString().trim();
     }

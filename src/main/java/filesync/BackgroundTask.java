@@ -34,7 +34,7 @@ public final class BackgroundTask implements Runnable {
                 // finishSync in the finally block runs on every path: device not ready, empty
                 // list, completion, or failure.
                 try {
-                    if (fileSyncController.isDeviceReady(serverIp)) {
+                    if (fileSyncController.checkReady(serverIp)) {
                         File downloadDir = new File("/storage/emulated/0/jaitsign/download");
                         if (!downloadDir.exists()) {
                             downloadDir.mkdirs();

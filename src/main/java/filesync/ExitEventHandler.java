@@ -24,7 +24,7 @@ public final class ExitEventHandler implements IEventHandler {
                 if (am.dateChecked) {
                     am.dateChecked = false;
                     // The filter and path are captured before they are cleared, because
-                    // onFormClosed receives the old values.
+                    // clearAutoResumeFiles receives the old values.
                     String filterVal = am.currentFilter;
                     String pathVal = am.currentPath;
                     am.currentFilter = "";
@@ -33,7 +33,7 @@ public final class ExitEventHandler implements IEventHandler {
                     am.selectedIndex = -1;
                     am.loadAttempts = 0;
                     am.currentSignCode = "";
-                    MainActivity.onFormClosed(filterVal, pathVal);
+                    MainActivity.clearAutoResumeFiles(filterVal, pathVal);
                 }
                 // Here the overlay is hidden only if a result event did not set mode to 0. The
                 // error exits in cases 4 and 5 always hide it.
@@ -44,7 +44,7 @@ public final class ExitEventHandler implements IEventHandler {
 
             case 4:
                 String errorMsg = exitEvent.getErrorMessage();
-                AppLogger.get().log(4, "ExitEvent - ERROR_EXIT: " + errorMsg);
+                AppLogger.getInstance().log(4, "ExitEvent - ERROR_EXIT: " + errorMsg);
                 MainActivity am2 = ((MainActivity) this.host.context);
                 if (am2.dateChecked) {
                     am2.dateChecked = false;
@@ -56,7 +56,7 @@ public final class ExitEventHandler implements IEventHandler {
                     am2.selectedIndex = -1;
                     am2.loadAttempts = 0;
                     am2.currentSignCode = "";
-                    MainActivity.onFormClosed(filterVal, pathVal);
+                    MainActivity.clearAutoResumeFiles(filterVal, pathVal);
                 }
                 ((MainActivity) this.host.context).hideLoadingOverlay();
                 break;

@@ -10,16 +10,17 @@ import android.widget.TextView;
 import com.example.jaitsign.MainApplication;
 import com.example.jaitsign.api.RetrofitService;
 
-import d.d_2;
-import logging.AppLogger;
-import r4.e0_2;
-import s3.j_2;
-import s3.o_2;
-import s3.q_2;
-import s3.r_2;
-import s3.t_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import com.google.gson.internal.bind.b_2;
+import logging.AppLogger;
+import okhttp3.ResponseBody;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,15 +43,15 @@ import retrofit2.Response;
  */
 public final class FileSyncController {
 
-    public final d_2 activity;
+    public final AppCompatActivity activity;
     public final AtomicBoolean syncRunning = new AtomicBoolean(false);
 
-    public androidx.appcompat.app.b_2 dialog;
+    public AlertDialog dialog;
     public ProgressBar progressBar;
     public TextView statusText;
-    public TextView percentText;
+    public TextView sizeText;
 
-    public FileSyncController(d_2 activity) {
+    public FileSyncController(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -155,27 +156,25 @@ public final class FileSyncController {
             logDir.mkdirs();
         }
         collectLocalFiles(logDir, "logs/", true, files);
-        AppLogger.get().log(1, "manual download sync local file count: " + files.size());
+        AppLogger.getInstance().log(1, "manual download sync local file count: " + files.size());
 
-        j_2 formEncoder = new j_2();
-        r_2 params = new r_2();
-        params.a("clientType", "android");
+        Gson formEncoder = new Gson();
+        JsonObject params = new JsonObject();
+        params.addProperty("clientType", "android");
         Class<?> listClass = files.getClass();
-        b_2 treeWriter = new b_2();
-        formEncoder.g(files, listClass, treeWriter);
-        o_2 el = treeWriter.L();
+        JsonElement el = formEncoder.toJsonTree(files, listClass);
         if (el == null) {
-            el = q_2.g;
+            el = JsonNull.INSTANCE;
         }
-        params.g.put("files", el);
+        params.add("files", el);
 
-        r_2 reqParams = new r_2();
+        JsonObject reqParams = new JsonObject();
         // The whole parameter object goes as one string under "contents", not as nested fields.
-        reqParams.a("contents", params.toString());
+        reqParams.addProperty("contents", params.toString());
 
         Call<?> call = RetrofitService.create(baseUrl).DownloadFromServer(reqParams);
         Response<?> response = call.execute();
-        AppLogger.get().log(1, "manual download sync response: success=" + response.isSuccessful() + ", code=" + response.code());
+        AppLogger.getInstance().log(1, "manual download sync response: success=" + response.isSuccessful() + ", code=" + response.code());
         if (!response.isSuccessful() || response.body() == null) {
             return new ArrayList<>();
         }
@@ -183,7 +182,7 @@ public final class FileSyncController {
         Map<?, ?> body = (Map<?, ?>) response.body();
         Object result = body.get("resultString");
         if (result == null || !"성공".equals(String.valueOf(result))) {
-            AppLogger.get().log(3, "manual download sync returned non-success result: " + result);
+            AppLogger.getInstance().log(3, "manual download sync returned non-success result: " + result);
             return new ArrayList<>();
         }
 
@@ -220,7 +219,7 @@ public final class FileSyncController {
                 out.add(e);
             }
         }
-        AppLogger.get().log(1, "manual download sync files to download: " + out.size());
+        AppLogger.getInstance().log(1, "manual download sync files to download: " + out.size());
         return out;
     }
 
@@ -343,19 +342,19 @@ public final class FileSyncController {
         byte[] fileBytes = Files.readAllBytes(Paths.get(file.path));
         String base64 = Base64.encodeToString(fileBytes, Base64.NO_WRAP);
 
-        r_2 inner = new r_2();
-        inner.a("clientType", "android");
-        inner.a("fileName", file.name);
+        JsonObject inner = new JsonObject();
+        inner.addProperty("clientType", "android");
+        inner.addProperty("fileName", file.name);
         Long fileSize = file.size;
-        inner.g.put("fileSize", fileSize == null ? q_2.g : new t_2((Object) fileSize));
-        inner.a("fileContentBase64", base64);
+        inner.addProperty("fileSize", fileSize);
+        inner.addProperty("fileContentBase64", base64);
 
-        r_2 outer = new r_2();
-        outer.a("contents", inner.toString());
-        AppLogger.get().log(1, "manual upload sync request: " + file.name + ", size=" + file.size + ", baseUrl=" + RetrofitService.normalizeBaseUrl(baseUrl));
+        JsonObject outer = new JsonObject();
+        outer.addProperty("contents", inner.toString());
+        AppLogger.getInstance().log(1, "manual upload sync request: " + file.name + ", size=" + file.size + ", baseUrl=" + RetrofitService.normalizeBaseUrl(baseUrl));
         Call<?> call = RetrofitService.createForUpload(baseUrl).UploadToServer(outer);
         Response<?> response = call.execute();
-        AppLogger.get().log(1, "manual upload sync file response: " + file.name + ", success=" + response.isSuccessful() + ", code=" + response.code());
+        AppLogger.getInstance().log(1, "manual upload sync file response: " + file.name + ", success=" + response.isSuccessful() + ", code=" + response.code());
         if (!response.isSuccessful() || response.body() == null) {
             throw new IOException("upload failed: " + file.name);
         }
@@ -368,7 +367,7 @@ public final class FileSyncController {
         long fileBytesLength = fileBytes.length;
         long cumulativeUploadedBytes = alreadyUploadedBytes + fileBytesLength;
         reportProgress("업로드 중... (" + index + "/" + total + ") " + file.name, percentOf(cumulativeUploadedBytes, totalBytes), cumulativeUploadedBytes, totalBytes);
-        AppLogger.get().log(1, "manual upload sync file complete: " + file.name + ", size=" + fileBytesLength);
+        AppLogger.getInstance().log(1, "manual upload sync file complete: " + file.name + ", size=" + fileBytesLength);
         return fileBytesLength;
     }
 
@@ -382,10 +381,10 @@ public final class FileSyncController {
             return 0L;
         }
 
-        AppLogger.get().log(1, "manual download sync request: " + endPoint + ", baseUrl=" + RetrofitService.normalizeBaseUrl(baseUrl));
+        AppLogger.getInstance().log(1, "manual download sync request: " + endPoint + ", baseUrl=" + RetrofitService.normalizeBaseUrl(baseUrl));
         Call<?> call = RetrofitService.createForDownload(baseUrl).DownloadSharedFile(endPoint);
         Response<?> response = call.execute();
-        AppLogger.get().log(1, "manual download sync file response: " + endPoint + ", success=" + response.isSuccessful() + ", code=" + response.code());
+        AppLogger.getInstance().log(1, "manual download sync file response: " + endPoint + ", success=" + response.isSuccessful() + ", code=" + response.code());
         if (!response.isSuccessful() || response.body() == null) {
             throw new IOException("download failed: " + endPoint);
         }
@@ -409,7 +408,7 @@ public final class FileSyncController {
         File temp = new File(parent, outputFile.getName() + ".tmp");
 
         long downloadedBytes = 0L;
-        try (e0_2 body = (e0_2) response.body();
+        try (ResponseBody body = (ResponseBody) response.body();
              InputStream in = body.byteStream();
              FileOutputStream out = new FileOutputStream(temp)) {
             // Per-file fallback total: the response length if the server gives one, otherwise the
@@ -442,7 +441,7 @@ public final class FileSyncController {
         downloadedBytes = outputFile.length();
         long completedBytes = alreadyDownloadedBytes + downloadedBytes;
         reportProgress("다운로드 중... (" + index + "/" + total + ") " + endPoint, percentOf(completedBytes, totalBytes), completedBytes, totalBytes);
-        AppLogger.get().log(1, "manual download sync file complete: " + outputFile.getAbsolutePath() + ", size=" + outputFile.length());
+        AppLogger.getInstance().log(1, "manual download sync file complete: " + outputFile.getAbsolutePath() + ", size=" + outputFile.length());
         return downloadedBytes;
     }
 
@@ -470,8 +469,8 @@ public final class FileSyncController {
         if (Build.VERSION.SDK_INT >= 30) {
             hasStoragePermission = Environment.isExternalStorageManager();
         } else {
-            final int writeVal = z.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            final int readVal = z.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            final int writeVal = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            final int readVal = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
             hasStoragePermission = writeVal == 0 && readVal == 0;
         }
         if (!hasStoragePermission) {
@@ -480,13 +479,13 @@ public final class FileSyncController {
         }
 
         if (isBlank(baseUrl) || "192.168.0.0".equals(baseUrl)) {
-            AppLogger.get().log(1, "file sync skipped: server ip is empty");
+            AppLogger.getInstance().log(1, "file sync skipped: server ip is empty");
             showMessage("서버 IP가 없습니다.");
             return false;
         }
 
         if (!MainApplication.isNetworkConnected()) {
-            AppLogger.get().log(1, "file sync skipped: network disconnected");
+            AppLogger.getInstance().log(1, "file sync skipped: network disconnected");
             showMessage("네트워크 연결을 확인해 주세요.");
             return false;
         }

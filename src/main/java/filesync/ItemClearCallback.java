@@ -3,16 +3,13 @@ package filesync;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jaitsign.R;
 
-import j0.b0_2;
-import j0.x;
-
-import java.util.WeakHashMap;
-
-public final class ItemClearCallback extends androidx.recyclerview.widget.n_2.d_2 {
+public final class ItemClearCallback extends ItemTouchHelper.Callback {
     public ValueAnimator animator;
     public final TouchCallbacks callback;
 
@@ -20,15 +17,34 @@ public final class ItemClearCallback extends androidx.recyclerview.widget.n_2.d_
         this.callback = touchCallbacks;
     }
 
-    @Override // androidx.recyclerview.widget.n_2.d_2
-    public final void a(RecyclerView.b0_2 viewHolder) {
-        View view = viewHolder.a;
+    /**
+     * Rows are dragged up and down to reorder the list; swiping is off.
+     */
+    @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+    }
+
+    /**
+     * Hands the move to the adapter, which reorders its items.
+     */
+    @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return this.callback != null && this.callback.onMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+    }
+
+    @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override // androidx.recyclerview.widget.ItemTouchHelper.Callback
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        View view = viewHolder.itemView;
         Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         // Only a Float stored under this tag is handed back to the view, and the tag is then
         // cleared so a later clear cannot reuse a stale value.
         if (tag instanceof Float) {
-            WeakHashMap<View, b0_2> viewMap = x.a;
-            x.i_2.s(view, ((Float) tag).floatValue());
+            ViewCompat.setElevation(view, ((Float) tag).floatValue());
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
         view.setTranslationX(0.0f);
@@ -40,7 +56,7 @@ public final class ItemClearCallback extends androidx.recyclerview.widget.n_2.d_
             this.animator.cancel();
         }
         // -1 is the colour int 0xFFFFFFFF, opaque white.
-        viewHolder.a.setBackgroundColor(-1);
+        viewHolder.itemView.setBackgroundColor(-1);
         TouchCallbacks touchCallbacks = this.callback;
         if (touchCallbacks != null) {
             touchCallbacks.onClear();

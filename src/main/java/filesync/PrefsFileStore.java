@@ -76,7 +76,7 @@ public final class PrefsFileStore {
             text = readFileText(fallback);
         }
         if (text != null && !text.isEmpty()) {
-            PreferenceStore.getPreferences(MainApplication.getInstance()).edit().putString(prefKey, text).apply();
+            PreferenceStore.get(MainApplication.getInstance()).edit().putString(prefKey, text).apply();
             String current = readFileText(filePath);
             // The file is rewritten only when its content differs, which avoids writing the same
             // text again.
@@ -91,7 +91,7 @@ public final class PrefsFileStore {
      * Preferences win. The files are read only while the preference is empty.
      */
     public static String getFavorites() {
-        String sharedPref = PreferenceStore.getPreferences(MainApplication.getInstance())
+        String sharedPref = PreferenceStore.get(MainApplication.getInstance())
                 .getString(SHARED_PREF_FAVORITES, "");
         if (sharedPref == null || sharedPref.isEmpty()) {
             return loadWithFallback(SHARED_PREF_FAVORITES,
@@ -102,7 +102,7 @@ public final class PrefsFileStore {
     }
 
     public static String getAutosets() {
-        SharedPreferences sharedPreferences = PreferenceStore.getPreferences(MainApplication.getInstance());
+        SharedPreferences sharedPreferences = PreferenceStore.get(MainApplication.getInstance());
         String autosetsSharedPref = sharedPreferences
                 .getString(SHARED_PREF_AUTOSETS, "");
 
@@ -118,7 +118,7 @@ public final class PrefsFileStore {
      * The very first call returns true and stores false. Every later call returns the stored flag.
      */
     public static boolean isTempSaveRefreshed() {
-        SharedPreferences sharedPreferences = PreferenceStore.getPreferences(MainApplication.getInstance());
+        SharedPreferences sharedPreferences = PreferenceStore.get(MainApplication.getInstance());
         if (!sharedPreferences.contains(SHARED_PREF_TEMP_SAVE_REFRESH_DATE)) {
             sharedPreferences.edit().putBoolean(SHARED_PREF_TEMP_SAVE_REFRESH_DATE, false).apply();
             return true;
@@ -133,7 +133,7 @@ public final class PrefsFileStore {
         File dir = new File("/storage/emulated/0/jaitsign/favorite");
         if (!dir.exists()) dir.mkdirs();
 
-        SharedPreferences prefs = PreferenceStore.getPreferences(MainApplication.getInstance());
+        SharedPreferences prefs = PreferenceStore.get(MainApplication.getInstance());
         String sharedPref = prefs.getString(prefKey, "");
         if (sharedPref == null) sharedPref = "";
 
@@ -150,7 +150,7 @@ public final class PrefsFileStore {
     }
 
     public static String getIp() {
-        SharedPreferences sharedPreferences = PreferenceStore.getPreferences(MainApplication.getInstance());
+        SharedPreferences sharedPreferences = PreferenceStore.get(MainApplication.getInstance());
         // Default used when no server address has been saved.
         return sharedPreferences.getString(SHARED_PREF_IP, "192.168.0.0");
     }
@@ -160,16 +160,16 @@ public final class PrefsFileStore {
      * in-memory preferences, so it sees the new value at once.
      */
     public static void saveFavorites(String favorites) {
-        PreferenceStore.getPreferences(MainApplication.getInstance()).edit().putString(SHARED_PREF_FAVORITES, favorites).apply();
+        PreferenceStore.get(MainApplication.getInstance()).edit().putString(SHARED_PREF_FAVORITES, favorites).apply();
         writeFile("/storage/emulated/0/jaitsign/favorite/favorites.txt", favorites);
     }
 
     public static void saveAutosets(String autosets) {
-        PreferenceStore.getPreferences(MainApplication.getInstance()).edit().putString(SHARED_PREF_AUTOSETS, autosets).apply();
+        PreferenceStore.get(MainApplication.getInstance()).edit().putString(SHARED_PREF_AUTOSETS, autosets).apply();
         writeFile("/storage/emulated/0/jaitsign/favorite/autosets.txt", autosets);
     }
 
     public static void saveId(String value) {
-        PreferenceStore.getPreferences(MainApplication.getInstance()).edit().putString(SHARED_PREF_ID, value).apply();
+        PreferenceStore.get(MainApplication.getInstance()).edit().putString(SHARED_PREF_ID, value).apply();
     }
 }

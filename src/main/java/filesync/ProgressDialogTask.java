@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ProgressDialogTask implements Runnable {
     public final FileSyncController owner;
@@ -42,11 +42,10 @@ public final class ProgressDialogTask implements Runnable {
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
             layoutParams2.topMargin = AppUtils.dpToPx(8.0f);
             linearLayout.addView(fileSyncController.sizeText, layoutParams2);
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-            AlertController.b_2 alertParams = builder.a;
-            alertParams.m = false;
-            alertParams.q = linearLayout;
-            fileSyncController.dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setCancelable(false);
+            builder.setView(linearLayout);
+            fileSyncController.dialog = builder.create();
         }
         // Every run resets the text, bar and size line to zero, including when an existing dialog
         // is reused.

@@ -35,7 +35,7 @@ public final class ResultEventHandler implements IEventHandler {
                         MainActivity.formData.put("저장형태", "작성저장");
                     }
 
-                    AppLogger.get().log(1, "ResultEvent - SAVE / form=" + resultEvent.getFormName()
+                    AppLogger.getInstance().log(1, "ResultEvent - SAVE / form=" + resultEvent.getFormName()
                             + " / imageCount=" + (imagePaths == null ? 0 : imagePaths.size())
                             + " / audioCount=" + (audioFiles == null ? 0 : audioFiles.size())
                             + " / tempFilePath=" + resultEvent.getTempFilePath());
@@ -52,7 +52,7 @@ public final class ResultEventHandler implements IEventHandler {
                     // the overlay is hidden and the viewer gets a cancel with a message instead.
                     host.toolkit.sendEFormViewerOkEvent();
                 } catch (Exception e) {
-                    AppLogger.get().error("ResultEvent - SAVE", e);
+                    AppLogger.getInstance().error("ResultEvent - SAVE", e);
                     e.printStackTrace();
                     ((MainActivity) host.context).hideLoadingOverlay();
                     host.toolkit.sendEFormViewerCancelEvent("저장에 실패하였습니다.");
@@ -72,7 +72,7 @@ public final class ResultEventHandler implements IEventHandler {
                     );
                     host.toolkit.sendEFormViewerOkEvent();
                 } catch (Exception e) {
-                    AppLogger.get().error("ResultEvent - TEMP_SAVE", e);
+                    AppLogger.getInstance().error("ResultEvent - TEMP_SAVE", e);
                     e.printStackTrace();
                     ((MainActivity) host.context).hideLoadingOverlay();
                     host.toolkit.sendEFormViewerCancelEvent("임시공유에 실패하였습니다.");
@@ -89,7 +89,7 @@ public final class ResultEventHandler implements IEventHandler {
                     );
                     host.toolkit.sendEFormViewerOkEvent();
                 } catch (Exception e) {
-                    AppLogger.get().error("ResultEvent - TEMP_SAVE2", e);
+                    AppLogger.getInstance().error("ResultEvent - TEMP_SAVE2", e);
                     e.printStackTrace();
                     ((MainActivity) host.context).hideLoadingOverlay();
                     host.toolkit.sendEFormViewerCancelEvent("임시저장에 실패하였습니다.");

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
 public final class StoragePermissionTask implements Runnable {
     public final int taskType;
 
@@ -21,7 +24,7 @@ public final class StoragePermissionTask implements Runnable {
         switch (this.taskType) {
             case 0:
                 int sdkInt = Build.VERSION.SDK_INT;
-                d.d_2 activity = this.owner.activity;
+                AppCompatActivity activity = this.owner.activity;
                 String message = "저장소 권한을 허용해 주세요.";
                 // From API 30, the app's own all-files-access settings screen is tried first. If
                 // starting it throws, the general all-files-access screen is opened instead, and
@@ -38,7 +41,7 @@ public final class StoragePermissionTask implements Runnable {
                 } else {
                     // Below API 30, the two legacy storage permission names are passed along with
                     // 1000, and the ask-to-allow message is kept.
-                    y.a_2.b(1000, activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1000);
                 }
                 this.owner.showMessage(message);
                 return;

@@ -21,9 +21,9 @@ import auth.LoginRules;
 import filesync.AppUtils;
 import filesync.EFormConfigurator;
 import form.FormController;
-import format.DataFormatter;
-import json.FormParams;
-import json.JsonBuilder;
+import formatting.DataFormatter;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import logging.AppLogger;
 
 import java.util.HashMap;
@@ -168,18 +168,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     // A failure here is only logged; the arrays keep whatever was assigned before
                     // the exception.
-                    AppLogger.getLogger().logError("writeEformDebugLog() - get selected code/name error", e);
+                    AppLogger.getInstance().error("writeEformDebugLog() - get selected code/name error", e);
                 }
 
                 String codeStr = (code_arr == null) ? "null" : TextUtils.join(",", code_arr);
                 String nameStr = (name_arr == null) ? "null" : TextUtils.join(",", name_arr);
 
 
-                String dataStr = (selectedItem.getMap() == null) ? "<null>" : DataFormatter.format(selectedItem.getMap(), DataFormatter.options);
-                AppLogger.getLogger().log(1, "writeEformDebugLog() - data: " + dataStr);
-                AppLogger.getLogger().log(1, "writeEformDebugLog() - tap: " + activity.currentTab.getLabel());
-                AppLogger.getLogger().log(1, "writeEformDebugLog() - code_arr: " + codeStr);
-                AppLogger.getLogger().log(1, "writeEformDebugLog() - name_arr: " + nameStr);
+                String dataStr = (selectedItem.getMap() == null) ? "<null>" : DataFormatter.format(selectedItem.getMap(), DataFormatter.DEFAULT_OPTIONS);
+                AppLogger.getInstance().log(1, "writeEformDebugLog() - data: " + dataStr);
+                AppLogger.getInstance().log(1, "writeEformDebugLog() - tap: " + activity.currentTab.getLabel());
+                AppLogger.getInstance().log(1, "writeEformDebugLog() - code_arr: " + codeStr);
+                AppLogger.getInstance().log(1, "writeEformDebugLog() - name_arr: " + nameStr);
 
                 String alertMessage;
 
@@ -272,15 +272,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else if (activity.currentTab == TabType.TEMPSHARE) {
                     activity.showLoading();
                     activity.showLoading();
-                    FormParams postData = new FormParams();
-                    FormParams postDataChild0 = new FormParams();
+                    JsonObject postData = new JsonObject();
+                    JsonObject postDataChild0 = new JsonObject();
 
-                    JsonBuilder jsonBuilder = new JsonBuilder();
-                    jsonBuilder.prettyPrinting = true;
+                    GsonBuilder jsonBuilder = new GsonBuilder();
+                    jsonBuilder.setPrettyPrinting();
                     // The selected item is serialized as pretty JSON under formInfo, and the
                     // string form of that object becomes contents.
-                    postDataChild0.put("formInfo", String.valueOf(jsonBuilder.create().toJson(selectedItem)));
-                    postData.put("contents", String.valueOf(postDataChild0));
+                    postDataChild0.addProperty("formInfo", String.valueOf(jsonBuilder.create().toJson(selectedItem)));
+                    postData.addProperty("contents", String.valueOf(postDataChild0));
                     // TempShareCallback handles the reply; this method returns with loading still
                     // shown.
                     MainActivity.apiService.Doctemshare_Update(postData).enqueue(new TempShareCallback(activity, selectedItem));
@@ -301,7 +301,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppUtils.showAlert(activity, "오류발생", alertMessage);
             }
             // Any type other than 0 or 1 opens the save date picker.
-            default -> MainActivity.openPickSaveDate2(activity);
+            default -> MainActivity.openPickSaveDate(activity);
         }
     }
 }

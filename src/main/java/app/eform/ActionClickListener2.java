@@ -38,7 +38,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     switch (actionType) {
 
       case TYPE_OPEN_DATE_PICK:
-        MainActivity.openPickSaveDate((MainActivity) target);
+        MainActivity.openPickSaveDate2((MainActivity) target);
         break;
 
       case TYPE_CODE_ITEM: {
@@ -47,20 +47,20 @@ public final class ActionClickListener2 implements View.OnClickListener {
         // This is read before selectedItem changes, so the previously selected row is refreshed
         // too. It is -1 when nothing was selected.
         int prevFav = adapter.visibleItems.indexOf(adapter.selectedItem);
-        int pos = holder.c();
+        int pos = holder.getBindingAdapterPosition();
         CodeName clicked = (CodeName) adapter.visibleItems.get(pos);
         // Clicking the already selected item clears the selection.
         adapter.selectedItem = clicked.equals(adapter.selectedItem) ? null : clicked;
-        adapter.f(prevFav);
-        adapter.f(pos);
+        adapter.notifyItemChanged(prevFav);
+        adapter.notifyItemChanged(pos);
         app.list.CategoryAdapter ca = adapter.activity.listAdapter;
         // Choosing a code item clears the selection in the category adapter and its parent
         // favorite list.
         if (ca != null) {
           ca.selected = null;
           app.list.FavoriteListAdapter fp = ca.parentAdapter;
-          if (fp != null) { fp.selectedItem = null; fp.e(); }
-          ca.e();
+          if (fp != null) { fp.selectedItem = null; fp.notifyDataSetChanged(); }
+          ca.notifyDataSetChanged();
         }
         break;
       }
@@ -69,13 +69,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
         final app.list.FavoriteListAdapter.FavoriteViewHolder holder2 = (app.list.FavoriteListAdapter.FavoriteViewHolder) target;
         final app.list.FavoriteListAdapter adapter2 = holder2.adapter;
         int prevSel = adapter2.items.indexOf(adapter2.selectedItem);
-        int pos2 = holder2.c();
+        int pos2 = holder2.getBindingAdapterPosition();
         // A position of -1 is skipped, so the click does nothing.
         if (pos2 != -1) {
           CodeName clicked2 = (CodeName) adapter2.items.get(pos2);
           adapter2.selectedItem = clicked2.equals(adapter2.selectedItem) ? null : clicked2;
-          adapter2.f(prevSel);
-          adapter2.f(pos2);
+          adapter2.notifyItemChanged(prevSel);
+          adapter2.notifyItemChanged(pos2);
           // The activity is held only weakly. If it is gone, the category adapter is left
           // unsynced.
           java.lang.ref.Reference weakActivity = adapter2.activityRef;
@@ -88,8 +88,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
               // code list's selection is cleared instead.
               ca2.selected = selectedItem;
               app.list.CodeListAdapter cp = ca2.favoriteListener;
-              if (cp != null) { cp.selectedItem = null; cp.e(); }
-              ca2.e();
+              if (cp != null) { cp.selectedItem = null; cp.notifyDataSetChanged(); }
+              ca2.notifyDataSetChanged();
             }
           }
         }
@@ -99,7 +99,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
       case TYPE_CODE_CHECKBOX: {
         final app.list.CodeSelectAdapter.CodeSelectViewHolder holder3 = (app.list.CodeSelectAdapter.CodeSelectViewHolder) target;
         final app.list.CodeSelectAdapter adapter3 = holder3.adapter;
-        int checkPos = holder3.c();
+        int checkPos = holder3.getBindingAdapterPosition();
         CodeName item = (CodeName) adapter3.items.get(checkPos);
         // The flag is flipped first, so the branch below adds or removes by the new state.
         item.setFavorite(!item.isFavorite());
@@ -116,27 +116,27 @@ public final class ActionClickListener2 implements View.OnClickListener {
           adapter3.items.remove(fav);
         }
         adapter3.items.addAll(0, adapter3.favorites);
-        adapter3.e();
+        adapter3.notifyDataSetChanged();
         break;
       }
 
       case TYPE_FAV_CHECKBOX: {
         final app.list.FavoritesAdapter.SubItemHolder holder4 = (app.list.FavoritesAdapter.SubItemHolder) target;
-        int favPos = holder4.c();
+        int favPos = holder4.getBindingAdapterPosition();
         app.list.FavoritesAdapter adapter4 = holder4.adapter;
         CodeName chekedItem = (CodeName) adapter4.items.get(favPos);
         chekedItem.setFavorite(!chekedItem.isFavorite());
         // In viewMode 0 only this adapter changes. Otherwise the toggle result also replaces the
         // parent list's items.
-        if (adapter4.settings.viewMode == 0) {
+        if (adapter4.settings.sectionNumber == 0) {
           app.list.FavoritesAdapter.toggleFavorite(adapter4, chekedItem);
         } else {
-          adapter4.f(favPos);
+          adapter4.notifyItemChanged(favPos);
           app.list.FavoriteListAdapter fp2 = adapter4.parentAdapter;
           java.util.ArrayList result = app.list.FavoritesAdapter.toggleFavorite(adapter4, chekedItem);
           fp2.items.clear();
           fp2.items.addAll(result);
-          fp2.e();
+          fp2.notifyDataSetChanged();
         }
         // The string is saved in every view mode, with each code followed by "-". For example,
         // codes A1 and B2 are stored as "A1-B2-".
@@ -146,14 +146,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
           favStr.append("-");
         }
         filesync.PrefsFileStore.saveFavorites(favStr.toString());
-        adapter4.e();
+        adapter4.notifyDataSetChanged();
         break;
       }
 
       default:
         final app.tempsave.AutoSetFragment fragment = (app.tempsave.AutoSetFragment) target;
         int none = app.tempsave.AutoSetFragment.NONE;
-        fragment.changeValue("minus");
+        fragment.handleAction("minus");
         break;
     }
   }

@@ -21,7 +21,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Logging failures are swallowed so they cannot replace the original crash.
         try {
             String threadName = (t == null) ? "unknown" : t.getName();
-            AppLogger.getLogger().logError("UNCAUGHT EXCEPTION thread=" + threadName, e);
+            AppLogger.getInstance().error("UNCAUGHT EXCEPTION thread=" + threadName, e);
         } catch (Exception ignored) {}
 
         if (previousHandler != null) {

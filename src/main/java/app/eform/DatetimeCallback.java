@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.example.jaitsign.MainActivity;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 // 저장 전 서버 시간 조회 요청의 응답을 처리한다.
 public final class DatetimeCallback implements retrofit2.Callback<String> {
@@ -39,7 +39,7 @@ public final class DatetimeCallback implements retrofit2.Callback<String> {
             AppLogger.getInstance().info("saveData() - GetDatetime - onResponse fail: " + response.code() + " " + response.message());
             activity.showError(label, path, tag, errMsg);
             activity.hideLoadingOverlay();
-            activity.configStore.reset();
+            activity.configStore.finishCurrent();
         }
     }
 

@@ -15,7 +15,7 @@ public final class DeleteFileDialogListener implements DialogInterface.OnClickLi
     public final File targetFile;
     public final Runnable callback;
 
-    public DeleteFileDialogListener(MainActivity activity, File sourceFile, File targetFile, AutoResumeClearedTask callback) {
+    public DeleteFileDialogListener(MainActivity activity, File sourceFile, File targetFile, Runnable callback) {
         this.activity = activity;
         this.sourceFile = sourceFile;
         this.targetFile = targetFile;

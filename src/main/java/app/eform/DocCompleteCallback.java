@@ -101,7 +101,7 @@ public final class DocCompleteCallback implements Callback<Object> {
                 Object objDocStr = jsonResult.get("docstr");
                 if (objDocStr == null || TextUtils.isEmpty(objDocStr.toString())) {
                     activity.hideLoadingOverlay();
-                    AppLogger.getInstance().logError("getEformDocuments() - missing docstr / matchedPath=" + (returnedFilePath != null ? returnedFilePath : "") + " / reason=" + (jsonResult.containsKey("match_reason") && jsonResult.get("match_reason") != null ? jsonResult.get("match_reason").toString() : ""), new NullPointerException("docstr"));
+                    AppLogger.getInstance().error("getEformDocuments() - missing docstr / matchedPath=" + (returnedFilePath != null ? returnedFilePath : "") + " / reason=" + (jsonResult.containsKey("match_reason") && jsonResult.get("match_reason") != null ? jsonResult.get("match_reason").toString() : ""), new NullPointerException("docstr"));
                     AppUtils.showAlert(activity, "오류발생", "데이터불러오기 실패했습니다. - 012\r\n완료본 문서를 찾지 못했습니다.");
                     return;
                 }
@@ -113,7 +113,7 @@ public final class DocCompleteCallback implements Callback<Object> {
                     docFile = MainActivity.writeTempDocument(activity, objDocStr.toString(), returnedFilePath, this.data, jsonResult.get("서식지순번"));
                 } catch (Exception e1) {
                     activity.hideLoadingOverlay();
-                    AppLogger.getInstance().logError("getEformDocuments() - 임시저장데이터 열기 오류", e1);
+                    AppLogger.getInstance().error("getEformDocuments() - 임시저장데이터 열기 오류", e1);
                     AppUtils.showAlert(activity, "오류발생", "데이터불러오기 실패하였습니다. - 002 \r\n" + e1.getMessage());
                     return;
                 }

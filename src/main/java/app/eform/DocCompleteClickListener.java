@@ -4,6 +4,9 @@ import android.content.DialogInterface;
 
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.data.Data;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 public final class DocCompleteClickListener implements DialogInterface.OnClickListener {
   public final MainActivity activity;
@@ -18,14 +21,14 @@ public final class DocCompleteClickListener implements DialogInterface.OnClickLi
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // 확인 버튼을 누르면 실행
-    this.activity.showLoadingOverlay();
-    s3.r_2 formInfo = new s3.r_2();
-    s3.r_2 contents = new s3.r_2();
-    s3.k_2 builder = new s3.k_2();
-    builder.g = true;
-    s3.j_2 converter = builder.a();
-    formInfo.a("formInfo", String.valueOf(converter.f(this.data)));
-    contents.a("contents", String.valueOf(formInfo));
+    this.activity.showLoading();
+    JsonObject formInfo = new JsonObject();
+    JsonObject contents = new JsonObject();
+    GsonBuilder builder = new GsonBuilder();
+    builder.serializeNulls();
+    Gson converter = builder.create();
+    formInfo.addProperty("formInfo", String.valueOf(converter.toJson(this.data)));
+    contents.addProperty("contents", String.valueOf(formInfo));
     MainActivity.apiService.DocComple_Update(contents)
         .enqueue(new DocCompleteCallback(this.activity, this.data));
 

@@ -40,8 +40,8 @@ public final class JuminCallback implements Callback<String> {
     // 응답받은 데이터 set
     this.data.put("JUMIN_NO_ALL", response.body());
 
-    // data reaches handleDecryptedData only after JUMIN_NO_ALL holds the decrypted value.
-    this.activity.handleDecryptedData(this.data);
+    // data reaches saveSelectedForm only after JUMIN_NO_ALL holds the decrypted value.
+    this.activity.saveSelectedForm(this.data);
   }
 
 }

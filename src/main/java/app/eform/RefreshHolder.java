@@ -2,16 +2,24 @@ package app.eform;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.example.jaitsign.MainActivity;
+
 import app.list.FavoritesAdapter;
 
 /**
- * Implements both listener interfaces with no methods of its own; holder is stored as given.
+ * Implements both listener interfaces; target is stored as given. Only a MainActivity target is
+ * registered for pull to refresh, which reloads the init settings.
  */
-public final class RefreshHolder implements SwipeRefreshLayout.f_2, FavoritesAdapter.ChangeListener {
-    public final Object holder;
+public final class RefreshHolder implements SwipeRefreshLayout.OnRefreshListener, FavoritesAdapter.ChangeListener {
+    public final Object target;
 
     public RefreshHolder(Object holder) {
-        this.holder = holder;
+        this.target = holder;
     }
-    
+
+    @Override
+    public final void onRefresh() {
+        MainActivity activity = (MainActivity) target;
+        activity.fetchInitSettings(activity.initSet, 0);
+    }
 }

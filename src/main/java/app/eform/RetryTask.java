@@ -2,7 +2,7 @@ package app.eform;
 
 import com.example.jaitsign.MainActivity.UploadContext;
 
-import form.FormParams;
+import com.google.gson.JsonObject;
 import logging.AppLogger;
 
 import java.io.Serializable;
@@ -24,7 +24,7 @@ public final class RetryTask implements Runnable {
     public final String docKey;
     public final String docVersion;
 
-    public RetryTask(SaveDataHelper helper, int retryCount, String tag, ArrayList data, ArrayList fields, String docKey, String docVersion) {
+    public RetryTask(DatetimeCallback helper, int retryCount, String tag, ArrayList data, ArrayList fields, String docKey, String docVersion) {
         this.kind = 0;
         this.target = helper;
         this.retryCount = retryCount;
@@ -35,7 +35,7 @@ public final class RetryTask implements Runnable {
         this.docVersion = docVersion;
     }
 
-    public RetryTask(UploadContext ctx, String targetPath, int retryCount, String docKey, String docVersion, String imgUrl, FormParams extraParams) {
+    public RetryTask(UploadContext ctx, String targetPath, int retryCount, String docKey, String docVersion, String imgUrl, JsonObject extraParams) {
         this.kind = 1;
         this.target = ctx;
         this.tag = targetPath;
@@ -53,7 +53,7 @@ public final class RetryTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                SaveDataHelper helper = (SaveDataHelper) target;
+                DatetimeCallback helper = (DatetimeCallback) target;
                 String tag = this.tag;
                 ArrayList data = (ArrayList) payload;
                 ArrayList fields = (ArrayList) extra;
@@ -67,7 +67,7 @@ public final class RetryTask implements Runnable {
                 String docKey2 = this.docKey;
                 String docVersion2 = this.docVersion;
                 String jsonData = (String) payload;
-                FormParams extraParams = (FormParams) extra;
+                JsonObject extraParams = (JsonObject) extra;
                 // For kind 1, tag (the target path) is only logged and is not passed to
                 // uploadToServer2.
                 AppLogger.getInstance().log(1, "uploadToServer() - " + this.tag + " - retry: " + (retryCount + 1));

@@ -35,12 +35,12 @@ public final class SaveDataRunnable implements java.lang.Runnable {
     // entry, not from this.chartPath, and is empty when chartInfo is null.
     AppLogger logger = AppLogger.getInstance();
     StringBuilder message = new StringBuilder("saveData() - form_name: ").append(this.formName).append(" / currentTap=")
-        .append(this.activity.currentTap).append(" / imgCount=").append(this.imageList == null ? 0 : this.imageList.size())
+        .append(this.activity.currentTab).append(" / imgCount=").append(this.imageList == null ? 0 : this.imageList.size())
         .append(" / audioCount=").append(this.audioList != null ? this.audioList.size() : 0)
         .append(" / datafilepath=").append(this.dataFilePath).append(" / chartPath=");
-    HashMap chartInfo = MainActivity.chartInfo;
-    logger.logLevel(1, message.append(chartInfo != null ? (String) chartInfo.get("경로") : "").toString());
+    HashMap chartInfo = MainActivity.formData;
+    logger.log(1, message.append(chartInfo != null ? (String) chartInfo.get("경로") : "").toString());
     // Logging comes first, so the entry is written even if saveData throws.
-    this.activity.saveData(0, this.formName, this.chartPath, this.dataFilePath, this.imageList, this.audioList);
+    this.activity.saveDataWithRetry(0, this.formName, this.chartPath, this.dataFilePath, this.imageList, this.audioList);
   }
 }

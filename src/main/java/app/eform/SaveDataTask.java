@@ -3,8 +3,8 @@ package app.eform;
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.api.RetrofitService;
 
-import app.form.FormParams;
-import app.logging.AppLogger;
+import com.google.gson.JsonObject;
+import logging.AppLogger;
 
 import java.io.File;
 import java.text.ParseException;
@@ -61,7 +61,7 @@ public final class SaveDataTask implements Runnable {
     @Override
     public final void run() {
             switch (mode) { case 0: { String dateText = this.dateText; String label = this.label; String path = this.path; String tag = this.tag; java.util.ArrayList primaryList = this.primaryList; java.util.ArrayList secondaryList = this.secondaryList;
-                RetrofitService retrofitService = MainActivity.retrofitService;
+                RetrofitService retrofitService = MainActivity.apiService;
                     String dateTime;
                     try {
 
@@ -157,8 +157,8 @@ public final class SaveDataTask implements Runnable {
                 // Despite its name, this local holds the file-name date. The local dateTime above
                 // holds the label passed to DatetimeCallback.
                 String dateText = this.tag;
-                RetrofitService retrofitService = MainActivity.retrofitService;
-                FormParams contentsPayload;
+                RetrofitService retrofitService = MainActivity.apiService;
+                JsonObject contentsPayload;
                     var tempDirrr = owner.activity.tempDir2;
                     var clipDir = owner.activity.clipFormDir;
                     var imgAudioDir = owner.activity.audioDir;
@@ -181,13 +181,13 @@ public final class SaveDataTask implements Runnable {
                         MainActivity.setDocumentName(dateTime);
                         var imageParams = owner.activity.buildImagePayload(dateTime, primaryList, dateText);
                         var audioParams = owner.activity.buildAudioPayload(dateTime, secondaryList, dateText);
-                        contentsPayload = MainActivity.buildContentsPayload(imageParams, audioParams, path);
+                        contentsPayload = MainActivity.buildFp(imageParams, audioParams, path);
                         owner.activity.runOnUiThread(new SaveRunnable(owner.activity, dateTime, label, path, contentsPayload));
                     } catch (Exception ex) {
                         // Any failure while building the payloads ends here. The error is posted
                         // to the UI thread, and configStore is reset from this worker thread.
                         owner.activity.runOnUiThread(new SaveErrorRunnable(owner.activity, dateTime, label, path, ex));
-                        owner.activity.configStore.reset();
+                        owner.activity.configStore.finishCurrent();
                     }
                 break; } }
     }

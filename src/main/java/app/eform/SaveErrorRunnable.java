@@ -22,7 +22,7 @@ public final class SaveErrorRunnable implements Runnable {
     public final void run() {
         // The error message may be null and is passed on unchanged.
         activity.showError(formName, code, name, error.getMessage());
-        AppLogger.getLogger().logInfo("서식 저장 에러: " + formName + " - " + error.getMessage());
+        AppLogger.getInstance().info("서식 저장 에러: " + formName + " - " + error.getMessage());
 
         String errMsg = error.getMessage();
         String errType = null;

@@ -2,7 +2,7 @@ package app.eform;
 
 import com.example.jaitsign.MainActivity;
 
-import json.FormParams;
+import com.google.gson.JsonObject;
 
 /**
  * Runnable wrapper around uploadToServer2. The final argument passed is always 0.
@@ -12,9 +12,9 @@ public final class SaveRunnable implements Runnable {
     public final String code;
     public final String name;
     public final String mode;
-    public final FormParams parameters;
+    public final JsonObject parameters;
 
-    public SaveRunnable(MainActivity activity, String code, String name, String mode, FormParams parameters) {
+    public SaveRunnable(MainActivity activity, String code, String name, String mode, JsonObject parameters) {
         this.activity = activity;
         this.code = code;
         this.name = name;

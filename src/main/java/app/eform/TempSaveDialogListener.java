@@ -3,7 +3,7 @@ package app.eform;
 import android.content.DialogInterface;
 
 import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.MainActivity.SendTask;
+import com.example.jaitsign.MainActivity.ResultTask;
 import com.example.jaitsign.OpenEFormTask;
 
 import java.io.File;
@@ -36,9 +36,9 @@ public final class TempSaveDialogListener implements DialogInterface.OnClickList
         // Document info points at the temp file's absolute path, the same path passed as the file
         // list below.
         activity.setDocumentInfo(file.getAbsolutePath(), "", false, -1, 0, "");
-        String paramsJson = activity.reportHelper.buildParamsJson("temp", fixedData, codes, names, new String[]{file.getAbsolutePath()});
+        String paramsJson = activity.reportHelper.buildPayload("temp", fixedData, codes, names, new String[]{file.getAbsolutePath()});
         // The form is opened on a new thread, not on the dialog's click thread.
-        SendTask threadInstance = new OpenEFormTask(activity, paramsJson);
+        ResultTask threadInstance = new OpenEFormTask(activity, paramsJson);
         threadInstance.input = "";
         Thread thread = new Thread(threadInstance);
         thread.start();

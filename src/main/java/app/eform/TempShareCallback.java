@@ -61,7 +61,7 @@ public final class TempShareCallback implements Callback<Object> {
                             f = MainActivity.writeTempDocument(activity, jsonResult.get("docstr").toString(), chkDownloadPath, this.data, jsonResult.get("서식지순번"));
                         } catch (Exception e1) {
                             activity.hideLoadingOverlay();
-                            AppLogger.getInstance().logError("getEformDocuments() - 임시저장데이터 열기 오류", e1);
+                            AppLogger.getInstance().error("getEformDocuments() - 임시저장데이터 열기 오류", e1);
                             AppUtils.showAlert(activity, "오류발생", "데이터불러오기 실패하였습니다. - 002 \r\n" + e1.getMessage());
                             return;
                         }
@@ -123,7 +123,7 @@ public final class TempShareCallback implements Callback<Object> {
                         activity.hideLoadingOverlay();
                     } else {
                         activity.hideLoadingOverlay();
-                        AppLogger.getInstance().logError("getEformDocuments() - missing temp-share docstr / fallbackPath=" + (chkDownloadPath != null ? chkDownloadPath : ""), new NullPointerException("docstr"));
+                        AppLogger.getInstance().error("getEformDocuments() - missing temp-share docstr / fallbackPath=" + (chkDownloadPath != null ? chkDownloadPath : ""), new NullPointerException("docstr"));
                         AppUtils.showAlert(activity, "오류발생", "데이터불러오기 실패했습니다. - 012\r\n완료본 문서를 찾지 못했습니다.");
                     }
                 }

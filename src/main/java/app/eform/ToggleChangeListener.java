@@ -31,17 +31,17 @@ public final class ToggleChangeListener implements CompoundButton.OnCheckedChang
             case 0 -> {
                 final MainActivity activity = (MainActivity) host;
                 // The date and time fields are always shown or hidden together.
-                activity.binding.saveDateText.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                activity.binding.saveTimeText.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                activity.binding.pickSaveDate.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                activity.binding.pickSaveDate2.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
                 // Fill in the defaults immediately when the toggle is turned ON
                 if (isChecked) {
                     Date now = new Date();
                     // Current text and one shared now go to both normalizers, so a filled-in date
                     // and time come from the same instant.
-                    activity.binding.saveDateText.setText(MainActivity.normalizeDate(activity.binding.saveDateText.getText().toString(), now));
-                    activity.binding.saveTimeText.setText(MainActivity.normalizeTime(activity.binding.saveTimeText.getText().toString(), now));
-                    AppLogger.getLogger().log(1, "[SaveDate] cst96 controls enabled date=" + activity.binding.saveDateText.getText() + " time=" + activity.binding.saveTimeText.getText());
+                    activity.binding.pickSaveDate.setText(MainActivity.normalizeDate(activity.binding.pickSaveDate.getText().toString(), now));
+                    activity.binding.pickSaveDate2.setText(MainActivity.normalizeTime(activity.binding.pickSaveDate2.getText().toString(), now));
+                    AppLogger.getInstance().log(1, "[SaveDate] cst96 controls enabled date=" + activity.binding.pickSaveDate.getText() + " time=" + activity.binding.pickSaveDate2.getText());
                 }
             }
             default -> {

@@ -33,7 +33,7 @@ public final class UploadCallback implements Callback<Object> {
 
     @Override
     public final void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
-        AppLogger.getLogger().log(1, "createUploadCallback() - request fail: " + t.getMessage());
+        AppLogger.getInstance().log(1, "createUploadCallback() - request fail: " + t.getMessage());
         // Falls back to a fixed label when the throwable has no message, so report always receives
         // non-null text.
         String err = t.getMessage() != null ? t.getMessage() : "(서버연결 실패)";
@@ -68,7 +68,7 @@ public final class UploadCallback implements Callback<Object> {
             result = "fail";
         }
 
-        AppLogger.getLogger().log(1, "createUploadCallback() - onResponse result: " + result);
+        AppLogger.getInstance().log(1, "createUploadCallback() - onResponse result: " + result);
 
         if (result.contains("성공")) {
             UploadContext uploadContext = (UploadContext) listener;
@@ -77,7 +77,7 @@ public final class UploadCallback implements Callback<Object> {
             String formCode = uploadContext.formCode;
             // The upload context's own activity handles the result
             MainActivity activity = uploadContext.activity;
-            AppUtils.showResultAlert(activity, "  ", resultkey, MainActivity.resultMessage, MainActivity.resultDialog);
+            AppUtils.showResultDialog(activity, "  ", resultkey, MainActivity.resultMessage, MainActivity.dialog);
 
             // Shared temporary saves skip creating a local row or file.
             if (!MainActivity.formData.containsKey("저장형태") || !MainActivity.formData.get("저장형태").equals("임시공유")) {
@@ -101,7 +101,7 @@ public final class UploadCallback implements Callback<Object> {
                     // Only on the shared-temp tab is the first button of the matching section
                     // clicked.
                     if (fx.sectionNumber == activity.currentTab.getPosition() && activity.currentTab == TabType.TEMPSHARE) {
-                        fx.binding.buttonFirst.performClick();
+                        fx.binding.actionButton.performClick();
                         break;
                     }
                 }
@@ -110,7 +110,7 @@ public final class UploadCallback implements Callback<Object> {
             activity.configurator.mode = 1;
 
             activity.hideLoadingOverlay();
-            activity.configStore.save();
+            activity.configStore.finishCurrent();
         } else
             ((UploadContext) listener).report("(" + resultkey + ")", "");
     }

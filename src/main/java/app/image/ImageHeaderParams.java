@@ -6,7 +6,7 @@ import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.List;
 
-import pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import support.DefaultService;
 
 public final class ImageHeaderParams {
@@ -15,7 +15,7 @@ public final class ImageHeaderParams {
 
   public final ImageHeaderDecoder decoder;
 
-  public final BytePool arrayPool;
+  public final ArrayPool arrayPool;
 
   public final ContentResolver contentResolver;
 
@@ -24,7 +24,7 @@ public final class ImageHeaderParams {
   }
 
   public ImageHeaderParams(
-      List<ImageHeaderParser> parsers, ImageHeaderDecoder decoder, BytePool arrayPool, ContentResolver contentResolver) {
+      List<ImageHeaderParser> parsers, ImageHeaderDecoder decoder, ArrayPool arrayPool, ContentResolver contentResolver) {
     this.decoder = decoder;
     this.arrayPool = arrayPool;
     this.contentResolver = contentResolver;

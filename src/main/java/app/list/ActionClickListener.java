@@ -17,10 +17,10 @@ import java.lang.ref.Reference;
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    public final RecyclerView.b0_2 holder;
+    public final RecyclerView.ViewHolder holder;
     public final int actionType;
 
-    public ActionClickListener(RecyclerView.b0_2 holder, int actionType) {
+    public ActionClickListener(RecyclerView.ViewHolder holder, int actionType) {
         this.actionType = actionType;
         this.holder = holder;
     }
@@ -35,15 +35,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 DataTableAdapter.RowViewHolder viewHolder = (DataTableAdapter.RowViewHolder) holder;
                 // Is -1 when nothing was selected or the selected row is no longer in rows.
                 int oldIndex = viewHolder.adapter.rows.indexOf(viewHolder.adapter.selectedData);
-                int newIndex = viewHolder.c();
+                int newIndex = viewHolder.getBindingAdapterPosition();
                 Data newData = viewHolder.adapter.rows.get(newIndex);
                 // Clicking the selected row again clears the selection instead of reselecting it.
                 viewHolder.adapter.selectedData = (newData.equals(viewHolder.adapter.selectedData))
                         ? null : newData;
                 // Both the old and the new position go to the adapter so the previous highlight is
                 // redrawn as well as the new one.
-                viewHolder.adapter.f(oldIndex);
-                viewHolder.adapter.f(newIndex);
+                viewHolder.adapter.notifyItemChanged(oldIndex);
+                viewHolder.adapter.notifyItemChanged(newIndex);
                 return;
             }
 
@@ -52,12 +52,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 CodeSelectAdapter.CodeSelectViewHolder viewHolder = (CodeSelectAdapter.CodeSelectViewHolder) holder;
                 CodeSelectAdapter adapter = viewHolder.adapter;
                 int oldIndex = adapter.items.indexOf(adapter.selectedCode);
-                int newIndex = viewHolder.c();
+                int newIndex = viewHolder.getBindingAdapterPosition();
                 CodeName newProduct = adapter.items.get(newIndex);
                 adapter.selectedCode = (newProduct.equals(adapter.selectedCode))
                         ? null : newProduct;
-                adapter.f(oldIndex);
-                adapter.f(newIndex);
+                adapter.notifyItemChanged(oldIndex);
+                adapter.notifyItemChanged(newIndex);
                 return;
             }
 
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FavoritesAdapter.SubItemHolder viewHolder = (FavoritesAdapter.SubItemHolder) holder;
                 FavoritesAdapter adapter = viewHolder.adapter;
                 int oldIndex = adapter.items.indexOf(adapter.selected);
-                int newIndex = viewHolder.c();
+                int newIndex = viewHolder.getBindingAdapterPosition();
                 CodeName item = adapter.items.get(newIndex);
                 if (item.equals(adapter.selected)) {
                     adapter.selected = null;
@@ -85,8 +85,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     ((CategoryAdapter) ((RefreshHolder) listener).target).selected = tmp;
                 }
 
-                adapter.f(oldIndex);
-                adapter.f(newIndex);
+                adapter.notifyItemChanged(oldIndex);
+                adapter.notifyItemChanged(newIndex);
                 if (adapter.settings.sectionNumber == 0) {
                     throw null;
                 }
@@ -94,9 +94,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // favoriteListener.
                 FavoriteListAdapter tmpadapter=adapter.parentAdapter;
                 tmpadapter.selectedItem=adapter.selected;
-                tmpadapter.e();
+                tmpadapter.notifyDataSetChanged();
                 adapter.favoriteListener.selectedItem=null;
-                adapter.favoriteListener.e();
+                adapter.favoriteListener.notifyDataSetChanged();
                 return;
             }
 
@@ -105,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 // toggles the favorite flag and moves favorites to the top
                 CodeListAdapter.CodeViewHolder viewHolder = (CodeListAdapter.CodeViewHolder) holder;
-                int position = viewHolder.c();
+                int position = viewHolder.getBindingAdapterPosition();
                 CodeListAdapter adapter = viewHolder.adapter;
                 CodeName item = adapter.visibleItems.get(position);
                 item.setFavorite(!item.isFavorite());
@@ -125,14 +125,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Favorites go first in the order they were flagged, so a new favorite lands after
                 // the existing ones.
                 adapter.visibleItems.addAll(0, adapter.favoriteItems);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 return;
             }
 
             case 1: {
                 // removes the item from the favorites and updates the activity's list
                 FavoriteListAdapter.FavoriteViewHolder viewHolder = (FavoriteListAdapter.FavoriteViewHolder) holder;
-                int position = viewHolder.c();
+                int position = viewHolder.getBindingAdapterPosition();
                 // A position of -1 is returned here rather than used as a list index.
                 if (position == -1) {
                     return;
@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // removes the code from favoriteCodes.
                 item.setFavorite(false);
                 adapter.items.remove(position);
-                adapter.a.e(position);
+                adapter.notifyItemRemoved(position);
 
                 Reference<MainActivity> activityRef = adapter.activityRef;
                 // The activity is only weakly reachable; if it is gone, only this list changes.
@@ -163,12 +163,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         oldIndex = categoryAdapter.searchResults.indexOf(item);
                         if (oldIndex >= 0) {
                             categoryAdapter.searchResults.get(oldIndex).setFavorite(item.isFavorite());
-                            categoryAdapter.f(oldIndex);
+                            categoryAdapter.notifyItemChanged(oldIndex);
                         }
                         // Persists the favorites after both category lists and favoriteCodes
                         // agree.
                         categoryAdapter.saveFavorites();
-                        categoryAdapter.e();
+                        categoryAdapter.notifyDataSetChanged();
                     }
                 }
                 return;

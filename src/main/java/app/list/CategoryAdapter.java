@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,12 +47,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter
 
     /**
      * Loads saved favorite codes, stored as one string joined by "-", into the shared
-     * MainActivity.favoriteCodes. Empty pieces, such as from an empty saved string, are skipped.
+     * MainActivity.favoriteCodes, replacing what an earlier instance loaded. Empty pieces, such as
+     * from an empty saved string, are skipped.
      */
     public CategoryAdapter()
     {
         super();
         String favs = PrefsFileStore.getFavorites();
+        MainActivity.favoriteCodes.clear();
         for (String s: favs.split("-")) {
             if (!s.isEmpty())
                 MainActivity.favoriteCodes.add(s);
@@ -70,7 +73,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter
         RecyclerView rv = thisHolder.subRecycler;
         // A new child adapter is built on every bind. It holds only the searchResults whose parent
         // id equals this category's code.
-        rv.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
+        rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
         final ArrayList<CodeName> subs = new ArrayList<>();
         final String category = visibleCategories.get(position).getCode();
         for (CodeName search: thisObj.searchResults)
@@ -114,12 +117,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter
             ArrayList<CodeName> favorites = toggleFavorite(code);
             parentAdapter.items.clear();
             parentAdapter.items.addAll(favorites);
-            parentAdapter.e();
+            parentAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder h(RecyclerView recyclerview) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerview, int viewType) {
         context = recyclerview.getContext();
         View v = LayoutInflater.from(recyclerview.getContext()).inflate(R.layout.vh_sub_main, recyclerview, false);
         return new CategoryHolder(v);

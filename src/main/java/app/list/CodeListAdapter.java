@@ -2,6 +2,7 @@ package app.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import binding.CodeItemBinding;
-import filesync.Prefs;
+import filesync.PrefsFileStore;
 import filesync.TouchCallbacks;
 
 /**
@@ -23,7 +24,7 @@ import filesync.TouchCallbacks;
  * check box per item.
  */
 public final class CodeListAdapter
-        extends RecyclerView.e_2
+        extends RecyclerView.Adapter
         implements TouchCallbacks {
     public CodeName selectedItem;
     public int selectedIndex = -1;
@@ -58,7 +59,7 @@ public final class CodeListAdapter
         // Finds the autoset category whose first field equals the selected name; if several match,
         // the last one wins, and with no match selectedIndex stays -1 and nothing is marked below.
         if (selected!=null) {
-            String[] categories = Prefs.getAutosets().split(",-");
+            String[] categories = PrefsFileStore.getAutosets().split(",-");
             int tmpselectedIndex = 0;
             for (String category : categories) {
                 String[] parts = category.split(",");
@@ -78,11 +79,11 @@ public final class CodeListAdapter
             this.selectedName=selected.getName();
         }
         this.mode=mode;
-        buffer.append(Prefs.getAutosets());
+        buffer.append(PrefsFileStore.getAutosets());
         // Outside "plus" mode the codes listed after the name in the selected category are flagged
         // and moved to the top in category order; codes not in allItems are skipped.
         if (!mode.equals("plus")) {
-            String[] categories = Prefs.getAutosets().split(",-");
+            String[] categories = PrefsFileStore.getAutosets().split(",-");
             int tmpselectedIndex=0;
             for (String category : categories) {
                 if (tmpselectedIndex==selectedIndex) {
@@ -110,7 +111,7 @@ public final class CodeListAdapter
             // the front.
             visibleItems.addAll(0, favoriteItems);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -127,7 +128,7 @@ public final class CodeListAdapter
      * View Holder
      */
     public final class CodeViewHolder 
-            extends RecyclerView.b0_2 {
+            extends RecyclerView.ViewHolder {
         public final CodeItemBinding binding;
         public final CodeListAdapter adapter;
         /**
@@ -160,8 +161,8 @@ public final class CodeListAdapter
      * @param position The position of the item within the adapter's data set.
      */
     @Override
-    public final void g(
-            RecyclerView.b0_2 holder,
+    public final void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
         CodeViewHolder viewHolder = (CodeViewHolder) holder;
@@ -206,8 +207,9 @@ public final class CodeListAdapter
      * @return A new CodeViewHolder that holds a View of the given view type.
      */
     @Override
-    public final RecyclerView.b0_2 h(
-            RecyclerView parent
+    public final RecyclerView.ViewHolder onCreateViewHolder(
+            ViewGroup parent,
+            int viewType
     ) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -224,7 +226,7 @@ public final class CodeListAdapter
      * @return The total number of items in this adapter.
      */
     @Override
-    public final int c() {
+    public final int getItemCount() {
 
         return visibleItems.size();
 
@@ -247,7 +249,7 @@ public final class CodeListAdapter
         // Called once per adjacent step during a drag, so swapping neighbours moves the item one
         // place at a time.
         Collections.swap(visibleItems, fromPosition, toPosition);
-        a.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
         return true;
 
@@ -268,7 +270,7 @@ public final class CodeListAdapter
             strAutoSet.append(list_cn.getCode());
             strAutoSet.append("-");
         }
-        Prefs.saveAutosets(strAutoSet.toString());
+        PrefsFileStore.saveAutosets(strAutoSet.toString());
         // buffer is replaced with the saved string so it matches what was just stored.
         buffer=new StringBuilder(strAutoSet.toString());
 
@@ -281,9 +283,9 @@ public final class CodeListAdapter
     public final void reloadItems() {
         allItems.clear();
         visibleItems.clear();
-        buffer.append(Prefs.getAutosets());
+        buffer.append(PrefsFileStore.getAutosets());
         CodeName currentCode=null;
-        String[] parts=Prefs.getAutosets().split(",-");
+        String[] parts=PrefsFileStore.getAutosets().split(",-");
         for (String part : parts) {
             String[] items=part.split(",");
             int itemCount=0;
@@ -307,7 +309,7 @@ public final class CodeListAdapter
             }
         }
         visibleItems.addAll(allItems);
-        this.e();
+        this.notifyDataSetChanged();
     }
 
 }

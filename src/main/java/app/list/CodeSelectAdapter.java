@@ -2,6 +2,7 @@ package app.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +19,12 @@ import binding.CodeItemBinding;
  * Code list with a selectable row in "init" mode and a check-box button in other modes.
  */
 public final class CodeSelectAdapter
-        extends RecyclerView.e_2 {
+        extends RecyclerView.Adapter {
     public final String mode;
 
     public CodeSelectAdapter(String tmpmode) {
         this.mode = tmpmode;
-        e();
+        notifyDataSetChanged();
 
     }
 
@@ -31,7 +32,7 @@ public final class CodeSelectAdapter
      * View Holder
      */
     public final class CodeSelectViewHolder
-            extends RecyclerView.b0_2 {
+            extends RecyclerView.ViewHolder {
 
         public static final int initialSelection = 0;
         public final CodeItemBinding binding;
@@ -80,8 +81,8 @@ public final class CodeSelectAdapter
      * @param position The position of the item within the adapter's data set.
      */
     @Override
-    public final void g(
-            RecyclerView.b0_2 holder,
+    public final void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
         CodeSelectViewHolder viewHolder = (CodeSelectViewHolder) holder;
@@ -129,8 +130,9 @@ public final class CodeSelectAdapter
      * @return A new CodeSelectViewHolder that holds a View of the given view type.
      */
     @Override
-    public final RecyclerView.b0_2 h(
-            RecyclerView parent
+    public final RecyclerView.ViewHolder onCreateViewHolder(
+            ViewGroup parent,
+            int viewType
     ) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -147,7 +149,7 @@ public final class CodeSelectAdapter
      * @return The total number of items in this adapter.
      */
     @Override
-    public final int c() {
+    public final int getItemCount() {
 
         // Counts items only; unusedItems and favorites are not shown.
         return items.size();

@@ -2,6 +2,7 @@ package app.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,12 +20,12 @@ import filesync.AppUtils;
 /**
  * RecyclerView Adapter showing Data rows in [R.layout.vh_main].
  *
- * Each row is treated like an individual RecyclerView.b0_2.
+ * Each row is treated like an individual RecyclerView.ViewHolder.
  *
- * @see RecyclerView.e_2
+ * @see RecyclerView.Adapter
  */
 public final class DataTableAdapter
-        extends RecyclerView.e_2 {
+        extends RecyclerView.Adapter {
 
     /**
      * Custom Comparator object, compares rows by one column
@@ -33,7 +34,7 @@ public final class DataTableAdapter
      */
 
 
-    public final class RowComparator
+    public static final class RowComparator
             implements Comparator {
 
         /**
@@ -104,11 +105,11 @@ public final class DataTableAdapter
      * Wrapper class that adds custom View to each RecyclerView Row
      *
      * @see MainRowBinding
-     * @see RecyclerView.b0_2
+     * @see RecyclerView.ViewHolder
      * @see DataTableAdapter
      */
     public final class RowViewHolder
-            extends RecyclerView.b0_2 {
+            extends RecyclerView.ViewHolder {
 
         public final MainRowBinding binding;
         /**
@@ -182,8 +183,8 @@ public final class DataTableAdapter
      * @param position The position of the item within the adapter's data set.
      */
     @Override
-    public final void g(
-            RecyclerView.b0_2 holder,
+    public final void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
         final int white = -1;
@@ -244,8 +245,9 @@ public final class DataTableAdapter
      * @throws NullPointerException if a column view is missing in the layout
      */
     @Override
-    public final RecyclerView.b0_2 h(
-            RecyclerView parent
+    public final RecyclerView.ViewHolder onCreateViewHolder(
+            ViewGroup parent,
+            int viewType
     ) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -256,59 +258,59 @@ public final class DataTableAdapter
         int missingId;
         bind: {
             missingId = R.id.txt_col0;
-            TextView col0 = (TextView) b0.b_2.J(view, R.id.txt_col0);
+            TextView col0 = (TextView) view.findViewById(R.id.txt_col0);
             // Leaving the labelled block skips straight to the throw below.
             if (col0 == null) break bind;
             missingId = R.id.txt_col1;
-            TextView col1 = (TextView) b0.b_2.J(view, R.id.txt_col1);
+            TextView col1 = (TextView) view.findViewById(R.id.txt_col1);
             if (col1 == null) break bind;
             missingId = R.id.txt_col10;
-            TextView col10 = (TextView) b0.b_2.J(view, R.id.txt_col10);
+            TextView col10 = (TextView) view.findViewById(R.id.txt_col10);
             if (col10 == null) break bind;
             missingId = R.id.txt_col11;
-            TextView col11 = (TextView) b0.b_2.J(view, R.id.txt_col11);
+            TextView col11 = (TextView) view.findViewById(R.id.txt_col11);
             if (col11 == null) break bind;
             missingId = R.id.txt_col12;
-            TextView col12 = (TextView) b0.b_2.J(view, R.id.txt_col12);
+            TextView col12 = (TextView) view.findViewById(R.id.txt_col12);
             if (col12 == null) break bind;
             missingId = R.id.txt_col13;
-            TextView col13 = (TextView) b0.b_2.J(view, R.id.txt_col13);
+            TextView col13 = (TextView) view.findViewById(R.id.txt_col13);
             if (col13 == null) break bind;
             missingId = R.id.txt_col14;
-            TextView col14 = (TextView) b0.b_2.J(view, R.id.txt_col14);
+            TextView col14 = (TextView) view.findViewById(R.id.txt_col14);
             if (col14 == null) break bind;
             missingId = R.id.txt_col15;
-            TextView col15 = (TextView) b0.b_2.J(view, R.id.txt_col15);
+            TextView col15 = (TextView) view.findViewById(R.id.txt_col15);
             if (col15 == null) break bind;
             missingId = R.id.txt_col16;
-            TextView col16 = (TextView) b0.b_2.J(view, R.id.txt_col16);
+            TextView col16 = (TextView) view.findViewById(R.id.txt_col16);
             if (col16 == null) break bind;
             missingId = R.id.txt_col17;
-            TextView col17 = (TextView) b0.b_2.J(view, R.id.txt_col17);
+            TextView col17 = (TextView) view.findViewById(R.id.txt_col17);
             if (col17 == null) break bind;
             missingId = R.id.txt_col2;
-            TextView col2 = (TextView) b0.b_2.J(view, R.id.txt_col2);
+            TextView col2 = (TextView) view.findViewById(R.id.txt_col2);
             if (col2 == null) break bind;
             missingId = R.id.txt_col3;
-            TextView col3 = (TextView) b0.b_2.J(view, R.id.txt_col3);
+            TextView col3 = (TextView) view.findViewById(R.id.txt_col3);
             if (col3 == null) break bind;
             missingId = R.id.txt_col4;
-            TextView col4 = (TextView) b0.b_2.J(view, R.id.txt_col4);
+            TextView col4 = (TextView) view.findViewById(R.id.txt_col4);
             if (col4 == null) break bind;
             missingId = R.id.txt_col5;
-            TextView col5 = (TextView) b0.b_2.J(view, R.id.txt_col5);
+            TextView col5 = (TextView) view.findViewById(R.id.txt_col5);
             if (col5 == null) break bind;
             missingId = R.id.txt_col6;
-            TextView col6 = (TextView) b0.b_2.J(view, R.id.txt_col6);
+            TextView col6 = (TextView) view.findViewById(R.id.txt_col6);
             if (col6 == null) break bind;
             missingId = R.id.txt_col7;
-            TextView col7 = (TextView) b0.b_2.J(view, R.id.txt_col7);
+            TextView col7 = (TextView) view.findViewById(R.id.txt_col7);
             if (col7 == null) break bind;
             missingId = R.id.txt_col8;
-            TextView col8 = (TextView) b0.b_2.J(view, R.id.txt_col8);
+            TextView col8 = (TextView) view.findViewById(R.id.txt_col8);
             if (col8 == null) break bind;
             missingId = R.id.txt_col9;
-            TextView col9 = (TextView) b0.b_2.J(view, R.id.txt_col9);
+            TextView col9 = (TextView) view.findViewById(R.id.txt_col9);
             if (col9 == null) break bind;
 
             // The root of vh_main must be a LinearLayout or this cast throws.
@@ -333,7 +335,7 @@ public final class DataTableAdapter
      * @return The total number of items in this adapter.
      */
     @Override
-    public final int c() {
+    public final int getItemCount() {
 
         return rows.size();
 

@@ -29,8 +29,8 @@ public final class ExpandClickListener implements View.OnClickListener {
         // The old and new positions are both rebound so their height animations run; -1 means none
         // was open.
         if (thisObj.expandedPosition != -1)
-            thisObj.f(thisObj.expandedPosition);
-        thisObj.f(position);
+            thisObj.notifyItemChanged(thisObj.expandedPosition);
+        thisObj.notifyItemChanged(position);
         owner.expandedPosition = position;
     }
 

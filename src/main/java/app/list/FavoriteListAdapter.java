@@ -2,6 +2,7 @@ package app.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,14 +23,14 @@ import filesync.TouchCallbacks;
  * through the activity's CategoryAdapter.
  */
 public final class FavoriteListAdapter
-        extends RecyclerView.e_2
+        extends RecyclerView.Adapter
         implements TouchCallbacks {
 
     /**
      * View Holder
      */
     public final class FavoriteViewHolder
-            extends RecyclerView.b0_2 {
+            extends RecyclerView.ViewHolder {
 
         public static final int initialSelection = 0;
         public final CodeItemBinding binding;
@@ -84,8 +85,8 @@ public final class FavoriteListAdapter
      * @param position The position of the item within the adapter's data set.
      */
     @Override
-    public final void g(
-            RecyclerView.b0_2 holder,
+    public final void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
 
@@ -129,8 +130,9 @@ public final class FavoriteListAdapter
      * @return A new FavoriteViewHolder that holds a View of the given view type.
      */
     @Override
-    public final RecyclerView.b0_2 h(
-            RecyclerView parent
+    public final RecyclerView.ViewHolder onCreateViewHolder(
+            ViewGroup parent,
+            int viewType
     ) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -147,7 +149,7 @@ public final class FavoriteListAdapter
      * @return The total number of items in this adapter.
      */
     @Override
-    public final int c() {
+    public final int getItemCount() {
 
         return items.size();
 
@@ -175,7 +177,7 @@ public final class FavoriteListAdapter
         }
         // Moves instead of swapping: [A,B,C] moved from 0 to 2 becomes [B,C,A].
         items.add(toPosition,items.remove(fromPosition));
-        a.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         // favoriteCodes is rebuilt from the whole list so its order follows the new order.
         MainActivity.favoriteCodes.clear();
         for (CodeName item : items) {

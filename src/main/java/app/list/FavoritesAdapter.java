@@ -2,6 +2,7 @@ package app.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -96,7 +97,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder h(RecyclerView recyclerview) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerview, int viewType) {
         recyclerview.getContext();
         View view = LayoutInflater.from(recyclerview.getContext()).inflate(R.layout.vh_sub, recyclerview, false);
         return new SubItemHolder(view);
@@ -110,6 +111,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter {
         public static final int VIEW_TYPE = 0;
         public final TextView title;
         public final ImageButton favoriteButton;
+        public final FavoritesAdapter adapter = FavoritesAdapter.this;
 
         public SubItemHolder(View view) {
             super(view);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.tempsave.TempSaveFragment;
 
@@ -14,7 +14,7 @@ import com.example.jaitsign.R;
 /**
  * Seven fixed pages; each page's title is read from TAB_TITLES by its position.
  */
-public final class SectionsPagerAdapter extends h0_2 {
+public final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     public static final int[] TAB_TITLES = new int[]{
             R.string.tab_text_1,
@@ -38,14 +38,14 @@ public final class SectionsPagerAdapter extends h0_2 {
      * the values run 0 to 6.
      */
     @Override
-    public Fragment e(int position) {
+    public Fragment getItem(int position) {
         // Create a new fragment for the given page.
         Fragment fragment = new TempSaveFragment();
 
         // Supply index input as an argument.
         Bundle args = new Bundle();
         args.putInt("section_number", position);
-        fragment.P(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,16 +53,16 @@ public final class SectionsPagerAdapter extends h0_2 {
      * position must be 0 to 6, or the TAB_TITLES lookup throws.
      */
     @Override
-    public String c(int position) {
+    public String getPageTitle(int position) {
         return context.getResources().getString(TAB_TITLES[position]);
 
     }
 
     /**
-     * Must stay equal to TAB_TITLES.length, since c indexes that array by position.
+     * Must stay equal to TAB_TITLES.length, since getPageTitle indexes that array by position.
      */
     @Override
-    public int b() {
+    public int getCount() {
         // Show 7 total pages.
         return 7;
     }

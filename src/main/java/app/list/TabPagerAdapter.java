@@ -3,9 +3,9 @@ package app.list;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.jaitsign.R;
 
@@ -16,11 +16,11 @@ import app.tempsave.AutoSetFragment;
  * Pager adapter with two tabs, each showing an AutoSetFragment.
  */
 
-public final class TabPagerAdapter extends h0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     public final Context context;
     /**
-     * One title per tab; its length must stay in step with b(), since c() indexes it directly.
+     * One title per tab; its length must stay in step with getCount(), since getPageTitle() indexes it directly.
      */
     public static final int[] sectionTitles = new int[]{
             R.string.tab2_text_1,
@@ -29,7 +29,7 @@ public final class TabPagerAdapter extends h0_2 {
 
     public TabPagerAdapter(
             Context context,
-            d0_2 fm
+            FragmentManager fm
     ) {
         super(fm);
         this.context = context;
@@ -41,17 +41,17 @@ public final class TabPagerAdapter extends h0_2 {
      * @param position the tab position, passed as "section_number"
      */
     @Override
-    public n_2 e(int position) {
+    public Fragment getItem(int position) {
 
         // Every tab gets a new AutoSetFragment that tells the tabs apart only by "section_number",
         // which is the tab position (0 or 1).
-        n_2 fragment = new AutoSetFragment();
+        Fragment fragment = new AutoSetFragment();
         Bundle args = new Bundle();
         args.putInt(
                 "section_number",
                 position
         );
-        fragment.P(args);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -65,7 +65,7 @@ public final class TabPagerAdapter extends h0_2 {
      * @return A title for the requested page
      */
     @Override
-    public String c(int position) {
+    public String getPageTitle(int position) {
 
         // A position outside 0..1 throws ArrayIndexOutOfBoundsException.
         return context.getResources().getString(sectionTitles[position]);
@@ -76,7 +76,7 @@ public final class TabPagerAdapter extends h0_2 {
      * Return the number of views available.
      */
     @Override
-    public int b() {
+    public int getCount() {
 
         // Fixed at two, matching the length of sectionTitles.
         return 2;

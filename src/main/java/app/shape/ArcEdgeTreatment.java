@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.google.android.material.shape.ShapePath;
+
 import corner.CornerPathBase;
 
 public final class ArcEdgeTreatment extends CornerPathBase {
@@ -10,9 +12,9 @@ public final class ArcEdgeTreatment extends CornerPathBase {
     }
 
     @Override
-    public final void getCornerPath(float length, float interpolation, PathBuilder shapePath) {
+    public final void getCornerPath(float length, float interpolation, ShapePath shapePath) {
         // sin(90°) is 1 and sin(0°) is 0, so the line always ends at (length * interpolation, 0).
-        shapePath.reset(length * interpolation, 180.0F, 90.0F);
+        shapePath.reset(0.0F, length * interpolation, 180.0F, 90.0F);
         double tmpDist = (double) interpolation * Math.sin(Math.toRadians(90.00F));
         double tmpHeight = (double) interpolation * Math.sin(Math.toRadians(0.00F));
         shapePath.lineTo((float) (tmpDist * (double) length), (float) (tmpHeight * (double) length));

@@ -30,6 +30,6 @@ public final class AddPtClickListener implements View.OnClickListener {
 		intent.putExtra("tab", String.valueOf(fragment.sectionNumber + 1));
 		// The cast selects the Serializable overload of putExtra, which a bare null cannot do.
 		intent.putExtra("data", (Serializable) null);
-		fragment.resultLauncher.a(intent);
+		fragment.resultLauncher.launch(intent);
 	}
 }

@@ -12,6 +12,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +32,7 @@ import databinding.AutoSetBinding;
 import filesync.ConcurrentCache;
 import filesync.ItemClearCallback;
 import filesync.PrefsFileStore;
-import handlers.ActionClickListener;
+import app.eform.ActionClickListener2;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -36,7 +42,7 @@ import java.util.UUID;
  * autoset +/-, 편집 버튼 3개를 제공하며
  * 해당 버튼 클릭 시 AutoSetActivity를 띄워 코드목록 변경 시 후속 로직 처리
  */
-public class AutoSetFragment extends androidx.fragment.app.n_2 {
+public class AutoSetFragment extends Fragment {
 
 	public static final int NONE = 0;
 	public int sectionNumber;
@@ -46,17 +52,17 @@ public class AutoSetFragment extends androidx.fragment.app.n_2 {
 	/**
 	 * Created in the constructor, so it exists before any button click can reach handleAction.
 	 */
-	public final androidx.fragment.app.q_2 activityLauncher;
+	public final ActivityResultLauncher<Intent> activityLauncher;
 
 	public AutoSetFragment() {
-		b.c contract = new b.c();
+		ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 
-		androidx.activity.result.b_2 callback = new androidx.activity.result.b_2() {
+		ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
 			@Override
-			public final void a(Object result) {
-				androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
-				String type = activityResult.h.getExtras().get("type").toString();
-				if (activityResult.g == Activity.RESULT_OK) {
+			public final void onActivityResult(ActivityResult result) {
+				ActivityResult activityResult = result;
+				String type = activityResult.getData().getExtras().get("type").toString();
+				if (activityResult.getResultCode() == Activity.RESULT_OK) {
 					if (type.equals("edit")) {
 						// 편집화면에서 돌아왔을 때
 					} else if (type.equals("plus")) {
@@ -71,54 +77,54 @@ public class AutoSetFragment extends androidx.fragment.app.n_2 {
 
 		// The launcher is built here rather than on click, so each click only launches; it never
 		// registers.
-		activityLauncher = (androidx.fragment.app.q_2) this.K(callback, contract);
+		activityLauncher = this.registerForActivityResult(contract, callback);
 	}
 
 
 	@Override
-	public final void C(View view) {
-		// If m is null, sectionNumber keeps its default of 0 and the favorites branch below is
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		// Without arguments, sectionNumber keeps its default of 0 and the favorites branch below is
 		// taken.
-		if (m != null) {
-			sectionNumber = m.getInt("section_number");
+		if (getArguments() != null) {
+			sectionNumber = getArguments().getInt("section_number");
 		}
-		if (g() instanceof MainActivity) {
+		if (getActivity() instanceof MainActivity) {
 			retrofitService = MainActivity.apiService;
 		}
 
-		((MainActivity) g()).listAdapter.autoSetFragment = this;
+		((MainActivity) getActivity()).listAdapter.settings = this;
 
 		// Section 0 shows favorites with swipe handling and hides the top menu. Any other section
 		// shows the autoset code list.
 		if (sectionNumber == 0) {
-			binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager(1));
-			FavoriteListAdapter favoriteListAdapter = new FavoriteListAdapter((MainActivity) g());
+			binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager(requireContext()));
+			FavoriteListAdapter favoriteListAdapter = new FavoriteListAdapter((MainActivity) getActivity());
 			binding.recyclerViewBr.setAdapter(favoriteListAdapter);
 			ItemClearCallback swipeHelperCallback = new ItemClearCallback(favoriteListAdapter);
-			new androidx.recyclerview.widget.n_2(swipeHelperCallback).i(binding.recyclerViewBr);
-			((MainActivity) g()).listAdapter.favoriteAdapter = favoriteListAdapter;
+			new ItemTouchHelper(swipeHelperCallback).attachToRecyclerView(binding.recyclerViewBr);
+			((MainActivity) getActivity()).listAdapter.parentAdapter = favoriteListAdapter;
 			binding.layoutTopmenu.setVisibility(View.GONE);
 		} else {
 			// autoSetAdapter is assigned only in this branch. handleAction and the result callback
 			// both read it.
-			binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager(1));
-			autoSetAdapter = new CodeListAdapter(((MainActivity) g()));
+			binding.recyclerViewBr.setLayoutManager(new LinearLayoutManager(requireContext()));
+			autoSetAdapter = new CodeListAdapter(((MainActivity) getActivity()));
 			binding.recyclerViewBr.setAdapter(autoSetAdapter);
 
 			ItemClearCallback swipeHelperCallback = new ItemClearCallback(autoSetAdapter);
-			new androidx.recyclerview.widget.n_2(swipeHelperCallback)
-					.i(binding.recyclerViewBr);
-			((MainActivity) g()).listAdapter.autoSetAdapter = autoSetAdapter;
-			((MainActivity) g()).dbHelper = autoSetAdapter;
+			new ItemTouchHelper(swipeHelperCallback)
+					.attachToRecyclerView(binding.recyclerViewBr);
+			((MainActivity) getActivity()).listAdapter.favoriteListener = autoSetAdapter;
+			((MainActivity) getActivity()).dbHelper = autoSetAdapter;
 		}
 
 		// Plus and edit both go through handleAction with "plus" and "edit". Minus uses a separate
 		// listener.
 		binding.autosetPlus.setOnClickListener(new AutoSetButtonListener(this, AutoSetFragment.NONE));
-		binding.autosetMinus.setOnClickListener(new ActionClickListener(5, this));
+		binding.autosetMinus.setOnClickListener(new ActionClickListener2(5, this));
 		binding.autosetEdit.setOnClickListener(new AutoSetButtonListener(this, 1));
 
-		if (((MainActivity) g()).loginUser.getIdnumber().equals("demo")) {
+		if (((MainActivity) getActivity()).loginUser.getIdnumber().equals("demo")) {
 
 		}
 	}
@@ -168,19 +174,19 @@ public class AutoSetFragment extends androidx.fragment.app.n_2 {
 				adapter.buffer = autosetsBuilder;
 				autosetsBuilder.append(autosets);
 				PrefsFileStore.saveAutosets(adapter.buffer.toString());
-				adapter.e();
+				adapter.notifyDataSetChanged();
 				return;
 			}
-			Toast.makeText(((MainActivity) g()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(((MainActivity) getActivity()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Intent i = new Intent((MainActivity) g(), AutoSetActivity.class);
+		Intent i = new Intent((MainActivity) getActivity(), AutoSetActivity.class);
 		// Edit needs a selection, but plus does not, so selcode may be null for plus.
 		if (type.equals("edit")) {
 			CodeListAdapter adapter = autoSetAdapter;
 			CodeName item = adapter.selectedItem;
 			if (item == null) {
-				Toast.makeText(((MainActivity) g()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(((MainActivity) getActivity()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			i.putExtra("type", "edit");
@@ -193,42 +199,42 @@ public class AutoSetFragment extends androidx.fragment.app.n_2 {
 		// the intent. The activity receives only the key.
 		String data_key = UUID.randomUUID().toString();
 		ConcurrentCache cache = ConcurrentCache.instance;
-		ArrayList<CodeName> codeNames = ((MainActivity) g()).listAdapter.codeNames;
+		ArrayList<CodeName> codeNames = ((MainActivity) getActivity()).listAdapter.allItems;
 		// If codeNames is null, nothing is cached, but the key is still sent.
 		if (data_key != null && codeNames != null) {
-			cache.map.put(data_key, codeNames);
+			cache.entries.put(data_key, codeNames);
 		}
 		i.putExtra("data_key", data_key);
 		i.putExtra("selcode", selcode);
-		activityLauncher.a(i);
+		activityLauncher.launch(i);
 	}
 
 
 	@Override
-	public final View u(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View inflate = inflater.inflate(R.layout.fragment_bottom, container, false);
 		// i always holds the id being looked up, so the exception names the first missing view.
 		int i = R.id.autoset_edit;
-		ImageButton autoset_plus = (ImageButton) b0.b_2.J(inflate, R.id.autoset_edit);
+		ImageButton autoset_plus = (ImageButton) inflate.findViewById(R.id.autoset_edit);
 		if (autoset_plus != null) {
 			i = R.id.autoset_minus;
-			ImageButton autoset_minus = (ImageButton) b0.b_2.J(inflate, R.id.autoset_minus);
+			ImageButton autoset_minus = (ImageButton) inflate.findViewById(R.id.autoset_minus);
 			if (autoset_minus != null) {
 				i = R.id.autoset_plus;
-				ImageButton autoset_edit = (ImageButton) b0.b_2.J(inflate, R.id.autoset_plus);
+				ImageButton autoset_edit = (ImageButton) inflate.findViewById(R.id.autoset_plus);
 				if (autoset_edit != null) {
 					i = R.id.layout_topmenu;
-					LinearLayout linearLayoutMenu = (LinearLayout) b0.b_2.J(inflate, R.id.layout_topmenu);
+					LinearLayout linearLayoutMenu = (LinearLayout) inflate.findViewById(R.id.layout_topmenu);
 					if (linearLayoutMenu != null) {
 						LinearLayout layout_bottom = (LinearLayout) inflate;
 						i = R.id.progress_bar;
-						ProgressBar progressBar = (ProgressBar) b0.b_2.J(inflate, R.id.progress_bar);
+						ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progress_bar);
 						if (progressBar != null) {
 							i = R.id.recycler_view_br;
-							RecyclerView recyclerView_br = (RecyclerView) b0.b_2.J(inflate, R.id.recycler_view_br);
+							RecyclerView recyclerView_br = (RecyclerView) inflate.findViewById(R.id.recycler_view_br);
 							if (recyclerView_br != null) {
 								i = R.id.txt_autoset;
-								TextView txt_autoset = (TextView) b0.b_2.J(inflate, R.id.txt_autoset);
+								TextView txt_autoset = (TextView) inflate.findViewById(R.id.txt_autoset);
 								if (txt_autoset != null) {
 									binding = new AutoSetBinding(layout_bottom, autoset_plus, autoset_minus, autoset_edit, linearLayoutMenu, recyclerView_br);
 									return layout_bottom;
@@ -245,7 +251,7 @@ public class AutoSetFragment extends androidx.fragment.app.n_2 {
 
 
 	@Override
-	public final void w() {
-		J = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 	}
 }

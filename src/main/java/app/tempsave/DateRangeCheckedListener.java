@@ -16,11 +16,11 @@ public final class DateRangeCheckedListener implements CompoundButton.OnCheckedC
         // This writes the same dateFilterEnabled flag as EnrollStatusCheckedListener. Checking it
         // locks the date button at "[전체기간]".
         fragment.dateFilterEnabled = b;
-        fragment.binding.dateButton.setEnabled(b ^ true);
+        fragment.binding.textDate.setEnabled(b ^ true);
         if (b) {
-            fragment.binding.dateButton.setText("[전체기간]");
+            fragment.binding.textDate.setText("[전체기간]");
         } else {
-            fragment.binding.dateButton.setText("날짜 선택");
+            fragment.binding.textDate.setText("날짜 선택");
         }
     }
 

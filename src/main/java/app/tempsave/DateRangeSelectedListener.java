@@ -1,14 +1,18 @@
 package app.tempsave;
 
+import androidx.core.util.Pair;
+
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * Writes the picked range to dateRangeText as "yyyy-MM-dd - yyyy-MM-dd".
+ * Writes the picked range to textDate as "yyyy-MM-dd - yyyy-MM-dd".
  */
-public final class DateRangeSelectedListener implements com.google.android.material.datepicker.u_2 {
+public final class DateRangeSelectedListener implements MaterialPickerOnPositiveButtonClickListener {
 	public final TempSaveFragment fragment;
 
 	public DateRangeSelectedListener(TempSaveFragment fragment) {
@@ -16,14 +20,14 @@ public final class DateRangeSelectedListener implements com.google.android.mater
 	}
 
 	@Override
-	public final void a(Object obj) {
-		i0.b_2 pair = (i0.b_2) obj;
+	public final void onPositiveButtonClick(Object obj) {
+		Pair pair = (Pair) obj;
 		// A null selection leaves the text unchanged.
 		if (pair != null) {
 			Calendar cal1 = Calendar.getInstance();
 			Calendar cal2 = Calendar.getInstance();
-			cal1.setTimeInMillis(((Long) pair.a).longValue());
-			cal2.setTimeInMillis(((Long) pair.b).longValue());
+			cal1.setTimeInMillis(((Long) pair.first).longValue());
+			cal2.setTimeInMillis(((Long) pair.second).longValue());
 			// Calendar.getInstance uses the device's default time zone to place each millisecond
 			// value on a date.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
@@ -31,7 +35,7 @@ public final class DateRangeSelectedListener implements com.google.android.mater
 			String startDate = sdf.format(date);
 			date = cal2.getTime();
 			String endDate = sdf.format(date);
-			fragment.binding.dateRangeText.setText(startDate + " - " + endDate);
+			fragment.binding.textDate.setText(startDate + " - " + endDate);
 		}
 	}
 }

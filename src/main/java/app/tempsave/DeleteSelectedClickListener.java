@@ -3,7 +3,7 @@ package app.tempsave;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.data.Data;
@@ -35,14 +35,13 @@ public final class DeleteSelectedClickListener implements View.OnClickListener {
             case 3  :                
                 data = fragment.getSelectedTempData();
                 if (data == null) {
-                    AppUtils.showToast(fragment.j(), "임시저장 정보를 선택하세요. ");
+                    AppUtils.showToast(fragment.getContext(), "임시저장 정보를 선택하세요. ");
                     return;
                 }
 
-                androidx.appcompat.app.b_2.a_2 tempSaveBuilder = new androidx.appcompat.app.b_2.a_2(fragment.j());
-                AlertController.b_2 tempSaveParams = tempSaveBuilder.a;
-                tempSaveParams.m = false;
-                tempSaveParams.d = "";
+                AlertDialog.Builder tempSaveBuilder = new AlertDialog.Builder(fragment.getContext());
+                tempSaveBuilder.setCancelable(false);
+                tempSaveBuilder.setTitle("");
                 // This is final, so the confirm callback deletes the row selected when the dialog
                 // opened.
                 final Data selected = data;
@@ -50,13 +49,13 @@ public final class DeleteSelectedClickListener implements View.OnClickListener {
                 // If "성명" is missing, the text "null" is appended to the prompt.
                 tempSaveMessage.append((String) selected.getMap().get("성명"));
                 tempSaveMessage.append(" - 임시저장을 삭제하시겠습니까?");
-                tempSaveBuilder.a.f = tempSaveMessage.toString();
+                tempSaveBuilder.setMessage(tempSaveMessage.toString());
 
-                tempSaveBuilder.d("삭제", new DialogInterface.OnClickListener() {
+                tempSaveBuilder.setPositiveButton("삭제", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         TempSaveFragment host = DeleteSelectedClickListener.this.screen;
-                        ((MainActivity) host.g()).showLoading();
+                        ((MainActivity) host.getActivity()).showLoading();
                         // The result of delete is not checked, so the row leaves the list either
                         // way.
                         File file = new File(selected.get("파일위치"));
@@ -67,39 +66,38 @@ public final class DeleteSelectedClickListener implements View.OnClickListener {
                         DataTableAdapter adapter = host.adapter;
                         adapter.rows.remove(selected);
                         adapter.selectedData = null;
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         // After the local removal, the list is reloaded with all filters empty.
                         host.loadDocTempSaves("", "", "", "", "", "");
-                        host.binding.selectAll.setSelected(false);
+                        host.binding.selectAllButton.setSelected(false);
                         AppLogger.getInstance().log(1, "임시저장 삭제: " + (String) selected.getMap().get("파일위치"));
 
-                        ((MainActivity) host.g()).hideLoadingOverlay();
+                        ((MainActivity) host.getActivity()).hideLoadingOverlay();
                         dialogInterface.dismiss();
                     }
                 });
 
-                tempSaveBuilder.c("취소", new DialogInterface.OnClickListener() {
+                tempSaveBuilder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        MainActivity activity = (MainActivity) DeleteSelectedClickListener.this.screen.g();
+                        MainActivity activity = (MainActivity) DeleteSelectedClickListener.this.screen.getActivity();
                         activity.hideLoadingOverlay();
                         dialogInterface.dismiss();
                     }
                 });
-                tempSaveBuilder.a().show();
+                tempSaveBuilder.create().show();
                 return;
 
             case 4  :
                 data = this.screen.getSelectedTempData();
                 if (data == null) {
-                    AppUtils.showToast(this.screen.j(), "삭제할 서식을 선택하세요.");
+                    AppUtils.showToast(this.screen.getContext(), "삭제할 서식을 선택하세요.");
                     return;
                 }
 
-                androidx.appcompat.app.b_2.a_2 formBuilder = new androidx.appcompat.app.b_2.a_2(this.screen.j());
-                AlertController.b_2 formParams = formBuilder.a;
-                formParams.m = false;
-                formParams.d = "서식 삭제";
+                AlertDialog.Builder formBuilder = new AlertDialog.Builder(this.screen.getContext());
+                formBuilder.setCancelable(false);
+                formBuilder.setTitle("서식 삭제");
 
                 StringBuilder formMessage = new StringBuilder();
                 // If "환자명" or "서식명" is missing, it shows as "null" in the prompt.
@@ -107,20 +105,20 @@ public final class DeleteSelectedClickListener implements View.OnClickListener {
                 formMessage.append("님의 ");
                 formMessage.append((String) data.getMap().get("서식명"));
                 formMessage.append("을 삭제하시겠습니까?");
-                formParams.f = formMessage.toString();
+                formBuilder.setMessage(formMessage.toString());
 
                 // DocDeleteListener reads the fragment's selection again when pressed. It does not
                 // use this data.
-                formBuilder.d("삭제", new DocDeleteListener(this.screen));
+                formBuilder.setPositiveButton("삭제", new DocDeleteListener(this.screen));
 
-                formBuilder.c("취소", new DocDeleteCancelListener(this.screen));
-                formBuilder.a().show();
+                formBuilder.setNegativeButton("취소", new DocDeleteCancelListener(this.screen));
+                formBuilder.create().show();
                 return;
 
             case 5  :
                 data = this.screen.getSelectedTempData();
                 if (data == null) {
-                    AppUtils.showToast(this.screen.j(), "삭제할 임시공유를 선택하세요.");
+                    AppUtils.showToast(this.screen.getContext(), "삭제할 임시공유를 선택하세요.");
                     return;
                 }
 
@@ -144,21 +142,20 @@ public final class DeleteSelectedClickListener implements View.OnClickListener {
                         formName = "";
                     }
 
-                    androidx.appcompat.app.b_2.a_2 shareBuilder = new androidx.appcompat.app.b_2.a_2(fragment.j());
-                    AlertController.b_2 shareParams = shareBuilder.a;
-                    shareParams.m = false;
-                    shareParams.d = "임시공유 삭제";
-                    shareParams.f = patientName + "님의 " + formName + " 임시공유를 삭제하시겠습니까?";
+                    AlertDialog.Builder shareBuilder = new AlertDialog.Builder(fragment.getContext());
+                    shareBuilder.setCancelable(false);
+                    shareBuilder.setTitle("임시공유 삭제");
+                    shareBuilder.setMessage(patientName + "님의 " + formName + " 임시공유를 삭제하시겠습니까?");
 
                     // The row itself is passed, so the delete acts on the row named in this
                     // prompt.
-                    shareBuilder.d("삭제", new TempShareDeleteListener(this.screen, data));
-                    shareBuilder.c("취소", new TempShareCancelListener(this.screen));
-                    shareBuilder.a().show();
+                    shareBuilder.setPositiveButton("삭제", new TempShareDeleteListener(this.screen, data));
+                    shareBuilder.setNegativeButton("취소", new TempShareCancelListener(this.screen));
+                    shareBuilder.create().show();
                     return;
                 } 
 
-                AppUtils.showAlert(this.screen.j(), "오류발생", "파일위치 정보가 없어 삭제할 수 없습니다.");
+                AppUtils.showAlert(this.screen.getContext(), "오류발생", "파일위치 정보가 없어 삭제할 수 없습니다.");
                 return;
 
             default :

@@ -19,7 +19,7 @@ public final class DocDeleteCancelListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         TempSaveFragment fragment = this.screen;
-        ((MainActivity) fragment.g()).hideLoadingOverlay();
+        ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
         dialogInterface.dismiss();
     }
 

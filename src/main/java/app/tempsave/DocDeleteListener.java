@@ -7,6 +7,8 @@ import com.example.jaitsign.MainActivity;
 import java.util.Map;
 
 import filesync.AppUtils;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -26,22 +28,22 @@ public final class DocDeleteListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         TempSaveFragment fragment = this.screen;
-        ((MainActivity) fragment.g()).showLoading();
-        s3.r_2 params = new s3.r_2();
-        s3.r_2 contents = new s3.r_2();
-        s3.k_2 jsonBuilder = new s3.k_2();
-        jsonBuilder.g = true;
-        String docInfo = jsonBuilder.a().f(fragment.getSelectedTempData().getMap());
-        params.a("userId", MainActivity.loginUser.getIdnumber());
-        params.a("docInfo", String.valueOf(docInfo));
+        ((MainActivity) fragment.getActivity()).showLoading();
+        JsonObject params = new JsonObject();
+        JsonObject contents = new JsonObject();
+        GsonBuilder jsonBuilder = new GsonBuilder();
+        jsonBuilder.serializeNulls();
+        String docInfo = jsonBuilder.create().toJson(fragment.getSelectedTempData().getMap());
+        params.addProperty("userId", MainActivity.loginUser.getIdnumber());
+        params.addProperty("docInfo", String.valueOf(docInfo));
         // params goes as its string form under the single key "contents".
-        contents.a("contents", String.valueOf(params));
+        contents.addProperty("contents", String.valueOf(params));
         Call<Object> call = fragment.retrofitService.deleteDoc(contents);
         call.enqueue(new Callback<Object>() {
             @Override
             public final void onFailure(Call<Object> call, Throwable e) {
-                AppUtils.showAlert(DocDeleteListener.this.screen.j(), "오류발생", "서식삭제에 실패했습니다.");
-                ((MainActivity) DocDeleteListener.this.screen.g()).hideLoadingOverlay();
+                AppUtils.showAlert(DocDeleteListener.this.screen.getContext(), "오류발생", "서식삭제에 실패했습니다.");
+                ((MainActivity) DocDeleteListener.this.screen.getActivity()).hideLoadingOverlay();
             }
 
             @Override
@@ -52,23 +54,23 @@ public final class DocDeleteListener implements DialogInterface.OnClickListener 
                     Map map = (Map) response.body();
                     if (map.containsKey("result")) {
                         // The server's "result" value is cast to String and shown as the message.
-                        AppUtils.showAlert(DocDeleteListener.this.screen.j(), "", (String) map.get("result"));
+                        AppUtils.showAlert(DocDeleteListener.this.screen.getContext(), "", (String) map.get("result"));
                     } else {
-                        AppUtils.showAlert(DocDeleteListener.this.screen.j(), "", "삭제에 실패하였습니다.");
+                        AppUtils.showAlert(DocDeleteListener.this.screen.getContext(), "", "삭제에 실패하였습니다.");
                     }
 
                     TempSaveFragment host = DocDeleteListener.this.screen;
                     // The search click reloads the list whether or not the delete succeeded.
-                    host.binding.searchButton.performClick();
+                    host.binding.buttonSearch.performClick();
                 } else {
-                    ((MainActivity) DocDeleteListener.this.screen.g()).hideLoadingOverlay();
+                    ((MainActivity) DocDeleteListener.this.screen.getActivity()).hideLoadingOverlay();
                 }
 
             }
         });
         // This runs right after enqueue, so the overlay is hidden before the server answers.
-        fragment.binding.selectAll.setSelected(false);
-        ((MainActivity) fragment.g()).hideLoadingOverlay();
+        fragment.binding.selectAllButton.setSelected(false);
+        ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
         dialogInterface.dismiss();
     }
 }

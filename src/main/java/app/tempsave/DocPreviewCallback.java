@@ -25,8 +25,8 @@ public final class DocPreviewCallback implements Callback<Object> {
 	public final void onFailure(Call<Object> call, Throwable th) {
 		AppLogger.getInstance().log("DocPreView 실패", th);
 		TempSaveFragment fragment = this.fragment;
-		AppUtils.showAlert(fragment.j(), "오류발생", "이미지불러오기를 실패했습니다.");
-		((MainActivity) fragment.g()).hideLoadingOverlay();
+		AppUtils.showAlert(fragment.getContext(), "오류발생", "이미지불러오기를 실패했습니다.");
+		((MainActivity) fragment.getActivity()).hideLoadingOverlay();
 	}
 
 	@Override
@@ -36,19 +36,19 @@ public final class DocPreviewCallback implements Callback<Object> {
 			AppLogger.getInstance().log("DocPreView response.code: " + response.code(), null);
 			AppLogger.getInstance().log("DocPreView response.body: " + response.body(), null);
 			TempSaveFragment fragment = this.fragment;
-			AppUtils.showAlert(fragment.j(), "오류발생", "이미지불러오기를 실패했습니다.");
+			AppUtils.showAlert(fragment.getContext(), "오류발생", "이미지불러오기를 실패했습니다.");
 		} else {
 			Map<String, Object> m = (Map<String, Object>) response.body();
 			// Images are keyed "0", "1" and so on, as in the demo path, so a map without "0"
 			// counts as a failure.
 			if (m.containsKey("0")) {
-				fragment.showDocPreview(m);
+				fragment.showImageDialog(m);
 			} else {
 				AppLogger.getInstance().log("DocPreView map keys: " + m.keySet().toString(), null);
 				TempSaveFragment fragment = this.fragment;
-				AppUtils.showAlert(fragment.j(), "오류발생", "이미지불러오기를 실패했습니다.");
+				AppUtils.showAlert(fragment.getContext(), "오류발생", "이미지불러오기를 실패했습니다.");
 			}
 		}
-		((MainActivity) fragment.g()).hideLoadingOverlay();
+		((MainActivity) fragment.getActivity()).hideLoadingOverlay();
 	}
 }

@@ -29,8 +29,8 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 		switch (action) {
 			case 0: {
 				int[] iArr = TempSaveFragment.labelIds;
-				if (fragment.g() instanceof MainActivity) {
-					MainActivity activity = (MainActivity) fragment.g();
+				if (fragment.getActivity() instanceof MainActivity) {
+					MainActivity activity = (MainActivity) fragment.getActivity();
 					// The same lazily created controller serves the upload button. The download
 					// thread runs only if tryBeginSync accepts.
 					if (activity.appHelper == null) {
@@ -50,21 +50,21 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 				FormBinding binding = fragment.binding;
 				// Nothing is reset until the view binding exists.
 				if (binding != null) {
-					binding.firstSearchInput.setText("");
-					binding.secondSearchInput.setText("");
+					binding.editTextNumber.setText("");
+					binding.editTextName.setText("");
 					Date date = new Date();
 					TempSaveFragment fragment2 = this.fragment;
 					fragment2.calendar.setTime(date);
-					binding.dateRangeText.setText("날짜 선택");
-					binding.firstFilterSpinner.setSelection(0);
-					binding.secondFilterSpinner.setSelection(0);
+					binding.textDate.setText("날짜 선택");
+					binding.spinner1.setSelection(0);
+					binding.spinner2.setSelection(0);
 					// The placeholder is overridden by the inpatient label. The all-period label
 					// is checked last, so it wins when both apply.
-					if (binding.inpatientCheck.isChecked()) {
-						binding.dateRangeText.setText("[입원중]");
+					if (binding.checkbox.isChecked()) {
+						binding.textDate.setText("[입원중]");
 					}
-					if (MainActivity.loginUser.getcst().equals("cst129") && binding.allPeriodCheck.isChecked()) {
-						binding.dateRangeText.setText("[전체기간]");
+					if (MainActivity.loginUser.getcst().equals("cst129") && binding.checkboxAlldate.isChecked()) {
+						binding.textDate.setText("[전체기간]");
 					}
 				}
 			}

@@ -26,12 +26,12 @@ public final class EditPtClickListener implements View.OnClickListener {
 		TempSaveFragment fragment = this.fragment;
 		Data data = fragment.getSelectedTempData();
 		if (data == null) {
-			AppUtils.showAlert(fragment.j(), "오류발생", "환자가 선택되지 않았습니다.");
+			AppUtils.showAlert(fragment.getContext(), "오류발생", "환자가 선택되지 않았습니다.");
 			return;
 		}
 		// A record whose '경로' entry is empty is rejected. A record without that key is accepted.
 		if (data.getMap().containsKey("경로") && ((String) data.getMap().get("경로")).equals("")) {
-			AppUtils.showToast(fragment.j(), "동의서추가환자가 아닙니다");
+			AppUtils.showToast(fragment.getContext(), "동의서추가환자가 아닙니다");
 			return;
 		}
 		Intent intent = new Intent(this.view.getContext(), PTActivity.class);
@@ -39,6 +39,6 @@ public final class EditPtClickListener implements View.OnClickListener {
 		// tab is 1-based, so section 0 sends "1".
 		intent.putExtra("tab", String.valueOf(fragment.sectionNumber + 1));
 		intent.putExtra("data", data);
-		fragment.resultLauncher.a(intent);
+		fragment.resultLauncher.launch(intent);
 	}
 }

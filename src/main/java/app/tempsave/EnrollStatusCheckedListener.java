@@ -16,11 +16,11 @@ public final class EnrollStatusCheckedListener implements CompoundButton.OnCheck
         // Checking this sets dateFilterEnabled and disables the date button. The button label then
         // shows the fixed filter.
         fragment.dateFilterEnabled = b;
-        fragment.binding.dateButton.setEnabled(b ^ true);
+        fragment.binding.textDate.setEnabled(b ^ true);
         if (b) {
-            fragment.binding.dateButton.setText("[입원중]");
+            fragment.binding.textDate.setText("[입원중]");
         } else {
-            fragment.binding.dateButton.setText("날짜 선택");
+            fragment.binding.textDate.setText("날짜 선택");
         }
 
     }

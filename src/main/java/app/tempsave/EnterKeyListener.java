@@ -20,7 +20,7 @@ public final class EnterKeyListener implements TextView.OnEditorActionListener {
 		// 6 is IME_ACTION_DONE, 66 is KEYCODE_ENTER and action 0 is ACTION_DOWN. Enter's key-up is
 		// ignored, so one press searches once.
 		if (actionId == 6 || (event != null && event.getKeyCode() == 66 && event.getAction() == 0)) {
-			fragment.binding.searchButton.performClick();
+			fragment.binding.buttonSearch.performClick();
 			return true;
 		}
 		return false;

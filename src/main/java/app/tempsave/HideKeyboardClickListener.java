@@ -28,7 +28,7 @@ public final class HideKeyboardClickListener implements View.OnClickListener {
             inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
             TempSaveFragment.search(fragment);
         } catch (Exception e) {
-            MainActivity activity = (MainActivity) fragment.g();
+            MainActivity activity = (MainActivity) fragment.getActivity();
             activity.hideLoadingOverlay();
         }
 

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jaitsign.MainActivity;
 
-public final class ScrollStateListener extends RecyclerView.r_2 {
+public final class ScrollStateListener extends RecyclerView.OnScrollListener {
 
     public final TempSaveFragment screen;
 
@@ -14,24 +14,24 @@ public final class ScrollStateListener extends RecyclerView.r_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, int newState) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         TempSaveFragment fragment = this.screen;
         // Every state except 2 hides the overlay. All three ternary branches resolve to the same
         // activity.
         try {
             // 상태 2(관성 스크롤 중)일 때만 로딩 표시
             if (newState == 2) {
-                ((MainActivity) fragment.g()).showLoading();
+                ((MainActivity) fragment.getActivity()).showLoading();
             } else {
                 ((MainActivity) (newState == 1 ?
-                        ((MainActivity) fragment.g()) :
+                        ((MainActivity) fragment.getActivity()) :
                         newState == 0 ?
-                                ((MainActivity) fragment.g()) :
-                                ((MainActivity) fragment.g()))
+                                ((MainActivity) fragment.getActivity()) :
+                                ((MainActivity) fragment.getActivity()))
                 ).hideLoadingOverlay();
             }
         } catch (Exception e) {
-            ((MainActivity) fragment.g()).hideLoadingOverlay();
+            ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
         }
     }
 
@@ -39,6 +39,6 @@ public final class ScrollStateListener extends RecyclerView.r_2 {
      * Scroll offsets are not used.
      */
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     }
 }

@@ -21,7 +21,7 @@ public final class SortHeaderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TempSaveFragment fragment = this.screen;
-        ((MainActivity) fragment.g()).showLoading();
+        ((MainActivity) fragment.getActivity()).showLoading();
 
         TextView header = (TextView) v;
         // The header's visible text is used as the sort column name.
@@ -57,10 +57,10 @@ public final class SortHeaderClickListener implements View.OnClickListener {
             adapter.sortColumn = columnName;
 
             // 6. 화면 갱신
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
-        ((MainActivity) this.screen.g()).hideLoadingOverlay();
+        ((MainActivity) this.screen.getActivity()).hideLoadingOverlay();
     }
 
 }

@@ -1,6 +1,8 @@
 package app.tempsave;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -23,12 +25,12 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.app.AlertController;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,15 +44,13 @@ import com.example.jaitsign.data.DemoData;
 import com.example.jaitsign.data.initSet.CodeName;
 import com.example.jaitsign.data.initSet.InitSet;
 import com.example.jaitsign.data.initSet.TabType;
-import contract.StartForResultContract;
 import databinding.FormBinding;
 import filesync.AppUtils;
-import json.FormEncoder;
-import json.JsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import logging.AppLogger;
 import prefs.PreferenceStore;
-import textcodec.TextConverter;
-import views.ViewUtils;
+import codec.TextConverter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,7 +89,7 @@ public class TempSaveFragment extends Fragment {
      */
     public int sectionNumber ;
     /**
-     * Reset to the current time each time C runs.
+     * Reset to the current time each time onViewCreated runs.
      */
     public final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul"), Locale.KOREAN);
     public InitSet initSet;
@@ -114,7 +114,7 @@ public class TempSaveFragment extends Fragment {
     public RetrofitService retrofitService;
 
     /**
-     * While true, getSelectedDate() returns "" whatever textDate shows, so no date is sent. C sets
+     * While true, getSelectedDate() returns "" whatever textDate shows, so no date is sent. onViewCreated sets
      * it false for every section except 1.
      */
     public boolean dateFilterEnabled = true;
@@ -186,28 +186,28 @@ public class TempSaveFragment extends Fragment {
 
 
     // 'resultLauncher'를 멤버 변수로 선언
-    public final q_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
     public final AdapterView.OnItemSelectedListener spinnerSelectedListener;
     public final View.OnTouchListener imageTouchListener;
 
     public TempSaveFragment() {
 
-        StartForResultContract contract = new StartForResultContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         // Only add, edit and remove results re-run the list. They do it through buttonSearch, so
         // they take the same path as a user search.
-        resultLauncher = (q_2) K(
+        resultLauncher = registerForActivityResult(contract,
                 new ActivityResultCallback() {
                     @Override
                     public void onActivityResult(Object o) {
                         ActivityResult result = (ActivityResult) o;
                         // "type" is read before the result code is checked, so a result without a
                         // "type" extra throws even when it is not RESULT_OK.
-                        String type = result.h.getExtras().get("type").toString();
-                        if (result.g == Activity.RESULT_OK && (type.equals("add") || type.equals("edit") || type.equals("remove"))) {
+                        String type = result.getData().getExtras().get("type").toString();
+                        if (result.getResultCode() == Activity.RESULT_OK && (type.equals("add") || type.equals("edit") || type.equals("remove"))) {
                             binding.buttonSearch.performClick();
                         }
                     }
-                }, contract);
+                });
 
         // Stores only the position. search() maps it back to a code through deptNames or wardNames
         // and initSet.
@@ -307,16 +307,16 @@ public class TempSaveFragment extends Fragment {
      * a demo login, loads local records.
      */
     @Override
-    public final void C(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        if (m != null) {
-            // Without m, sectionNumber keeps its current value, which is 0 on a new instance.
-            sectionNumber = m.getInt("section_number");
+        if (getArguments() != null) {
+            // Without arguments, sectionNumber keeps its current value, which is 0 on a new instance.
+            sectionNumber = getArguments().getInt("section_number");
         }
 
         // MainActivity의 retrofitService를 가져옵니다.
-        if(g() instanceof MainActivity) {
+        if(getActivity() instanceof MainActivity) {
             // search() returns early while this is null, in demo mode too.
             retrofitService = MainActivity.apiService;
         }
@@ -430,12 +430,11 @@ public class TempSaveFragment extends Fragment {
         binding.buttonReset.setOnClickListener(new DownloadResetClickListener(this,1));
 
         // adapter 초기화
-        j();
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new DataTableAdapter();
 
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.h(new ScrollStateListener(this));
+        binding.recyclerView.addOnScrollListener(new ScrollStateListener(this));
 
         binding.buttonSearch.setOnClickListener(new HideKeyboardClickListener(this));
         binding.bottomButtonDelete.setOnClickListener(new DeleteSelectedClickListener(this));
@@ -522,7 +521,7 @@ public class TempSaveFragment extends Fragment {
 
         fragment.binding.txtNoResult.setVisibility(View.GONE); // 검색 결과 없음 텍스트 뷰 숨김
 
-        ((MainActivity)fragment.g()).showLoading();
+        ((MainActivity)fragment.getActivity()).showLoading();
 
         // 검색 중에는 검색 버튼 비활성화
         fragment.binding.buttonSearch.setEnabled(false);
@@ -559,21 +558,21 @@ public class TempSaveFragment extends Fragment {
         // Each section keeps its selected ward code under its own preference key. Sections 0 and 3
         // store none.
         if(fragment.sectionNumber == 1){
-            PreferenceStore.getPrefs(MainApplication.getInstance()).edit().putString("shared_pref_tp_in", codes[1]).apply();
+            PreferenceStore.get(MainApplication.getInstance()).edit().putString("shared_pref_tp_in", codes[1]).apply();
         }else if(fragment.sectionNumber == 2){
-            PreferenceStore.getPrefs(MainApplication.getInstance()).edit().putString("shared_pref_tp_em", codes[1]).apply();
+            PreferenceStore.get(MainApplication.getInstance()).edit().putString("shared_pref_tp_em", codes[1]).apply();
         }else if(fragment.sectionNumber == 5){
-            PreferenceStore.getPrefs(MainApplication.getInstance()).edit().putString("shared_pref_tp_ts", codes[1]).apply();
+            PreferenceStore.get(MainApplication.getInstance()).edit().putString("shared_pref_tp_ts", codes[1]).apply();
         }else if(fragment.sectionNumber == 4){
-            PreferenceStore.getPrefs(MainApplication.getInstance()).edit().putString("shared_pref_tp_doc", codes[1]).apply();
+            PreferenceStore.get(MainApplication.getInstance()).edit().putString("shared_pref_tp_doc", codes[1]).apply();
 
             //전체기간 선택시
             if(MainActivity.loginUser.getcst().equals("cst129") && fragment.binding.checkboxAlldate.isChecked()){
                 fragment.binding.textDate.setText("[전체기간]");
                 if(queryNumber.equals("") && queryName.equals("")) {
-                    AppUtils.showAlert(fragment.j(), "오류발생", "환자번호나 성명이 필요합니다.");
+                    AppUtils.showAlert(fragment.getContext(), "오류발생", "환자번호나 성명이 필요합니다.");
                     fragment.binding.buttonSearch.setEnabled(true);
-                    ((MainActivity) fragment.g()).hideLoadingOverlay();
+                    ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
                     return;
                 }
             }
@@ -620,9 +619,10 @@ public class TempSaveFragment extends Fragment {
                         data.add(fragment.records.get(i));
                     } else {
                         // The date matches when the checkbox is checked or the section's date key
-                        // equals selectedDate: 진료일 for section 0, 입원일 for section 1, 수술일자
-                        // otherwise. DEPT and WARD must equal the code unless it is "" or "전체".
-                        if ((fragment.binding.checkbox.isChecked() || (object1.get((fragment.sectionNumber == 0) ? "진료일" : (fragment.sectionNumber == 1) ? "입원일" : "수술일자")).equals(selectedDate)) &&
+                        // lies within selectedDate (one day or an "A - B" range): 진료일 for section 0,
+                        // 입원일 for section 1, 수술일자 otherwise. DEPT and WARD must equal the code
+                        // unless it is "" or "전체".
+                        if ((fragment.binding.checkbox.isChecked() || inDateRange((String) object1.get((fragment.sectionNumber == 0) ? "진료일" : (fragment.sectionNumber == 1) ? "입원일" : "수술일자"), selectedDate)) &&
                                 (object1.get("DEPT").equals(deptCode) || deptCode.equals("") || deptCode.equals("전체")) &&
                                 (object1.get("WARD").equals(wardCode) || wardCode.equals("") || wardCode.equals("전체"))) {
                             data.add(fragment.records.get(i));
@@ -632,7 +632,7 @@ public class TempSaveFragment extends Fragment {
 
             }
             fragment.showRecords(data);
-            ((MainActivity) fragment.g()).hideLoadingOverlay();
+            ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
 
         }else {
             // 검색 날짜 처리 로직
@@ -670,6 +670,24 @@ public class TempSaveFragment extends Fragment {
 
 
     /**
+     * True when the yyyy-MM-dd date lies within range, which is one date or "A - B" as the date
+     * picker writes it (both ends included).
+     */
+    public static boolean inDateRange(String date, String range) {
+        String[] ends = range.split(" - ");
+        return date.compareTo(ends[0]) >= 0 && date.compareTo(ends[ends.length - 1]) <= 0;
+    }
+
+    /**
+     * Looks a view up under the inflated layout (what a generated view binding does).
+     */
+    static final class ViewUtils {
+        static View findChildViewById(View root, int id) {
+            return root.findViewById(id);
+        }
+    }
+
+    /**
      * Distance between pointers 0 and 1, so the event needs at least two pointers. Example: dx 30,
      * dy 40 gives 50.
      */
@@ -693,34 +711,32 @@ public class TempSaveFragment extends Fragment {
 
         imageMatrix = new Matrix();
         savedMatrix = new Matrix();
-        imageView = new ImageView(j());
+        imageView = new ImageView(getContext());
         imageView.setImageBitmap(BitmapFactory.decodeByteArray(TempBytes, 0, TempBytes.length));
         imageView.setOnTouchListener(imageTouchListener);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
-        imageView.post(new androidx.emoji2.text.l_2(2, this));
+        imageView.post(new FitImageTask(this));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        AlertController.AlertParams params = builder.a;
-        params.m = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setCancelable(true);
         // 이미지 뷰를 대화상자에 설정합니다.
-        params.q = imageView;
+        builder.setView(imageView);
         // "다음" 버튼을 추가하고 클릭 이벤트 처리 메소드를 설정합니다.
-        builder.d("다음", new NextButtonListener());
+        builder.setPositiveButton("다음", new NextButtonListener());
 
         // "이전" 버튼을 추가하고 클릭 이벤트 처리 메소드를 설정합니다.
-        builder.c("이전", new PreviousButtonListener());
+        builder.setNegativeButton("이전", new PreviousButtonListener());
 
         // "종료" 버튼을 추가하고 클릭 이벤트 처리 메소드를 설정합니다.
         CloseButtonListener closeListener = new CloseButtonListener();
-        params.k = "종료";
-        params.l = closeListener;
+        builder.setNeutralButton("종료", closeListener);
 
         // 대화상자를 생성하고 표시합니다.
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
         // AlertDialog에서 "다음" 버튼 클릭 이벤트 처리 메소드를 설정합니다.
-        alertDialog.i.k.setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 현재 이미지의 인덱스를 증가시킵니다.
@@ -737,7 +753,7 @@ public class TempSaveFragment extends Fragment {
         });
 
         // AlertDialog에서 "이전" 버튼 클릭 이벤트 처리 메소드를 설정합니다.
-        alertDialog.i.o.setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops at key "0".
@@ -762,27 +778,27 @@ public class TempSaveFragment extends Fragment {
         // Shows one row built only from the first entry that listFiles() returns. File.listFiles()
         // gives no defined order.
         try {
-            ((MainActivity) g()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
             // RecyclerView에 표시할 데이터 리스트를 생성합니다.
             ArrayList list = new ArrayList();
 
             new TextConverter(1);
 
             // 데모 디렉토리 경로
-            String demoDirPath = ((MainActivity) g()).demoDir;
+            String demoDirPath = ((MainActivity) getActivity()).demoDir;
 
             // 데모 디렉토리가 없는 경우 디렉토리를 생성합니다.
             if (!Files.exists(Paths.get(demoDirPath))) {
                 try {
-                    Files.createDirectory(Paths.get(((MainActivity) g()).demoDir));
+                    Files.createDirectory(Paths.get(((MainActivity) getActivity()).demoDir));
                 } catch (Exception ex) {
-                    AppLogger.getLogger().error("demo_tarFoler_tab_load - 디렉토리 생성 오류", ex);
-                    AppUtils.showAlert(j(), "오류발생", "파일초기화에 실패했습니다.");
+                    AppLogger.getInstance().error("demo_tarFoler_tab_load - 디렉토리 생성 오류", ex);
+                    AppUtils.showAlert(getContext(), "오류발생", "파일초기화에 실패했습니다.");
                 }
             }
 
             // 데모 디렉토리의 모든 파일들을 나열합니다.
-            File[] files = new File(((MainActivity) g()).demoDir).listFiles();
+            File[] files = new File(((MainActivity) getActivity()).demoDir).listFiles();
 
             if (files.length > 0) {
                 Map<String, Object> temp;
@@ -825,16 +841,17 @@ public class TempSaveFragment extends Fragment {
                 // 정렬
                 Collections.sort(adapter.rows, new DataTableAdapter.RowComparator("임시저장일시", "asc")); // 데이터를 정렬합니다.
                 adapter.sortColumn = "임시저장일시"; // 정렬 기준 열을 설정합니다.
-                adapter.refresh(); // 데이터를 다시 출력합니다.
+                adapter.sortOrder = "asc";
+                adapter.notifyDataSetChanged(); // 데이터를 다시 출력합니다.
             }
             // Cleared so an earlier selection cannot be used against the new rows.
             adapter.selectedData = null; // 선택된 데이터를 초기화합니다.
 
         } catch (Exception ex) {
             // 예외 발생 시 오류 메시지를 로그에 기록하고 사용자에게 오류를 알립니다.
-            AppLogger.getLogger().error("오류가 발생하였습니다.", ex);
-            ((MainActivity)g()).hideLoadingOverlay();
-            AppUtils.showToast(j(), "오류가 발생하였습니다. - " + ex.getMessage());
+            AppLogger.getInstance().error("오류가 발생하였습니다.", ex);
+            ((MainActivity)getActivity()).hideLoadingOverlay();
+            AppUtils.showToast(getContext(), "오류가 발생하였습니다. - " + ex.getMessage());
         }
     }
 
@@ -870,12 +887,12 @@ public class TempSaveFragment extends Fragment {
             if (sectionNumber == 3 && selectedData != null && selectedData.getMap().size() == 11) {
                 String path = (String) selectedData.getMap().get("파일위치");
                 try {
-                    ((MainActivity) g()).showLoading();
+                    ((MainActivity) getActivity()).showLoading();
                     TextConverter textConverter = new TextConverter(1);
                     String contents = null;
 
                     File file = new File(path);
-                    contents = textConverter.convert(new String(Files.readAllBytes(Paths.get(file.getPath()))));
+                    contents = textConverter.decode(new String(Files.readAllBytes(Paths.get(file.getPath()))));
 
                     Map<String, Object> recordMap = new TreeMap<>();
                     // Only the text before "\"/rowdata" is parsed, as key:"value pairs separated
@@ -902,19 +919,19 @@ public class TempSaveFragment extends Fragment {
                     }
                     recordMap.put("파일위치", file.getPath());
 
-                    JsonBuilder jsonBuilder = new JsonBuilder();
-                    jsonBuilder.serializeNulls = true;
-                    FormEncoder formEncoder = jsonBuilder.build();
-                    tempData = new Data(formEncoder.encode(recordMap));
-                    ((MainActivity) g()).hideLoadingOverlay();
+                    GsonBuilder jsonBuilder = new GsonBuilder();
+                    jsonBuilder.serializeNulls();
+                    Gson formEncoder = jsonBuilder.create();
+                    tempData = new Data(formEncoder.toJson(recordMap));
+                    ((MainActivity) getActivity()).hideLoadingOverlay();
                 } catch (Exception ex) {
-                    AppLogger.getLogger().error("오류가 발생하였습니다.", ex);
-                    ((MainActivity) g()).hideLoadingOverlay();
-                    AppUtils.showToast(j(), "오류가 발생하였습니다. - " + ex.getMessage());
+                    AppLogger.getInstance().error("오류가 발생하였습니다.", ex);
+                    ((MainActivity) getActivity()).hideLoadingOverlay();
+                    AppUtils.showToast(getContext(), "오류가 발생하였습니다. - " + ex.getMessage());
                 }
 
             } else if (sectionNumber == 3 && selectedData == null) {
-                AppUtils.showAlert(j(), "오류발생", "임시데이터가 선택되지 않았습니다.");
+                AppUtils.showAlert(getContext(), "오류발생", "임시데이터가 선택되지 않았습니다.");
             } else {
                 tempData = selectedData; // 선택된 데이터를 반환합니다.
             }
@@ -929,28 +946,28 @@ public class TempSaveFragment extends Fragment {
      */
     public final void loadDocTempSaves(String ptno, String ptname, String startDate, String endDate, String dept, String ward) {
         try {
-            ((MainActivity) g()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
             ArrayList tempSaves = new ArrayList();
 
             // 텍스트 변환기 생성
             TextConverter textConverter = new TextConverter(1);
 
             // 임시저장 디렉토리 경로
-            String deptCodeDir = ((MainActivity) g()).deptCode;
+            String deptCodeDir = ((MainActivity) getActivity()).deptCode;
 
             // 디렉토리가 없는 경우 디렉토리를 생성합니다.
             if (!Files.exists(Paths.get(deptCodeDir))) {
                 try {
-                    Files.createDirectory(Paths.get(((MainActivity) g()).deptCode));
+                    Files.createDirectory(Paths.get(((MainActivity) getActivity()).deptCode));
                 } catch (Exception ex) {
-                    AppLogger.getLogger().error("get_doctempsave - 디렉토리 생성 오류", ex);
-                    AppUtils.showAlert(j(), "오류발생", "파일초기화에 실패했습니다.");
+                    AppLogger.getInstance().error("get_doctempsave - 디렉토리 생성 오류", ex);
+                    AppUtils.showAlert(getContext(), "오류발생", "파일초기화에 실패했습니다.");
                 }
             }
 
             String name = "";
             // 디렉토리 내 파일 목록 가져오기
-            File[] files = new File(((MainActivity) g()).deptCode).listFiles();
+            File[] files = new File(((MainActivity) getActivity()).deptCode).listFiles();
 
             for(File file : files) {
                 name = file.getName();
@@ -965,7 +982,7 @@ public class TempSaveFragment extends Fragment {
                 String contents;
 
                 Map<String, Object> recordMap = new TreeMap<>();
-                contents = textConverter.convert(new String(Files.readAllBytes(Paths.get(file.getPath()))));
+                contents = textConverter.decode(new String(Files.readAllBytes(Paths.get(file.getPath()))));
 
                 String[] parts2 = contents.split("\"/rowdata");
                 contents = parts2[0];
@@ -1060,15 +1077,16 @@ public class TempSaveFragment extends Fragment {
                 // 정렬
                 Collections.sort(adapter.rows, new DataTableAdapter.RowComparator("임시저장일시", "asc")); // 데이터를 정렬합니다.
                 adapter.sortColumn = "임시저장일시"; // 정렬 기준 열을 설정합니다.
-                adapter.refresh(); // 데이터를 다시 출력합니다.
+                adapter.sortOrder = "asc";
+                adapter.notifyDataSetChanged(); // 데이터를 다시 출력합니다.
             }
             adapter.selectedData = null; // 선택된 데이터를 초기화합니다.
 
         } catch (Exception ex) {
             // 예외 발생 시 오류 메시지를 로그에 기록하고 사용자에게 오류를 알립니다.
-            AppLogger.getLogger().error("오류가 발생하였습니다.", ex);
-            ((MainActivity)g()).hideLoadingOverlay();
-            AppUtils.showToast(j(), "오류가 발생하였습니다. - " + ex.getMessage());
+            AppLogger.getInstance().error("오류가 발생하였습니다.", ex);
+            ((MainActivity)getActivity()).hideLoadingOverlay();
+            AppUtils.showToast(getContext(), "오류가 발생하였습니다. - " + ex.getMessage());
         }
     }
 
@@ -1080,17 +1098,17 @@ public class TempSaveFragment extends Fragment {
     public final void showRecords(List<Object> list) {
         if (list != null) {
             ArrayList<Data> dataList = new ArrayList<>();
-            JsonBuilder jsonBuilder = new JsonBuilder();
-            jsonBuilder.serializeNulls = true;
-            FormEncoder formEncoder = jsonBuilder.build();
+            GsonBuilder jsonBuilder = new GsonBuilder();
+            jsonBuilder.serializeNulls();
+            Gson formEncoder = jsonBuilder.create();
             for (Object record : list) {
-                dataList.add(new Data(formEncoder.encode(record)));
+                dataList.add(new Data(formEncoder.toJson(record)));
             }
 
             if (adapter != null) {
                 adapter.rows.clear();
                 adapter.rows.addAll(dataList);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
             if (dataList.size() == 0) {
@@ -1103,15 +1121,15 @@ public class TempSaveFragment extends Fragment {
                 List newList = new ArrayList<>();
                 adapter.rows.clear();
                 adapter.rows.addAll(newList);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
-            AppUtils.showToast(j(), "오류가 발생하였습니다.");
+            AppUtils.showToast(getContext(), "오류가 발생하였습니다.");
         }
 
         binding.buttonSearch.setEnabled(true); // [검색] 버튼 활성화
         binding.recyclerView.setVisibility(View.VISIBLE);
-        ((MainActivity) g()).hideLoadingOverlay();
+        ((MainActivity) getActivity()).hideLoadingOverlay();
     }
 
 
@@ -1256,8 +1274,8 @@ public class TempSaveFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        J = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Detaching and clearing these makes any late search() or callback return early instead of
         // touching a destroyed view.
         binding.recyclerView.setAdapter(null);

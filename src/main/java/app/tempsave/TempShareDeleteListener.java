@@ -10,6 +10,8 @@ import java.util.Map;
 import app.list.DataTableAdapter;
 import filesync.AppUtils;
 import logging.AppLogger;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,17 +33,17 @@ public final class TempShareDeleteListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         TempSaveFragment fragment = this.screen;
-        ((MainActivity) fragment.g()).showLoading();
-        s3.r_2 params = new s3.r_2();
-        s3.r_2 contents = new s3.r_2();
+        ((MainActivity) fragment.getActivity()).showLoading();
+        JsonObject params = new JsonObject();
+        JsonObject contents = new JsonObject();
 
-        s3.k_2 jsonBuilder = new s3.k_2();
-        jsonBuilder.g = true;
+        GsonBuilder jsonBuilder = new GsonBuilder();
+        jsonBuilder.serializeNulls();
 
         // Serializes the row held by this listener, not the fragment's current selection.
-        final String jsonInfo = jsonBuilder.a().f(this.data);
-        params.a("formInfo", String.valueOf(jsonInfo));
-        contents.a("contents", String.valueOf(params));
+        final String jsonInfo = jsonBuilder.create().toJson(this.data);
+        params.addProperty("formInfo", String.valueOf(jsonInfo));
+        contents.addProperty("contents", String.valueOf(params));
 
         // The overlay is hidden once the call is queued, and hidden again on every reply path.
         Call<Object> call = fragment.retrofitService.Doc_temshare_save_delete(contents);
@@ -51,11 +53,11 @@ public final class TempShareDeleteListener implements DialogInterface.OnClickLis
                 AppLogger logger = AppLogger.getInstance();
                 logger.error("Doc_temshare_save_delete - 실패: " + t.getMessage(), t);
                 AppUtils.showAlert(
-                    TempShareDeleteListener.this.screen.j(),
+                    TempShareDeleteListener.this.screen.getContext(),
                     "오류발생",
                     "임시공유 삭제 서버연결에 실패했습니다."
                 );
-                MainActivity activity = (MainActivity) TempShareDeleteListener.this.screen.g();
+                MainActivity activity = (MainActivity) TempShareDeleteListener.this.screen.getActivity();
                 activity.hideLoadingOverlay();
             }
 
@@ -75,7 +77,7 @@ public final class TempShareDeleteListener implements DialogInterface.OnClickLis
 
                     // Success depends on the reply text containing "성공", not only on code 200.
                     if (msg.contains("성공")) {
-                        AppUtils.showToast(TempShareDeleteListener.this.screen.j(), "임시공유가 삭제되었습니다.");
+                        AppUtils.showToast(TempShareDeleteListener.this.screen.getContext(), "임시공유가 삭제되었습니다.");
                         TempSaveFragment host = TempShareDeleteListener.this.screen;
                         DataTableAdapter adapter = host.adapter;
                         Data removed = TempShareDeleteListener.this.data;
@@ -83,23 +85,23 @@ public final class TempShareDeleteListener implements DialogInterface.OnClickLis
                         // click reloads the list.
                         adapter.rows.remove(removed);
                         adapter.selectedData = null;
-                        adapter.refresh();
-                        host.binding.selectAll.setSelected(false);
+                        adapter.notifyDataSetChanged();
+                        host.binding.selectAllButton.setSelected(false);
                         AppLogger.getInstance().log(1, "임시공유 삭제: " + removed.get("파일위치"));
-                        host.binding.searchButton.performClick();
+                        host.binding.buttonSearch.performClick();
                     } else {
-                        AppUtils.showAlert(TempShareDeleteListener.this.screen.j(), "오류발생", "임시공유 삭제에 실패했습니다.\r\n".concat(msg));
+                        AppUtils.showAlert(TempShareDeleteListener.this.screen.getContext(), "오류발생", "임시공유 삭제에 실패했습니다.\r\n".concat(msg));
                     }
                 } else {
-                    AppUtils.showAlert(TempShareDeleteListener.this.screen.j(),
+                    AppUtils.showAlert(TempShareDeleteListener.this.screen.getContext(),
                             "오류발생", "임시공유 삭제에 실패했습니다.");
                 }
 
-                ((MainActivity) TempShareDeleteListener.this.screen.g()).hideLoadingOverlay();
+                ((MainActivity) TempShareDeleteListener.this.screen.getActivity()).hideLoadingOverlay();
             }
         });
 
-        ((MainActivity) this.screen.g()).hideLoadingOverlay();
+        ((MainActivity) this.screen.getActivity()).hideLoadingOverlay();
         dialogInterface.dismiss();
     }
 

@@ -5,19 +5,19 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.util.DataFormatter;
 
 import com.example.jaitsign.R;
 
-import app.styling.AttributeReader;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import app.tint.TintHelper;
+import com.google.android.material.resources.MaterialResources;
 
-import app.overlay.MaterialThemeWrapper;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public final class MaterialRadioButton extends r_2 {
+public final class MaterialRadioButton extends AppCompatRadioButton {
     /**
      * Rows pair by index with the colors array built below. A ColorStateList uses the first
      * matching row, so changing the order changes which color each state gets.
@@ -29,15 +29,15 @@ public final class MaterialRadioButton extends r_2 {
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         // The theme is wrapped before super, so getContext returns the wrapped context that the
         // attributes are read from.
-        super(MaterialThemeWrapper.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
+        super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
         Context context2 = getContext();
-        TypedArray typedArray = AttributeReader.obtainStyledAttributes(context2, attrs, DataFormatter.RADIO_BUTTON_ATTRS, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-        // Indices follow DataFormatter.RADIO_BUTTON_ATTRS: 0 is an explicit button tint, 1 the
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context2, attrs, DataFormatter.RADIO_BUTTON_ATTRS, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        // Indices follow DataFormatter.RADIO_BUTTON_ATTRS: an explicit button tint and the
         // material-colors flag, which defaults to false.
-        if (typedArray.hasValue(0)) {
-            setButtonTintList(TintHelper.getColorStateList(context2, typedArray, 0));
+        if (typedArray.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(context2, typedArray, R.styleable.MaterialRadioButton_buttonTint));
         }
-        this.useMaterialThemeColors = typedArray.getBoolean(1, false);
+        this.useMaterialThemeColors = typedArray.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         typedArray.recycle();
     }
 
@@ -59,7 +59,7 @@ public final class MaterialRadioButton extends r_2 {
         return this.materialTintList;
     }
 
-    @Override // androidx.appcompat.widget.r_2, android.view.View
+    @Override // androidx.appcompat.widget.AppCompatRadioButton, android.view.View
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Deferred to attach and skipped when a tint is already set, so an explicit buttonTint

@@ -28,7 +28,7 @@ public final class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (settings.pinging) {
+        if (settings.pingTestRunning) {
             settings.stopRequested = true;
             Future<?> future = settings.pingFuture;
             if (future != null) {
@@ -44,7 +44,7 @@ public final class ConnectClickListener implements View.OnClickListener {
             return;
         }
 
-        settings.pinging = true;
+        settings.pingTestRunning = true;
         settings.stopRequested = false;
         connectButton.setText("중지");
         hostInput.setEnabled(false);

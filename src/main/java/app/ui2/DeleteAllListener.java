@@ -19,6 +19,6 @@ public final class DeleteAllListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int defaultValue = SettingActivity.DEFAULT_VALUE;
-        settings.showConfirmDialog("오토셋을 모두 삭제하시겠습니까?", new androidx.emoji2.text.f_2(settings, firstView, secondView, 1));
+        settings.showConfirmDialog("오토셋을 모두 삭제하시겠습니까?", new AutosetResetTask(settings, firstView, secondView));
     }
 }

@@ -43,7 +43,15 @@ public final class FavoritesResetTask implements Runnable {
                 legacyFile.delete();
             }
         } catch (Exception e) { e.printStackTrace(); }
-        // Runs after both removals so the reloaded settings no longer show favorites.
+        // The older mirror that PrefsFileStore.getFavorites falls back to goes too, or the
+        // favorites would come back from it at the next read.
+        try {
+            File fallbackFile = new File("/storage/emulated/0/jaitsign/doc_favorite/favorites.txt");
+            if (fallbackFile.exists()) {
+                fallbackFile.delete();
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+        // Runs after the removals so the reloaded settings no longer show favorites.
         SettingActivity.showResult(this.resultView, this.statusView);
         activity.reloadSettings();
     }

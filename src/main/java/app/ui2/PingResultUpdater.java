@@ -7,7 +7,7 @@ import com.example.jaitsign.ui.activity.SettingActivity;
 
 /**
  * Runs on the UI thread. It shows the final message and colour, runs onComplete, and then
- * re-enables the test button.
+ * re-enables the test button and the host input.
  */
 public final class PingResultUpdater implements Runnable {
     public final SettingActivity activity;
@@ -35,5 +35,7 @@ public final class PingResultUpdater implements Runnable {
         // If onComplete throws, the line below never runs and the button stays disabled.
         this.onComplete.run();
         activity.findViewById(R.id.btnTestIp).setEnabled(true);
+        // The host input disabled when the test started is usable again.
+        activity.findViewById(R.id.editServerIp).setEnabled(true);
     }
 }

@@ -52,7 +52,7 @@ public final class PingTestTask implements Runnable {
 
         for (int i = 0; i < MAX_SAMPLES; i++) {
             // Check cancellation flag
-            if (activity.cancelled) { cancelled = true; break; }
+            if (activity.stopRequested) { cancelled = true; break; }
 
             long reqStartNs = System.nanoTime();
             // The socket is closed after every attempt. A failed or timed-out attempt (1200 ms

@@ -34,13 +34,13 @@ public final class SaveSettingsListener implements View.OnClickListener {
         PrefsFileStore.saveId(SettingActivity.textOf(hostInput));
 
         // 2. 호스트 주소 저장
-        PreferenceStore.of(MainApplication.getInstance()).edit().putString("shared_pref_Hosname", SettingActivity.textOf(ipInput)).apply();
+        PreferenceStore.get(MainApplication.getInstance()).edit().putString("shared_pref_Hosname", SettingActivity.textOf(ipInput)).apply();
 
         // 3. IP 저장
-        PreferenceStore.of(MainApplication.getInstance()).edit().putString("shared_pref_ip", SettingActivity.textOf(portInput)).apply();
+        PreferenceStore.get(MainApplication.getInstance()).edit().putString("shared_pref_ip", SettingActivity.textOf(portInput)).apply();
 
         // 4. 체크박스 설정 저장
-        PreferenceStore.of(MainApplication.getInstance()).edit().putBoolean("shared_pref_temp_save_refresh_date", refreshCheckBox.isChecked()).apply();
+        PreferenceStore.get(MainApplication.getInstance()).edit().putBoolean("shared_pref_temp_save_refresh_date", refreshCheckBox.isChecked()).apply();
 
         // 완료 토스트 표시
         Toast.makeText(settings, "저장되었습니다", Toast.LENGTH_SHORT).show();

@@ -31,7 +31,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import logging.AppLogger;
-import text.PathJoiner;
 
 public final class UpdateChecker implements Runnable {
     public final com.example.jaitsign.ui.activity.LoginActivity activity;
@@ -49,7 +48,7 @@ public final class UpdateChecker implements Runnable {
                     activity.metadataFound = false;
                     if (user.getcst() != null) {
                         File f = new File(activity.apkPath + File.separator + activity.apkVersionName.replace("update_version/", ""));
-                        Uri fileURI = FileProvider.a(activity, activity.getApplicationContext().getPackageName() + ".fileprovider").b(f);
+                        Uri fileURI = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", f);
                         Intent mi = new Intent(Intent.ACTION_VIEW);
                         mi.setDataAndType(fileURI, "application/vnd.android.package-archive");
                         mi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -71,12 +70,12 @@ public final class UpdateChecker implements Runnable {
                 }
                 if (!eFormInstalled || activity.eformMissing) {
                     activity.setLoadingState(8, "update");
-                    String installUrl = PathJoiner.join(new StringBuilder(), activity.downloadBaseUrl, "viwer.apk");
+                    String installUrl = activity.downloadBaseUrl + "viwer.apk";
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a.d = "뷰어 설치 안내";
-                    builder.a.f = "";
-                    builder.d("닫기", new DismissDialogListener());
-                    AlertDialog dialog = builder.a();
+                    builder.setTitle("뷰어 설치 안내");
+                    builder.setMessage("");
+                    builder.setPositiveButton("닫기", new DismissDialogListener());
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                     ssb.append("뷰어가 설치되어 있지 않거나 버전이 낮습니다.\n최신 뷰어를 설치해 주세요.");
@@ -100,12 +99,12 @@ public final class UpdateChecker implements Runnable {
                 if (!AppUtils.getVersionName(activity).equals(activity.apkVersionCode) && user.getcst() != null) {
                     activity.setLoadingState(8, "update");
                     AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                    ab.a.m = false;
-                    ab.a.d = "다운로드 중";
+                    ab.setCancelable(false);
+                    ab.setTitle("다운로드 중");
                     String str = "업데이트파일을 설치하고 있습니다.\r\n설치된 후 재실행하여 주십시오.";
-                    ab.a.f = str;
-                    ab.a();
-                    final AlertDialog adialog = ab.a();
+                    ab.setMessage(str);
+                    ab.create();
+                    final AlertDialog adialog = ab.create();
                     adialog.show();
                     final Handler _hand = new Handler();
                     final Runnable r = new DialogDismissTask(adialog);
@@ -193,14 +192,16 @@ public final class UpdateChecker implements Runnable {
                 int filesize = conn.getContentLength();
 
                 if (filesize <= 0) {
+                    // nothing to install
+                    activity.metadataFound = false;
                     handler.sendEmptyMessage(0);
                     return;
                 }
                 byte[] tmpByte = new byte[filesize];
                 int len;
 
-                // an already downloaded file is installed as is
-                if (savefile.exists()) {
+                // an already downloaded file of the full size is installed as is
+                if (savefile.exists() && savefile.length() == filesize) {
                     conn.disconnect();
                     handler.sendEmptyMessage(0);
                     return;
@@ -214,8 +215,17 @@ public final class UpdateChecker implements Runnable {
                 is.close();
                 fos.close();
                 conn.disconnect();
+                // a download cut short is not offered for install, nor kept for the next login
+                if (savefile.length() != filesize) {
+                    savefile.delete();
+                    activity.metadataFound = false;
+                }
             } catch (MalformedURLException e) {
+                activity.metadataFound = false;
             } catch (IOException e) {
+                // a failed download is not offered for install, nor kept for the next login
+                activity.metadataFound = false;
+                savefile.delete();
                 AppLogger.getInstance().error("파일 다운로드 오류", e);
                 String message = e.getMessage();
                 Log.d("ERROR2", message);

@@ -15,12 +15,12 @@ public final class OpenEFormTask extends MainActivity.ResultTask {
     @Override
     public final String convertInput(Object obj) {
         String str2 = (String) obj;
-        // The input is ignored and the result is always empty. onPostExecute does not read it.
+        // The input is ignored and the result is always empty. onResult does not read it.
         return "";
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onResult(Object obj) {
 
         String str = (String) obj;
         MainActivity mainActivity = activity;

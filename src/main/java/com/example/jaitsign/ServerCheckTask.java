@@ -6,8 +6,8 @@ import filesync.AppUtils;
 
 import logging.AppLogger;
 
-import r4.w_2;
-import r4.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class ServerCheckTask extends MainActivity.ResultTask {
 
@@ -23,28 +23,28 @@ public final class ServerCheckTask extends MainActivity.ResultTask {
     public final String convertInput(Object obj) {
         String str;
         String str2 = (String) obj;
-        // The demo account skips the server call. The result "demo" lets onPostExecute go straight
+        // The demo account skips the server call. The result "demo" lets onResult go straight
         // to the viewer.
         if (MainActivity.loginUser.getIdnumber().equals("demo")) {
             str = "demo";
         } else {
             try {
-                w_2.a_2 clientBuilder = new w_2.a_2();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 // Three 180-second limits are set on the client builder, so a dead server can
                 // block this task for minutes.
-                clientBuilder.b(180L, timeUnit);
-                clientBuilder.c(180L, timeUnit);
-                clientBuilder.e(180L, timeUnit);
-                w_2 httpClient = new w_2(clientBuilder);
-                y_2.a_2 requestBuilder = new y_2.a_2();
+                clientBuilder.connectTimeout(180L, timeUnit);
+                clientBuilder.readTimeout(180L, timeUnit);
+                clientBuilder.writeTimeout(180L, timeUnit);
+                OkHttpClient httpClient = clientBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
                 // Plain http to the user's stored IP, under the /jaitsign/ path.
-                requestBuilder.f("http://" + MainActivity.loginUser.getIp() + "/jaitsign/");
+                requestBuilder.url("http://" + MainActivity.loginUser.getIp() + "/jaitsign/");
 
-                str = httpClient.b(requestBuilder.a()).execute().l.a("date");
+                str = httpClient.newCall(requestBuilder.build()).execute().headers().get("date");
             } catch (Exception e) {
-                AppLogger.c().b("openEFormViewer() - 서버 연결 실패", e);
-                // onPostExecute matches this marker with contains, so the two strings must change
+                AppLogger.getInstance().error("openEFormViewer() - 서버 연결 실패", e);
+                // onResult matches this marker with contains, so the two strings must change
                 // together.
                 str = "서버연결실패";
             }
@@ -53,7 +53,7 @@ public final class ServerCheckTask extends MainActivity.ResultTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onResult(Object obj) {
         String message;
         String str = (String) obj;
         // Any result other than the failure marker, including "demo", counts as reachable and

@@ -1,10 +1,10 @@
 package com.example.jaitsign;
 
-import d.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Declares no members of its own.
  */
-public class testActivity extends d_2 {
+public class testActivity extends AppCompatActivity {
 
 }

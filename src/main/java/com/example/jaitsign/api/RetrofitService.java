@@ -5,7 +5,7 @@ import com.example.jaitsign.data.initSet.InitSet;
 import com.example.jaitsign.data.login.Login;
 import com.example.jaitsign.data.login.LoginUser;
 
-import d5.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -18,8 +18,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import r4.e0_2;
-import r4.w_2;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -31,10 +31,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 
-import s3.j_2;
-import s3.k_2;
-
-import s4.c;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public interface RetrofitService {
     String BASE_URL = "http://192.168.0.0";
@@ -42,16 +40,16 @@ public interface RetrofitService {
 
     static RetrofitService create() {
         // 로깅 인터셉터
-        b_2 loggingInterceptor = new b_2();
-        loggingInterceptor.b = 4;
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        w_2.a_2 builder = new w_2.a_2();
-        builder.a(loggingInterceptor);
-        w_2 httpClient = new w_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(loggingInterceptor);
+        OkHttpClient httpClient = builder.build();
 
-        k_2 gsonBuilder = new k_2();
-        gsonBuilder.k = true;
-        gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gsonBuilder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
@@ -64,24 +62,24 @@ public interface RetrofitService {
 
     static RetrofitService create(String inputUrl) {
         // 로깅 인터셉터
-        b_2 loggingInterceptor = new b_2();
-        loggingInterceptor.b = 4;
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // 타임아웃 180초
-        w_2.a_2 builder = new w_2.a_2();
-        builder.b(180, TimeUnit.SECONDS);
-        builder.c(180, TimeUnit.SECONDS);
-        builder.e(180, TimeUnit.SECONDS);
-        builder.f = false;
-        builder.a(loggingInterceptor);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(180, TimeUnit.SECONDS);
+        builder.readTimeout(180, TimeUnit.SECONDS);
+        builder.writeTimeout(180, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
+        builder.addInterceptor(loggingInterceptor);
 
-        w_2 httpClient = new w_2(builder);
+        OkHttpClient httpClient = builder.build();
 
         String url = normalizeBaseUrl(inputUrl);
 
-        k_2 gsonBuilder = new k_2();
-        gsonBuilder.k = true;
-        gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gsonBuilder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
@@ -95,23 +93,23 @@ public interface RetrofitService {
 
     static RetrofitService createForDownload(String inputUrl) {
         // 로깅 인터셉터
-        b_2 loggingInterceptor = new b_2();
-        loggingInterceptor.b = 2;
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // 파일 다운로드에 적합한 긴 타임아웃 설정
-        w_2.a_2 builder = new w_2.a_2();
-        builder.u = c.b(30L, TimeUnit.MINUTES);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.e(30, TimeUnit.SECONDS);
-        builder.f = false;
-        builder.a(loggingInterceptor);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.callTimeout(30L, TimeUnit.MINUTES);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
+        builder.addInterceptor(loggingInterceptor);
 
-        w_2 httpClient = new w_2(builder);
+        OkHttpClient httpClient = builder.build();
 
-        k_2 gsonBuilder = new k_2();
-        gsonBuilder.k = true;
-        j_2 gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(normalizeBaseUrl(inputUrl))
@@ -124,23 +122,23 @@ public interface RetrofitService {
 
     static RetrofitService createForUpload(String inputUrl) {
         // 로깅 인터셉터
-        b_2 loggingInterceptor = new b_2();
-        loggingInterceptor.b = 2;
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // 파일 업로드에 적합한 긴 타임아웃 설정
-        w_2.a_2 builder = new w_2.a_2();
-        builder.u = c.b(30L, TimeUnit.MINUTES);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.e(30, TimeUnit.SECONDS);
-        builder.f = false;
-        builder.a(loggingInterceptor);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.callTimeout(30L, TimeUnit.MINUTES);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
+        builder.addInterceptor(loggingInterceptor);
 
-        w_2 httpClient = new w_2(builder);
+        OkHttpClient httpClient = builder.build();
 
-        k_2 gsonBuilder = new k_2();
-        gsonBuilder.k = true;
-        j_2 gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(normalizeBaseUrl(inputUrl))
@@ -151,7 +149,7 @@ public interface RetrofitService {
         return retrofit.create(RetrofitService.class);
     }
 
-    static w_2.a_2 getUnsafeOkHttpClient() {
+    static OkHttpClient.Builder getUnsafeOkHttpClient() {
         try {
             // 시스템 기본 인증서 검증 사용
             TrustManagerFactory trustManagerFactory =
@@ -162,18 +160,18 @@ public interface RetrofitService {
             sslContext.init(null, managers, new SecureRandom());
             SSLSocketFactory socketFactory = sslContext.getSocketFactory();
 
-            w_2.a_2 builder = new w_2.a_2();
-            builder.d(socketFactory, (X509TrustManager) managers[0]);
-            builder.b(180, TimeUnit.SECONDS);
-            builder.c(180, TimeUnit.SECONDS);
-            builder.e(180, TimeUnit.SECONDS);
-            builder.f = true;
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(socketFactory, (X509TrustManager) managers[0]);
+            builder.connectTimeout(180, TimeUnit.SECONDS);
+            builder.readTimeout(180, TimeUnit.SECONDS);
+            builder.writeTimeout(180, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
 
-            b_2 loggingInterceptor = new b_2();
-            loggingInterceptor.b = 4;
-            builder.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
 
-            new w_2(builder);
+            builder.build();
             return builder;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -184,12 +182,12 @@ public interface RetrofitService {
     // URL 보정 유틸리티 메소드
     static String normalizeBaseUrl(String inputUrl) {
         // http가 포함되어 있지 않으면 http를 추가
-        if (!inputUrl.contains("http://")) {
+        if (!inputUrl.contains("://")) {
             inputUrl = "http://" + inputUrl;
         }
 
-        // port 부분 추가 (80은 HTTP 기본 포트)
-        if (!inputUrl.contains(":80")) {
+        // port 부분 추가 (포트가 없으면 HTTP 기본 포트 80)
+        if (!inputUrl.substring(inputUrl.indexOf("://") + 3).contains(":")) {
             inputUrl += ":80";
         }
 
@@ -289,7 +287,7 @@ public interface RetrofitService {
 
     @Streaming
     @GET("jaitsign/DownloadSharedFile")
-    Call<e0_2> DownloadSharedFile(@Query("fileName") String fileName);
+    Call<ResponseBody> DownloadSharedFile(@Query("fileName") String fileName);
 
     @Headers("Content-Type: application/json")
     @GET("jaitsign/GetDatetime")

@@ -12,8 +12,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import s3.j_2;
-import s3.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class Data implements Serializable {
     private Map<String, String> map;
@@ -49,12 +49,12 @@ public class Data implements Serializable {
         this.timeStamp = System.currentTimeMillis();
 
         // Gson 인스턴스를 생성.
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         // JSON 문자열을 Map<String, String>으로 변환.
         try{
-            map = gson.b(body, new TypeToken<HashMap<String, String>>() {}.getType());
-        } catch (v e) {
+            map = gson.fromJson(body, new TypeToken<HashMap<String, String>>() {}.getType());
+        } catch (JsonSyntaxException e) {
             Log.d("Agreement", e.getMessage());
             e.printStackTrace();
         }
@@ -73,12 +73,12 @@ public class Data implements Serializable {
         this.timeStamp = System.currentTimeMillis();
 
         // Gson 인스턴스를 생성.
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         // JSON 문자열을 Map<String, Object>으로 변환
         try{
-            map = gson.b(body, new TypeToken<HashMap<String, Object>>() {}.getType());
-        }catch (v e) {
+            map = gson.fromJson(body, new TypeToken<HashMap<String, Object>>() {}.getType());
+        }catch (JsonSyntaxException e) {
             Log.d("Agreement", e.getMessage());
             e.printStackTrace();
         }

@@ -607,12 +607,13 @@ public class EFormToolkit {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
+            return "SUCCESS";
         } catch (Exception e) {
             Log.e(TAG, "CLIP e-Form Viewer 호출 실패", e);
+            return "ERROR_006";
         } finally {
             long spendTime = (new Date().getTime()) - startTime;
             Log.d(TAG, "CLIP e-Form Viewer 호출 끝. 뷰어 실행시까지 걸린 시간 ["+ spendTime +"] ms");
-            return "SUCCESS";
         }
     }
 

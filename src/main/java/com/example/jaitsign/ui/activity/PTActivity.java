@@ -10,10 +10,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.y0_2;
-
-import b0.b_2;
-
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.R;
 import com.example.jaitsign.data.Data;
@@ -26,12 +22,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 
 import app.list.ResponseCallback;
-import adapter.DeleteCallback;
 import app.list.CodeSelectAdapter;
 
-import s3.j_2;
-import s3.k_2;
-import s3.r_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 // 환자 추가/수정/삭제 화면
 public class PTActivity extends Activity implements DialogInterface.OnDismissListener {
@@ -79,12 +74,12 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
         // If the layout drops any listed id, the screen fails at startup with a
         // NullPointerException that names the resource.
         for (int id : requiredIds) {
-            if (b_2.J(rootView, id) == null) {
+            if (rootView.findViewById(id) == null) {
                 throw new NullPointerException("Missing required view with ID: "
                         .concat(rootView.getResources().getResourceName(id)));
             }
         }
-        EditText titleView = (EditText) b_2.J(rootView, R.id.txt_pt_title);
+        EditText titleView = (EditText) rootView.findViewById(R.id.txt_pt_title);
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(R.id.txt_pt_title)));
@@ -118,7 +113,7 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
         ptFields.put("ptname", nameEdit.getText().toString());
         jumin1Edit = findViewById(R.id.signjumin1);
         jumin2Edit = findViewById(R.id.signjumin2);
-        y0_2.i(jumin1Edit, ptFields, "jumin1");
+        ptFields.put("jumin1", jumin1Edit.getText().toString());
         ptFields.put("jumin2", jumin2Edit.getText().toString());
         deptEdit = findViewById(R.id.signdept);
         ptFields.put("dept", deptEdit.getText().toString());
@@ -137,7 +132,7 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
         phoneEdit = findViewById(R.id.signphone);
         ptFields.put("phone", phoneEdit.getText().toString());
         addressEdit = findViewById(R.id.signaddress);
-        y0_2.i(addressEdit, ptFields, "address");
+        ptFields.put("address", addressEdit.getText().toString());
 
         binding.root.setEnabled(false);
         // 삭제시 환자정보 수정 불가
@@ -216,19 +211,19 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
             if (data != null && data.getMap().containsKey("경로")) {
                 originalFields.put("경로", data.get("경로"));
             }
-            y0_2.i(ptTitleEdit, originalFields, "ptno");
-            y0_2.i(nameEdit, originalFields, "ptname");
-            y0_2.i(jumin1Edit, originalFields, "jumin1");
-            y0_2.i(jumin2Edit, originalFields, "jumin2");
-            y0_2.i(deptEdit, originalFields, "dept");
-            y0_2.i(dateEdit, originalFields, "date");
-            y0_2.i(doctorEdit, originalFields, "doctor");
-            y0_2.i(diagnosisEdit, originalFields, "diagnosis");
-            y0_2.i(operationEdit, originalFields, "operation");
-            y0_2.i(wardEdit, originalFields, "ward");
-            y0_2.i(roomEdit, originalFields, "room");
-            y0_2.i(phoneEdit, originalFields, "phone");
-            y0_2.i(addressEdit, originalFields, "address");
+            originalFields.put("ptno", ptTitleEdit.getText().toString());
+            originalFields.put("ptname", nameEdit.getText().toString());
+            originalFields.put("jumin1", jumin1Edit.getText().toString());
+            originalFields.put("jumin2", jumin2Edit.getText().toString());
+            originalFields.put("dept", deptEdit.getText().toString());
+            originalFields.put("date", dateEdit.getText().toString());
+            originalFields.put("doctor", doctorEdit.getText().toString());
+            originalFields.put("diagnosis", diagnosisEdit.getText().toString());
+            originalFields.put("operation", operationEdit.getText().toString());
+            originalFields.put("ward", wardEdit.getText().toString());
+            originalFields.put("room", roomEdit.getText().toString());
+            originalFields.put("phone", phoneEdit.getText().toString());
+            originalFields.put("address", addressEdit.getText().toString());
         }
     }
 
@@ -238,19 +233,19 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
     }
 
     public void Click_btnok(View v) {
-        y0_2.i(ptTitleEdit, ptFields, "ptno");
-        y0_2.i(nameEdit, ptFields, "ptname");
-        y0_2.i(jumin1Edit, ptFields, "jumin1");
-        y0_2.i(jumin2Edit, ptFields, "jumin2");
-        y0_2.i(deptEdit, ptFields, "dept");
-        y0_2.i(dateEdit, ptFields, "date");
-        y0_2.i(doctorEdit, ptFields, "doctor");
-        y0_2.i(diagnosisEdit, ptFields, "diagnosis");
-        y0_2.i(operationEdit, ptFields, "operation");
-        y0_2.i(wardEdit, ptFields, "ward");
-        y0_2.i(roomEdit, ptFields, "room");
-        y0_2.i(phoneEdit, ptFields, "phone");
-        y0_2.i(addressEdit, ptFields, "address");
+        ptFields.put("ptno", ptTitleEdit.getText().toString());
+        ptFields.put("ptname", nameEdit.getText().toString());
+        ptFields.put("jumin1", jumin1Edit.getText().toString());
+        ptFields.put("jumin2", jumin2Edit.getText().toString());
+        ptFields.put("dept", deptEdit.getText().toString());
+        ptFields.put("date", dateEdit.getText().toString());
+        ptFields.put("doctor", doctorEdit.getText().toString());
+        ptFields.put("diagnosis", diagnosisEdit.getText().toString());
+        ptFields.put("operation", operationEdit.getText().toString());
+        ptFields.put("ward", wardEdit.getText().toString());
+        ptFields.put("room", roomEdit.getText().toString());
+        ptFields.put("phone", phoneEdit.getText().toString());
+        ptFields.put("address", addressEdit.getText().toString());
 
         // If 경로 is present but empty, every action is blocked. The screen stays open and no
         // request is sent.
@@ -297,15 +292,15 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
                 return;
             } else {
                 // pt 정보를 json 문자열로 담아 전송
-                r_2 ptJson = new r_2();
-                r_2 body = new r_2();
-                k_2 builder = new k_2();
-                builder.g = true;
-                ptJson.a("pt", String.valueOf(builder.a().f(ptFields)));
-                body.a("contents", String.valueOf(ptJson));
+                JsonObject ptJson = new JsonObject();
+                JsonObject body = new JsonObject();
+                GsonBuilder builder = new GsonBuilder();
+                builder.serializeNulls();
+                ptJson.addProperty("pt", String.valueOf(builder.create().toJson(ptFields)));
+                body.addProperty("contents", String.valueOf(ptJson));
                 // The request is only enqueued. The code below finishes with RESULT_OK right away,
                 // whatever the server later answers.
-                MainActivity.apiService.SAPtAdd(body).enqueue(new b_2());
+                MainActivity.apiService.SAPtAdd(body).enqueue(new ResponseCallback());
             }
 
         } else if (type.equals("edit")) { //수정
@@ -335,27 +330,27 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
                 return;
             }
             // 기존 pt(ex_pt)와 수정할 pt를 json 문자열로 담아 전송
-            r_2 ptJson = new r_2();
-            r_2 body = new r_2();
-            k_2 builder = new k_2();
-            builder.g = true;
-            j_2 converter = builder.a();
-            String pt = converter.f(ptFields);
-            ptJson.a("ex_pt", String.valueOf(converter.f(originalFields)));
-            ptJson.a("pt", String.valueOf(pt));
-            body.a("contents", String.valueOf(ptJson));
+            JsonObject ptJson = new JsonObject();
+            JsonObject body = new JsonObject();
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
+            Gson converter = builder.create();
+            String pt = converter.toJson(ptFields);
+            ptJson.addProperty("ex_pt", String.valueOf(converter.toJson(originalFields)));
+            ptJson.addProperty("pt", String.valueOf(pt));
+            body.addProperty("contents", String.valueOf(ptJson));
             // The edit checks above return early, so this is reached only when every field passes.
             MainActivity.apiService.SAPtEdit(body).enqueue(new ResponseCallback());
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         } else if (type.equals("remove")) { //삭제
-            r_2 ptJson = new r_2();
-            r_2 body = new r_2();
-            k_2 builder = new k_2();
-            builder.g = true;
-            ptJson.a("pt", String.valueOf(builder.a().f(ptFields)));
-            body.a("contents", String.valueOf(ptJson));
-            MainActivity.apiService.SAPtRemove(body).enqueue(new DeleteCallback());
+            JsonObject ptJson = new JsonObject();
+            JsonObject body = new JsonObject();
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
+            ptJson.addProperty("pt", String.valueOf(builder.create().toJson(ptFields)));
+            body.addProperty("contents", String.valueOf(ptJson));
+            MainActivity.apiService.SAPtRemove(body).enqueue(new ResponseCallback());
         }
 
         // The caller gets the action type back so it can tell which operation closed the screen.

@@ -1,0 +1,8 @@
+package kr.co.welnonor.eform.type.enumtype;
+
+/**
+ * 텍스트 입력 영역 제한 알림 (RunOption)
+ */
+public enum Notification {
+    None
+}
