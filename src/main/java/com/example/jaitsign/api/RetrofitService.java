@@ -36,6 +36,8 @@ import com.google.gson.GsonBuilder;
 
 public interface RetrofitService {
     String BASE_URL = "http://192.168.0.0";
+    // Callbacks run on the main thread, as Retrofit's Android platform does on a device.
+    java.util.concurrent.Executor MAIN_THREAD = command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
 
 
     static RetrofitService create() {
@@ -54,6 +56,7 @@ public interface RetrofitService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(httpClient)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -84,6 +87,7 @@ public interface RetrofitService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .client(httpClient)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -114,6 +118,7 @@ public interface RetrofitService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(normalizeBaseUrl(inputUrl))
                 .client(httpClient)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -143,6 +148,7 @@ public interface RetrofitService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(normalizeBaseUrl(inputUrl))
                 .client(httpClient)
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
