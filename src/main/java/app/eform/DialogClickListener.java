@@ -23,11 +23,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (type) {
-            case 0 -> {
-                final MainActivity mainActivity = (MainActivity) host;
-                mainActivity.hideLoadingOverlay();
-                dialog.dismiss();
-            }
+            case 0 -> new ExitDialogListener((MainActivity) host, 0).onClick(dialog, which);
             default -> ((Runnable) host).run();
         }
     }

@@ -8,19 +8,20 @@ import android.widget.TextView;
 
 import com.example.jaitsign.R;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import app.eform.DialogClickListener;
 import app.eform.ToggleChangeListener;
 import app.ui2.ConnectClickListener;
 import app.ui2.DeleteAllListener;
 import app.ui2.DeleteFavoritesListener;
 import app.ui2.SaveSettingsListener;
 import base.ActivityHolder;
+import c3.b_2;
 import filesync.PrefsFileStore;
 import prefs.PreferenceStore;
 
@@ -95,11 +96,11 @@ public class SettingActivity extends ActivityHolder {
      * "취소"/"삭제" 확인창, 삭제를 누르면 onConfirm 실행
      */
     public void showConfirmDialog(String message, Runnable onConfirm) {
-        new MaterialAlertDialogBuilder(this)
-                .setMessage(message)
-                .setNegativeButton("취소", null)
-                .setPositiveButton("삭제", (dialog, which) -> onConfirm.run())
-                .show();
+        b_2 builder = new b_2(this);
+        builder.setMessage(message);
+        builder.f();
+        builder.g(new DialogClickListener(1, onConfirm));
+        builder.show();
     }
 
     /**
