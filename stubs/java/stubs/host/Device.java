@@ -10,8 +10,11 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.example.jaitsign.MainActivity;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +24,8 @@ import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import kr.co.welnonor.eform.DuplicateCallCheck;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +48,13 @@ public final class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the primary external volume, which Environment.isExternalStorageManager() (all-files access) looks at
+        ShadowEnvironment.addExternalDir("emulated-0");
+        // Each start is a new process on a device; Robolectric keeps the classes' statics between tests, so the
+        // process-wide state that outlives an activity is set back to a new process's: the toolkit's last viewer
+        // call (a second call within 3 s is refused) and the message of the last result dialog.
+        ReflectionHelpers.setField(DuplicateCallCheck.getInstance(), "lastCallTime", 0L);
+        MainActivity.resultMessage = "";
         return app;
     }
 
@@ -50,7 +62,8 @@ public final class Device {
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves on with the wait, so delayed posts (Handler.postDelayed) run as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -242,6 +242,8 @@ public final class HospitalServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // HttpServer drops idle connections after 30 s; the app's client does not retry (retryOnConnectionFailure false)
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

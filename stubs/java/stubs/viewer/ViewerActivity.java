@@ -197,6 +197,13 @@ public class ViewerActivity extends Activity {
     /** 임시저장2 (app: temp save): ResultCode.TEMP_SAVE2 */
     public ResultData tempSave2() { return result(ResultCode.TEMP_SAVE2); }
 
+    /** 자동 임시저장 (RunOption autoTempSave): the document kept as Temp/<file name>.ept, the app's resume draft; no signal. */
+    public File autoTempSave() {
+        File f = new File(dir("Temp"), fileBaseName() + ".ept");
+        write(f, buildDataXml().getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
     /** 종료: ResultCode.EXIT */
     public void exit() { close(ResultCode.EXIT, ""); }
 

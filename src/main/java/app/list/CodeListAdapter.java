@@ -261,8 +261,8 @@ public final class CodeListAdapter
     @Override
     public final void onClear() {
 
-        // Saves the visible order as name,code- per item; for example (A,1) and (B,2) give
-        // "A,1-B,2-".
+        // Saves the visible order as name,code- per item; codes keep the trailing comma
+        // reloadItems gives them, so (A,"1,2,") and (B,"3,") give "A,1,2,-B,3,-".
         StringBuilder strAutoSet=new StringBuilder();
         for (CodeName list_cn : visibleItems) {
             strAutoSet.append(list_cn.getName());
@@ -287,6 +287,7 @@ public final class CodeListAdapter
         CodeName currentCode=null;
         String[] parts=PrefsFileStore.getAutosets().split(",-");
         for (String part : parts) {
+            if (part.isEmpty()) continue; // "" (no autosets yet) or a leading ",-" is no entry
             String[] items=part.split(",");
             int itemCount=0;
             for (String item : items) {

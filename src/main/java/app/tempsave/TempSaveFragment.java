@@ -214,6 +214,8 @@ public class TempSaveFragment extends Fragment {
         spinnerSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The host (Robolectric) calls this from setSelection before the spinner has a child.
+                if (parent.getChildAt(0) != null)
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                 if (parent.getId() == R.id.spinner1) {
                     selectedDeptIndex = position;
@@ -572,6 +574,7 @@ public class TempSaveFragment extends Fragment {
                 if(queryNumber.equals("") && queryName.equals("")) {
                     AppUtils.showAlert(fragment.getContext(), "오류발생", "환자번호나 성명이 필요합니다.");
                     fragment.binding.buttonSearch.setEnabled(true);
+                    fragment.binding.recyclerView.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
                     return;
                 }

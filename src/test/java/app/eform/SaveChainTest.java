@@ -1,0 +1,185 @@
+/*
+ * The save chain's rules (SaveDataTask, UploadCallback, UploadContext/RetryTask, showError) and the
+ * local file createRowdata writes, on a form opened for a patient by doctor (cst01).
+ */
+package app.eform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.jaitsign.MainActivity;
+import com.example.jaitsign.R;
+import com.example.jaitsign.data.initSet.CodeName;
+import com.example.jaitsign.data.initSet.TabType;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.tempsave.TempSaveFragment;
+import codec.TextConverter;
+import logging.AppLogger;
+import stubs.host.Device;
+import stubs.host.StartApp;
+import stubs.server.HospitalServer;
+import stubs.viewer.ViewerActivity;
+import stubs.viewer.ViewerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class SaveChainTest {
+    private Application app;
+    private HospitalServer server;
+    private ViewerStandIn viewer;
+    private MainActivity main;
+    private String xml;
+    private String tempPath;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Device.prepare();
+        server = new HospitalServer();
+        server.start(0);
+        viewer = ViewerStandIn.install(app);
+        MainActivity.resultMessage = ""; // a fresh app process
+        Activity login = StartApp.launch(app);
+        main = (MainActivity) StartApp.logIn(app, login, server.address(), "doctor", "1234");
+        Device.waitFor(() -> page(4) != null && page(4).deptNames != null && main.listAdapter != null
+                && new File(main.docSaveDir, "F200_1.ept").exists(), 20000);
+        // 수술동의서 opened for the first outpatient: formData now holds the patient
+        main.binding.tabLayout.getTabAt(0).select();
+        TempSaveFragment f = page(0);
+        f.binding.buttonSearch.performClick();
+        RecyclerView table = f.getView().findViewById(R.id.recycler_view_top);
+        Device.waitFor(() -> f.binding.buttonSearch.isEnabled() && table.getChildCount() > 0, 20000);
+        table.getChildAt(0).performClick();
+        for (CodeName c : main.listAdapter.allItems) if ("F200".equals(c.getCode())) main.listAdapter.selected = c;
+        main.binding.buttonBottom.performClick();
+        Device.waitFor(() -> viewer.viewer() != null, 20000);
+        ViewerActivity form = viewer.viewer();
+        xml = form.buildDataXml();
+        File temp = new File(main.tempDir2, "doc.xml");
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        tempPath = temp.getPath();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private TempSaveFragment page(int section) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == section) return (TempSaveFragment) f;
+        }
+        return null;
+    }
+
+    private static String dialogText() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView title = d.findViewById(androidx.appcompat.R.id.alertTitle);
+        TextView message = d.findViewById(android.R.id.message);
+        return (title == null ? "" : title.getText()) + "|" + (message == null ? "" : message.getText());
+    }
+
+    private static String only(String dir) {
+        String[] names = new File(dir).list();
+        assertEquals(1, names == null ? 0 : names.length);
+        return names[0];
+    }
+
+    private static String decoded(String dir, String name) throws Exception {
+        return new TextConverter(1).decode(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static String log() throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (File l : new File(AppLogger.LOG_DIR).listFiles()) all.append(new String(Files.readAllBytes(l.toPath()), StandardCharsets.UTF_8));
+        return all.toString();
+    }
+
+    @Test
+    public void createRowdataNamesAndHeadsTheFilePerSaveTypeAndTab() throws Exception {
+        // 작성저장 on a patient tab: <date>_<ptno>_<name>_<form id>_<version> in doc_complete_save
+        main.createRowdata("작성저장", main.recordDir, "수술동의서", tempPath, xml, "2026-01-02_00-30-00");
+        String record = only(main.recordDir);
+        assertEquals("2026-01-02-00-30-00_00021611_홍길동_F200_1", record);
+        String text = decoded(main.recordDir, record);
+        assertTrue(text.contains("저장여부:\"완료\",저장일시:\"2026-01-02 00:30:00\""));
+        assertTrue(text.contains(",sign_code:\"F200\",서식버전:\"1\""));
+        assertTrue(text.contains(",저장형태:\"작성저장\"/rowdata" + xml));
+
+        // 임시저장: the long name ending _미완료 in doc_temp_save, 저장여부 미완료
+        main.createRowdata("임시저장", main.deptCode, "수술동의서", tempPath, xml, "2026-01-02_00-30-00");
+        String temp = only(main.deptCode);
+        assertEquals("2026-01-02-00-30-00_00021611_홍길동_1997-11-01_남_29_11_수술동의서_외래_OS_F200_1_미완료", temp);
+        assertTrue(decoded(main.deptCode, temp).contains("저장여부:\"미완료\",저장일시:\"\",임시저장일시:\"2026-01-02 00:30:00\""));
+
+        // on the temp-save tab the stored file (파일위치) is rewritten in place
+        main.currentTab = TabType.TEMP_SAVE;
+        MainActivity.formData.put("파일위치", main.deptCode + File.separator + temp);
+        main.createRowdata("임시저장", main.deptCode, "수술동의서", tempPath, xml, "2026-01-03_08-00-00");
+        assertEquals(temp, only(main.deptCode));
+        assertTrue(decoded(main.deptCode, temp).contains("임시저장일시:\"2026-01-03 08:00:00\""));
+    }
+
+    @Test
+    public void saveChainBranches() throws Exception {
+        ArrayList<String> none = new ArrayList<>();
+        // server time (UTC) is saved as Seoul time, and the record is uploaded (DocSend2) and written
+        DatetimeCallback callback = new DatetimeCallback(0, main, "수술동의서", xml, tempPath, none, none);
+        new SaveDataTask(callback, "2026-01-01T15:30:00.000Z", "수술동의서", xml, tempPath, none, none).run();
+        assertEquals("2026-01-02 00:30:00", MainActivity.formData.get("save_date"));
+        Device.waitFor(() -> new File(main.recordDir).list() != null && new File(main.recordDir).list().length == 1, 20000);
+        assertEquals("2026-01-02 00:30:00", server.rows("5").get(0).get("작성일시"));
+        assertTrue(only(main.recordDir).startsWith("2026-01-02-00-30-00_00021611_홍길동_F200_1"));
+
+        // upload endpoint by save type and tab
+        JsonObject payload = MainActivity.buildFp(new JsonObject(), new JsonObject(), tempPath);
+        MainActivity.formData.put("저장형태", "임시공유");
+        main.currentTab = TabType.RECORD;
+        main.uploadToServer2("수술동의서", xml, tempPath, payload, 0);
+        MainActivity.formData.put("저장형태", "작성저장");
+        main.uploadToServer2("수술동의서", xml, tempPath, payload, 0);
+        main.currentTab = TabType.OUTPATIENT;
+        Device.waitFor(() -> server.rows("6").size() == 1, 20000);
+        assertTrue(log().contains("uploadToServer() - Doc_temshare_save - request"));
+        assertTrue(log().contains("uploadToServer() - saveimg - request"));
+        assertTrue(log().contains("uploadToServer() - saveData - request"));
+
+        // connection-abort retries stop after three: the third failure saves a temp copy and tells
+        main.currentTab = TabType.OUTPATIENT;
+        MainActivity.formData.put("저장형태", "작성저장");
+        main.new UploadContext(main, "수술동의서", xml, tempPath, "saveData", 2, payload)
+                .report("(onFail)", "Software caused connection abort");
+        Device.waitFor(() -> new File(main.deptCode).list() != null && new File(main.deptCode).list().length == 1, 5000);
+        assertTrue(dialogText().startsWith("오류발생 - 임시저장처리|"));
+        assertTrue(dialogText().endsWith("(최대 재시도 횟수 초과)"));
+
+        // the server unreachable: GetDatetime is tried three times, then a temp copy and the error
+        server.stop();
+        ShadowDialog.getLatestDialog().dismiss();
+        MainActivity.resultMessage = "";
+        main.saveDataWithRetry(0, "수술동의서", xml, tempPath, none, none);
+        Device.waitFor(() -> dialogText().endsWith("(서버연결 재시도 실패)"), 20000);
+        assertEquals(3, log().split("saveData\\(\\) - GetDatetime - request fail").length - 1);
+    }
+}

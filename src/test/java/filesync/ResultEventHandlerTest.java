@@ -1,0 +1,245 @@
+/*
+ * J10, J11, J12, J16: what the viewer hands back after a form was opened for a patient (button_bottom)
+ * reaches the app through ResultEventHandler / PenDrawingEventHandler / ExitEventHandler: the save
+ * uploaded and recorded, the temp save written, listed, deleted and reopened, the temp share uploaded,
+ * listed, opened and deleted, the pen drawing uploaded and the viewer's close handled.
+ */
+package filesync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.jaitsign.MainActivity;
+import com.example.jaitsign.R;
+import com.example.jaitsign.data.initSet.CodeName;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.tempsave.TempSaveFragment;
+import stubs.host.Device;
+import stubs.host.StartApp;
+import stubs.server.HospitalServer;
+import stubs.viewer.ViewerActivity;
+import stubs.viewer.ViewerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
+public class ResultEventHandlerTest {
+    private Application app;
+    private HospitalServer server;
+    private ViewerStandIn viewer;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Device.prepare();
+        server = new HospitalServer();
+        server.start(0);
+        viewer = ViewerStandIn.install(app);
+        MainActivity.resultMessage = ""; // a fresh app process
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity logIn(String id) throws Exception {
+        Activity login = StartApp.launch(app);
+        MainActivity main = (MainActivity) StartApp.logIn(app, login, server.address(), id, "1234");
+        Device.waitFor(() -> page(main, 5) != null && page(main, 5).deptNames != null && main.listAdapter != null
+                && new File(main.docSaveDir, "F200_1.ept").exists(), 20000);
+        return main;
+    }
+
+    private static TempSaveFragment page(MainActivity main, int section) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == section) return (TempSaveFragment) f;
+        }
+        return null;
+    }
+
+    /** Picks the tab, presses search and taps the first row listed. */
+    private static TempSaveFragment pickRow(MainActivity main, int section) {
+        main.binding.tabLayout.getTabAt(section).select();
+        Device.settle(300);
+        TempSaveFragment f = page(main, section);
+        f.binding.buttonSearch.performClick();
+        RecyclerView table = f.getView().findViewById(R.id.recycler_view_top);
+        Device.waitFor(() -> f.binding.buttonSearch.isEnabled() && table.getChildCount() > 0, 20000);
+        table.getChildAt(0).performClick();
+        Device.settle(100);
+        return f;
+    }
+
+    /** Opens 수술동의서 (F200) for the first outpatient in the viewer stand-in. */
+    private ViewerActivity openForm(MainActivity main) {
+        pickRow(main, 0);
+        for (CodeName c : main.listAdapter.allItems) if ("F200".equals(c.getCode())) main.listAdapter.selected = c;
+        main.binding.buttonBottom.performClick();
+        Device.waitFor(() -> viewer.viewer() != null, 20000);
+        return viewer.viewer();
+    }
+
+    private static String lastDialogMessage() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            TextView m = d.findViewById(android.R.id.message);
+            return m == null ? "" : m.getText().toString();
+        }
+        return "";
+    }
+
+    private static String[] files(String dir) {
+        String[] names = new File(dir).list();
+        return names == null ? new String[0] : names;
+    }
+
+    /** Taps the dialog's button (the user's answer to a confirm). */
+    private static void answer(int which) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Device.settle(200);
+    }
+
+    private static int rowsShown(TempSaveFragment f) {
+        Device.settle(200);
+        return f.binding.recyclerView.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void j10_saveUploadsWithServerTimeAndRecordsLocally() throws Exception {
+        MainActivity main = logIn("doctor");
+        ViewerActivity form = openForm(main);
+        form.save();
+        Device.waitFor(() -> "작성완료".equals(lastDialogMessage()) && files(main.recordDir).length > 0, 20000);
+        assertEquals(1, server.rows("5").size());
+        assertEquals("작성완료", lastDialogMessage());
+        assertEquals("OK", form.getReplies().get(0)[0]);
+        assertEquals("수술동의서", server.rows("5").get(0).get("서식명"));
+        assertTrue(files(main.recordDir)[0].endsWith("_00021611_홍길동_F200_1"));
+        assertEquals(View.GONE, main.binding.progressBar.getVisibility());
+    }
+
+    @Test
+    public void j11_tempSaveIsWrittenListedReopenedAndDeleted() throws Exception {
+        MainActivity main = logIn("doctor");
+        ViewerActivity form = openForm(main);
+        form.tempSave2();
+        Device.waitFor(() -> !form.getReplies().isEmpty(), 20000);
+        assertEquals("OK", form.getReplies().get(0)[0]);
+        assertEquals("임시저장 완료", lastDialogMessage());
+        assertEquals(1, files(main.deptCode).length);
+        assertTrue(files(main.deptCode)[0].endsWith("_수술동의서_외래_OS_F200_1_미완료"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        form.exit();
+        ViewerStandIn.awaitExit();
+
+        // listed and filtered on the temp-save tab
+        TempSaveFragment f = pickRow(main, 3);
+        assertEquals(1, rowsShown(f));
+        f.binding.editTextName.setText("김없음");
+        f.binding.buttonSearch.performClick();
+        assertEquals(0, rowsShown(f));
+        f.binding.editTextName.setText("홍길동");
+        f.binding.buttonSearch.performClick();
+        assertEquals(1, rowsShown(f));
+
+        // reopened in the viewer from its stored document
+        f.binding.recyclerView.getChildAt(0).performClick();
+        Device.settle(2100); // the toolkit refuses a second open within 2 s (ERROR_004)
+        main.binding.buttonBottom.performClick();
+        Device.waitFor(() -> viewer.viewer() != null, 20000);
+        assertTrue(viewer.viewer().getFos().startsWith("{\"mode\":\"temp\""));
+        assertEquals("F200", viewer.viewer().formId);
+        viewer.viewer().exit();
+        ViewerStandIn.awaitExit();
+
+        // deleted after the confirm (the row stays selected)
+        f.binding.bottomButtonDelete.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, files(main.deptCode).length);
+        assertEquals(0, rowsShown(f));
+    }
+
+    @Test
+    public void j12_tempShareIsUploadedListedOpenedAndDeleted() throws Exception {
+        MainActivity main = logIn("doctor");
+        ViewerActivity form = openForm(main);
+        form.tempSave();
+        Device.waitFor(() -> !form.getReplies().isEmpty() && "작성완료".equals(lastDialogMessage()), 20000);
+        assertEquals(1, server.rows("6").size());
+        assertEquals("OK", form.getReplies().get(0)[0]);
+        assertEquals(1, files(main.docTempShareDir).length);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        form.exit();
+        ViewerStandIn.awaitExit();
+
+        // listed on the temp-share tab and opened through Doctemshare_Update
+        TempSaveFragment f = pickRow(main, 5);
+        assertEquals(1, rowsShown(f));
+        Device.settle(2100); // the toolkit refuses a second open within 2 s (ERROR_004)
+        main.binding.buttonBottom.performClick();
+        Device.waitFor(() -> viewer.viewer() != null, 30000);
+        assertEquals("F200", viewer.viewer().formId);
+        viewer.viewer().exit();
+        ViewerStandIn.awaitExit();
+
+        // deleted on the server (Doc_temshare_save_delete) after the confirm
+        f.binding.bottomButtonDelete.performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Device.waitFor(() -> server.rows("6").isEmpty(), 20000);
+        Device.waitFor(() -> rowsShown(f) == 0, 20000);
+    }
+
+    @Test
+    public void saveAfterTempShareInOneSessionIsRecordedNotShared() throws Exception {
+        MainActivity main = logIn("doctor");
+        ViewerActivity form = openForm(main);
+        form.tempSave();
+        Device.waitFor(() -> "작성완료".equals(lastDialogMessage()), 20000);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        // the share left 저장형태 임시공유 behind; SAVE goes to DocSend2 and writes the record
+        form.save();
+        Device.waitFor(() -> form.getReplies().size() == 2 && files(main.recordDir).length == 1, 20000);
+        assertEquals("작성저장", MainActivity.formData.get("저장형태"));
+        assertEquals(1, server.rows("5").size());
+    }
+
+    @Test
+    public void j16_penDrawingIsUploadedAndClosingTheViewerEndsTheSession() throws Exception {
+        MainActivity main = logIn("doctor");
+        ViewerActivity form = openForm(main);
+        form.penDrawing("pen-data");
+        Device.waitFor(() -> !form.getReplies().isEmpty(), 20000);
+        assertEquals("OK", form.getReplies().get(0)[0]);
+        assertEquals("pen-data", server.penDrawings().get(0).get("penDrawing").getAsString());
+        assertEquals("doctor", server.penDrawings().get(0).get("id").getAsString());
+        assertEquals(View.VISIBLE, main.binding.progressBar.getVisibility());
+        String session = form.getSessionKey();
+        form.exit();
+        ViewerStandIn.awaitExit();
+        assertTrue(!viewer.provider().hasSession(session));
+        assertEquals(View.GONE, main.binding.progressBar.getVisibility());
+    }
+}
