@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
 
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,50 +27,33 @@ import java.nio.file.Files;
 import app.tempsave.TempSaveFragment;
 import prefs.PreferenceStore;
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
+import stubs.host.RunningApp;
 
 /** J19: the record tab's download and upload buttons sync files with the server set in the settings. */
 @RunWith(RobolectricTestRunner.class)
-public class FileSyncTest {
+public class FileSyncTest extends RunningApp {
 
     private static final String JAITSIGN = Device.STORAGE + "/jaitsign/";
 
-    private Application app;
-    private HospitalServer server;
     private MainActivity main;
     private TempSaveFragment records;
 
     @Before
-    public void logIn() throws Exception {
-        app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
+    public void openRecords() throws Exception {
         // the file server's address, as saved on the hidden settings screen
         PreferenceStore.get(app).edit().putString(PrefsFileStore.SHARED_PREF_IP, server.address()).commit();
-        main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), "doctor", "1234");
+        main = logIn("doctor");
         Device.settle(500);
         main.binding.tabLayout.getTabAt(4).select();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == 4) {
-                records = (TempSaveFragment) f;
-            }
-        }
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        records = page(main, 4);
     }
 
     @Test
     public void downloadFetchesTheServerFilesAndUploadSendsTheLocalFolder() throws Exception {
         records.requireView().findViewById(R.id.bottom_button_download).performClick();
         Device.waitFor(() -> "다운로드가 완료되었습니다.".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        assertEquals("전자동의서 서버 공지사항\n", read(JAITSIGN + "download/공지사항.txt"));
-        assertEquals("서식 목록은 로그인 후 자동으로 내려받습니다.\n", read(JAITSIGN + "download/서식안내.txt"));
+        assertEquals("전자동의서 서버 공지사항\n", read(new File(JAITSIGN + "download/공지사항.txt")));
+        assertEquals("서식 목록은 로그인 후 자동으로 내려받습니다.\n", read(new File(JAITSIGN + "download/서식안내.txt")));
         assertFalse(new File(JAITSIGN + "download/공지사항.txt.tmp").exists());
         // the progress dialog reached 100% and is closed
         assertTrue(main.appHelper.sizeText.getText().toString().startsWith("100% "));
@@ -103,8 +82,7 @@ public class FileSyncTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         shadowOf(app).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        clearStartedActivities();
         records.requireView().findViewById(R.id.bottom_button_download).performClick();
         Device.waitFor(() -> "저장소 권한 설정 화면을 열었습니다.".equals(ShadowToast.getTextOfLatestToast()), 20000);
         Intent prompt = shadowOf(app).getNextStartedActivity();
@@ -118,9 +96,5 @@ public class FileSyncTest {
         records.requireView().findViewById(R.id.bottom_button_upload).performClick();
         Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000);
         assertEquals("저장소 권한 설정 화면을 열었습니다.", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -7,30 +7,15 @@
 package filesync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.R;
-import com.example.jaitsign.data.initSet.CodeName;
 
 import java.io.File;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,76 +24,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.tempsave.TempSaveFragment;
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
+import stubs.host.RunningApp;
 import stubs.viewer.ViewerActivity;
 import stubs.viewer.ViewerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
-public class ResultEventHandlerTest {
-    private Application app;
-    private HospitalServer server;
-    private ViewerStandIn viewer;
-
-    @Before
-    public void setUp() throws Exception {
-        app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        viewer = ViewerStandIn.install(app);
-        MainActivity.resultMessage = ""; // a fresh app process
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private MainActivity logIn(String id) throws Exception {
-        Activity login = StartApp.launch(app);
-        MainActivity main = (MainActivity) StartApp.logIn(app, login, server.address(), id, "1234");
-        Device.waitFor(() -> page(main, 5) != null && page(main, 5).deptNames != null && main.listAdapter != null
+public class ResultEventHandlerTest extends RunningApp {
+    @Override
+    protected MainActivity logIn(String id) throws Exception {
+        return logIn(id, main -> page(main, 5) != null && page(main, 5).deptNames != null && main.listAdapter != null
                 && new File(main.docSaveDir, "F200_1.ept").exists(), 20000);
-        return main;
-    }
-
-    private static TempSaveFragment page(MainActivity main, int section) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == section) return (TempSaveFragment) f;
-        }
-        return null;
-    }
-
-    /** Picks the tab, presses search and taps the first row listed. */
-    private static TempSaveFragment pickRow(MainActivity main, int section) {
-        main.binding.tabLayout.getTabAt(section).select();
-        Device.settle(300);
-        TempSaveFragment f = page(main, section);
-        f.binding.buttonSearch.performClick();
-        RecyclerView table = f.getView().findViewById(R.id.recycler_view_top);
-        Device.waitFor(() -> f.binding.buttonSearch.isEnabled() && table.getChildCount() > 0, 20000);
-        table.getChildAt(0).performClick();
-        Device.settle(100);
-        return f;
-    }
-
-    /** Opens 수술동의서 (F200) for the first outpatient in the viewer stand-in. */
-    private ViewerActivity openForm(MainActivity main) {
-        pickRow(main, 0);
-        for (CodeName c : main.listAdapter.allItems) if ("F200".equals(c.getCode())) main.listAdapter.selected = c;
-        main.binding.buttonBottom.performClick();
-        Device.waitFor(() -> viewer.viewer() != null, 20000);
-        return viewer.viewer();
     }
 
     private static String lastDialogMessage() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof androidx.appcompat.app.AlertDialog) {
-            TextView m = d.findViewById(android.R.id.message);
-            return m == null ? "" : m.getText().toString();
-        }
-        return "";
+        return d instanceof androidx.appcompat.app.AlertDialog ? dialogMessage(d) : "";
     }
 
     private static String[] files(String dir) {
@@ -130,7 +61,7 @@ public class ResultEventHandlerTest {
     @Test
     public void j10_saveUploadsWithServerTimeAndRecordsLocally() throws Exception {
         MainActivity main = logIn("doctor");
-        ViewerActivity form = openForm(main);
+        ViewerActivity form = openForm(main, 300);
         form.save();
         Device.waitFor(() -> "작성완료".equals(lastDialogMessage()) && files(main.recordDir).length > 0, 20000);
         assertEquals(1, server.rows("5").size());
@@ -144,7 +75,7 @@ public class ResultEventHandlerTest {
     @Test
     public void j11_tempSaveIsWrittenListedReopenedAndDeleted() throws Exception {
         MainActivity main = logIn("doctor");
-        ViewerActivity form = openForm(main);
+        ViewerActivity form = openForm(main, 300);
         form.tempSave2();
         Device.waitFor(() -> !form.getReplies().isEmpty(), 20000);
         assertEquals("OK", form.getReplies().get(0)[0]);
@@ -156,7 +87,7 @@ public class ResultEventHandlerTest {
         ViewerStandIn.awaitExit();
 
         // listed and filtered on the temp-save tab
-        TempSaveFragment f = pickRow(main, 3);
+        TempSaveFragment f = pickRow(main, 3, 300);
         assertEquals(1, rowsShown(f));
         f.binding.editTextName.setText("김없음");
         f.binding.buttonSearch.performClick();
@@ -185,7 +116,7 @@ public class ResultEventHandlerTest {
     @Test
     public void j12_tempShareIsUploadedListedOpenedAndDeleted() throws Exception {
         MainActivity main = logIn("doctor");
-        ViewerActivity form = openForm(main);
+        ViewerActivity form = openForm(main, 300);
         form.tempSave();
         Device.waitFor(() -> !form.getReplies().isEmpty() && "작성완료".equals(lastDialogMessage()), 20000);
         assertEquals(1, server.rows("6").size());
@@ -196,7 +127,7 @@ public class ResultEventHandlerTest {
         ViewerStandIn.awaitExit();
 
         // listed on the temp-share tab and opened through Doctemshare_Update
-        TempSaveFragment f = pickRow(main, 5);
+        TempSaveFragment f = pickRow(main, 5, 300);
         assertEquals(1, rowsShown(f));
         Device.settle(2100); // the toolkit refuses a second open within 2 s (ERROR_004)
         main.binding.buttonBottom.performClick();
@@ -215,7 +146,7 @@ public class ResultEventHandlerTest {
     @Test
     public void saveAfterTempShareInOneSessionIsRecordedNotShared() throws Exception {
         MainActivity main = logIn("doctor");
-        ViewerActivity form = openForm(main);
+        ViewerActivity form = openForm(main, 300);
         form.tempSave();
         Device.waitFor(() -> "작성완료".equals(lastDialogMessage()), 20000);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -229,7 +160,7 @@ public class ResultEventHandlerTest {
     @Test
     public void j16_penDrawingIsUploadedAndClosingTheViewerEndsTheSession() throws Exception {
         MainActivity main = logIn("doctor");
-        ViewerActivity form = openForm(main);
+        ViewerActivity form = openForm(main, 300);
         form.penDrawing("pen-data");
         Device.waitFor(() -> !form.getReplies().isEmpty(), 20000);
         assertEquals("OK", form.getReplies().get(0)[0]);

@@ -1,7 +1,5 @@
 package app.eform;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -11,15 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jaitsign.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-import app.tempsave.AutoSetFragment;
 import app.tempsave.TempSaveFragment;
 import filesync.PrefsFileStore;
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
+import stubs.host.RunningApp;
 import stubs.viewer.ViewerActivity;
 import stubs.viewer.ViewerStandIn;
 
@@ -54,25 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J8, J9, J14, J17: opening a form in the viewer (stand-in) from the main screen, and the open path's rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
-public class OpenFormTest {
+public class OpenFormTest extends RunningApp {
     private static final long WAIT = 60000;
-
-    private Application app;
-    private HospitalServer server;
-    private ViewerStandIn viewer;
-
-    @Before
-    public void setUp() throws Exception {
-        app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        viewer = ViewerStandIn.install(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void j8_opensTheSelectedFormForTheSelectedPatient() throws Exception {
@@ -249,13 +223,11 @@ public class OpenFormTest {
 
     // ---------------------------------------------------------------- what the user does
 
-    private MainActivity logIn(String id) throws Exception {
-        Activity login = StartApp.launch(app);
-        MainActivity main = (MainActivity) StartApp.logIn(app, login, server.address(), id, "1234");
+    @Override
+    protected MainActivity logIn(String id) throws Exception {
         // the catalogue is shown, and the last init answer sent no templates (so no retry is pending)
-        Device.waitFor(() -> text(main.binding.recyclerViewBl, "수술/마취") != null
+        return logIn(id, main -> text(main.binding.recyclerViewBl, "수술/마취") != null
                 && main.initSet.getBottomlist().stream().allMatch(c -> c.formdata == null || c.formdata.isEmpty()), WAIT);
-        return main;
     }
 
     /** Opens the form's category in the catalogue and taps the form. */
@@ -271,23 +243,14 @@ public class OpenFormTest {
     /** Shows the autoset tab and taps the autoset. */
     private static void pickAutoset(MainActivity main, String name) {
         main.binding.bottomTabLayout.getTabAt(1).select();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AutoSetFragment && ((AutoSetFragment) f).sectionNumber == 1) {
-                RecyclerView list = ((AutoSetFragment) f).binding.recyclerViewBr;
-                Device.waitFor(() -> text(list, name) != null, WAIT);
-                row(text(list, name)).performClick();
-            }
-        }
+        RecyclerView list = autosetPage(main, 1).binding.recyclerViewBr;
+        Device.waitFor(() -> text(list, name) != null, WAIT);
+        row(text(list, name)).performClick();
     }
 
     /** Searches the current tab's patient list and taps the row showing the name. */
     private static void pickPatient(MainActivity main, String name) {
-        TempSaveFragment page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == main.currentTab.getPosition()) {
-                page = (TempSaveFragment) f;
-            }
-        }
+        TempSaveFragment page = page(main, main.currentTab.getPosition());
         RecyclerView list = page.binding.recyclerView;
         page.binding.buttonSearch.performClick();
         Device.waitFor(() -> text(list, name) != null, WAIT);
@@ -305,8 +268,7 @@ public class OpenFormTest {
     /** The message of the alert on top ("" if none). */
     private static String alertText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        TextView message = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
+        return d == null || !d.isShowing() ? "" : dialogMessage(d);
     }
 
     private ViewerActivity awaitViewer(ViewerActivity before) {
@@ -316,14 +278,6 @@ public class OpenFormTest {
 
     private static JSONObject fos(ViewerActivity v) throws Exception {
         return new JSONObject(v.getFos());
-    }
-
-    private static String read(File f) {
-        try {
-            return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            return "";
-        }
     }
 
     private static View row(View inside) {

@@ -7,25 +7,13 @@ package app.eform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.R;
-import com.example.jaitsign.data.initSet.CodeName;
 import com.example.jaitsign.data.initSet.TabType;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,71 +21,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.tempsave.TempSaveFragment;
 import codec.TextConverter;
-import logging.AppLogger;
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
+import stubs.host.RunningApp;
 import stubs.viewer.ViewerActivity;
-import stubs.viewer.ViewerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
-public class SaveChainTest {
-    private Application app;
-    private HospitalServer server;
-    private ViewerStandIn viewer;
+public class SaveChainTest extends RunningApp {
     private MainActivity main;
     private String xml;
     private String tempPath;
 
     @Before
     public void setUp() throws Exception {
-        app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        viewer = ViewerStandIn.install(app);
-        MainActivity.resultMessage = ""; // a fresh app process
-        Activity login = StartApp.launch(app);
-        main = (MainActivity) StartApp.logIn(app, login, server.address(), "doctor", "1234");
-        Device.waitFor(() -> page(4) != null && page(4).deptNames != null && main.listAdapter != null
-                && new File(main.docSaveDir, "F200_1.ept").exists(), 20000);
+        main = logIn("doctor", m -> page(m, 4) != null && page(m, 4).deptNames != null && m.listAdapter != null
+                && new File(m.docSaveDir, "F200_1.ept").exists(), 20000);
         // 수술동의서 opened for the first outpatient: formData now holds the patient
-        main.binding.tabLayout.getTabAt(0).select();
-        TempSaveFragment f = page(0);
-        f.binding.buttonSearch.performClick();
-        RecyclerView table = f.getView().findViewById(R.id.recycler_view_top);
-        Device.waitFor(() -> f.binding.buttonSearch.isEnabled() && table.getChildCount() > 0, 20000);
-        table.getChildAt(0).performClick();
-        for (CodeName c : main.listAdapter.allItems) if ("F200".equals(c.getCode())) main.listAdapter.selected = c;
-        main.binding.buttonBottom.performClick();
-        Device.waitFor(() -> viewer.viewer() != null, 20000);
-        ViewerActivity form = viewer.viewer();
+        ViewerActivity form = openForm(main, 0);
         xml = form.buildDataXml();
-        File temp = new File(main.tempDir2, "doc.xml");
-        temp.getParentFile().mkdirs();
-        Files.write(temp.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        tempPath = temp.getPath();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private TempSaveFragment page(int section) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == section) return (TempSaveFragment) f;
-        }
-        return null;
+        tempPath = write(new File(main.tempDir2, "doc.xml").getPath(), xml).getPath();
     }
 
     private static String dialogText() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        TextView title = d.findViewById(androidx.appcompat.R.id.alertTitle);
-        TextView message = d.findViewById(android.R.id.message);
-        return (title == null ? "" : title.getText()) + "|" + (message == null ? "" : message.getText());
+        return dialogTitle(ShadowDialog.getLatestDialog()) + "|" + dialogMessage(ShadowDialog.getLatestDialog());
     }
 
     private static String only(String dir) {
@@ -107,13 +54,7 @@ public class SaveChainTest {
     }
 
     private static String decoded(String dir, String name) throws Exception {
-        return new TextConverter(1).decode(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static String log() throws Exception {
-        StringBuilder all = new StringBuilder();
-        for (File l : new File(AppLogger.LOG_DIR).listFiles()) all.append(new String(Files.readAllBytes(l.toPath()), StandardCharsets.UTF_8));
-        return all.toString();
+        return new TextConverter(1).decode(read(new File(dir, name)));
     }
 
     @Test

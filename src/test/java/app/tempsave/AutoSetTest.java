@@ -5,56 +5,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.R;
 import com.example.jaitsign.ui.activity.AutoSetActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.File;
 
 import app.list.CodeListAdapter;
 import filesync.ItemClearCallback;
 import filesync.PrefsFileStore;
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
+import stubs.host.RunningApp;
 
 /** J6: autosets on bottom tab 2 (AutoSetFragment, AutoSetActivity, CodeListAdapter, PrefsFileStore). */
 @RunWith(RobolectricTestRunner.class)
-public class AutoSetTest {
-
-    private HospitalServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
+public class AutoSetTest extends RunningApp {
 
     @Test
     public void autosetsAreAddedEditedReorderedRemovedAndKeptAcrossStarts() throws Exception {
-        Application app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
-        MainActivity main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), "demo", "1234");
-        Device.waitFor(() -> main.listAdapter.allItems.size() >= 2, 10000);
+        MainActivity main = logIn("demo", m -> m.listAdapter.allItems.size() >= 2, 10000);
         main.binding.bottomViewPager.setCurrentItem(1);
         AutoSetFragment tab = autosetTab(main);
         assertEquals("no autoset yet, no row", 0, rows(tab).getAdapter().getItemCount());
@@ -85,8 +66,7 @@ public class AutoSetTest {
         clickRow(tab, 1);
         tab.getView().findViewById(R.id.autoset_minus).performClick();
         assertEquals("마취,1,0,-", PrefsFileStore.getAutosets());
-        assertEquals("마취,1,0,-", new String(Files.readAllBytes(
-                Paths.get(Device.STORAGE, "jaitsign/favorite/autosets.txt")), StandardCharsets.UTF_8));
+        assertEquals("마취,1,0,-", read(new File(Device.STORAGE, "jaitsign/favorite/autosets.txt")));
 
         // a new start of the main screen lists what was kept, in order, selectable
         Intent again = main.getIntent();
@@ -129,10 +109,7 @@ public class AutoSetTest {
 
     private static AutoSetFragment autosetTab(MainActivity main) {
         Device.waitFor(() -> main.dbHelper != null, 5000);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AutoSetFragment && ((AutoSetFragment) f).sectionNumber == 1) return (AutoSetFragment) f;
-        }
-        throw new AssertionError("autoset tab missing");
+        return autosetPage(main, 1);
     }
 
     private static RecyclerView rows(AutoSetFragment tab) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,44 +44,37 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
+import stubs.host.RunningApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
-public class PatientListTest {
+public class PatientListTest extends RunningApp {
 
     private static final int[] CELLS = {R.id.txt_col1, R.id.txt_col2, R.id.txt_col3, R.id.txt_col4, R.id.txt_col5,
             R.id.txt_col6, R.id.txt_col7, R.id.txt_col8, R.id.txt_col9, R.id.txt_col10, R.id.txt_col11, R.id.txt_col12,
             R.id.txt_col13, R.id.txt_col14, R.id.txt_col15, R.id.txt_col16, R.id.txt_col17};
 
     private final TimeZone zone = TimeZone.getDefault();
-    private HospitalServer server;
     private MainActivity main;
 
+    @Override
+    protected void beforeStart() {
+        // 병원 단말의 시간대 (서버 대역의 today 도 서울 기준)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+    }
+
     @After
-    public void stop() {
-        if (server != null) server.stop();
+    public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 
-    private void logIn(String id) throws Exception {
-        // 병원 단말의 시간대 (서버 대역의 today 도 서울 기준)
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
-        Application app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
-        main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), id, "1234");
-        Device.waitFor(() -> list(6) != null && list(6).deptNames != null, 60000);
+    @Override
+    protected MainActivity logIn(String id) throws Exception {
+        return main = logIn(id, m -> page(m, 6) != null && page(m, 6).deptNames != null, 60000);
     }
 
     private TempSaveFragment list(int section) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == section) return (TempSaveFragment) f;
-        }
-        return null;
+        return page(main, section);
     }
 
     private static <T extends View> T view(TempSaveFragment f, int id) {
@@ -245,9 +236,7 @@ public class PatientListTest {
 
     /** Writes a temp save as saveTempFile does (createRowdata "임시저장" into doc_temp_save). */
     private void tempSave(String ptno, String name, String dept, String when) throws Exception {
-        File body = new File(Device.STORAGE + "/jaitsign/temp/body.ept");
-        body.getParentFile().mkdirs();
-        Files.write(body.toPath(), "<eform>본문</eform>".getBytes("UTF-8"));
+        File body = write(Device.STORAGE + "/jaitsign/temp/body.ept", "<eform>본문</eform>");
         MainActivity.formData = new java.util.HashMap<>();
         MainActivity.formData.put("ptno", ptno);
         MainActivity.formData.put("ptname", name);

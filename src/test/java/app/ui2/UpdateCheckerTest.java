@@ -6,59 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.R;
 import com.example.jaitsign.ui.activity.LoginActivity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.Device;
+import stubs.host.RunningApp;
 import stubs.host.StartApp;
-import stubs.server.HospitalServer;
 import stubs.viewer.ViewerStandIn;
 
 // J2 로그인 뒤 업데이트 확인: 새 버전 없음, 새 APK 내려받아 설치 제안, 뷰어 미설치 -> 설치 링크
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckerTest {
+public class UpdateCheckerTest extends RunningApp {
 
-    private Application app;
-    private HospitalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private LoginActivity logIn(String id) throws Exception {
+    private LoginActivity submitLogin(String id) throws Exception {
         LoginActivity login = (LoginActivity) StartApp.launch(app);
-        ((EditText) login.findViewById(R.id.editServer)).setText(server.address());
-        ((EditText) login.findViewById(R.id.editId)).setText(id);
-        ((EditText) login.findViewById(R.id.editPassword)).setText("1234");
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogin(login, server.address(), id, "1234");
         return login;
     }
 
@@ -69,27 +43,26 @@ public class UpdateCheckerTest {
     @Test
     public void updateCheckGoesOnOrOffersTheNewApkOrTheViewerLink() throws Exception {
         // 새 버전 없음: 내려받지 않고 바로 MainActivity
-        LoginActivity login = logIn("doctor");
+        LoginActivity login = submitLogin("doctor");
         Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new File(login.apkPath).list((dir, name) -> name.endsWith(".apk")).length);
 
         // 사이트의 새 APK: 내려받아 FileProvider로 설치 제안, 로그인은 멈춤
         server.setApkVersion("cst01_apk", "2.0");
-        LoginActivity login2 = logIn("doctor");
+        LoginActivity login2 = submitLogin("doctor");
         Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.example.jaitsign.fileprovider/files/2.0.apk", install.getData().toString());
-        assertEquals("jaitsign APK (stand-in) 2.0", new String(Files.readAllBytes(
-                new File(login2.apkPath, "2.0.apk").toPath()), StandardCharsets.UTF_8));
-        assertTrue(message(ShadowDialog.getLatestDialog()).getText().toString().startsWith("업데이트파일을 설치하고 있습니다."));
+        assertEquals("jaitsign APK (stand-in) 2.0", read(new File(login2.apkPath, "2.0.apk")));
+        assertTrue(dialogMessage(ShadowDialog.getLatestDialog()).startsWith("업데이트파일을 설치하고 있습니다."));
         assertFalse(login2.isFinishing());
 
         // 뷰어 미설치: 설치 안내의 링크가 <updatelink>viwer.apk 를 연다
         server.setApkVersion("cst01_apk", "1.0");
         shadowOf(app.getPackageManager()).removePackage(ViewerStandIn.PACKAGE);
-        LoginActivity login3 = logIn("doctor");
+        LoginActivity login3 = submitLogin("doctor");
         Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && message(ShadowDialog.getLatestDialog()).getText() instanceof Spanned, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();

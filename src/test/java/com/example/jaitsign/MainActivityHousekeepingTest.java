@@ -7,18 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.jaitsign.data.initSet.CodeName;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,49 +29,29 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.eform.CrashHandler;
 import stubs.host.Device;
+import stubs.host.RunningApp;
 import stubs.host.StartApp;
-import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
 
 /** J20 (manual link, double-Back exit dialog, crash log, network-down toast) and J21 (start-up housekeeping). */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityHousekeepingTest {
+public class MainActivityHousekeepingTest extends RunningApp {
 
     private static final String BASE = Device.STORAGE + "/jaitsign/";
-    private HospitalServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
-
-    private Application startServer() throws Exception {
-        Application app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
-        return app;
-    }
 
     @Test
     public void manualLinkExitDialogCrashLogAndNetworkToast() throws Exception {
-        Application app = startServer();
         // network down: the login answer is told, and the main screen does not open
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        android.app.Activity login = StartApp.launch(app);
-        ((EditText) login.findViewById(R.id.editServer)).setText(server.address());
-        ((EditText) login.findViewById(R.id.editId)).setText("doctor");
-        ((EditText) login.findViewById(R.id.editPassword)).setText("1234");
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogin(StartApp.launch(app), server.address(), "doctor", "1234");
         Device.waitFor(() -> ShadowToast.showedToast("네트워크 연결을 확인하세요."), 20000);
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(cm).setActiveNetworkInfo(up);
 
-        MainActivity main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), "doctor", "1234");
+        MainActivity main = logIn("doctor");
         // txtAs opens the manual PDF under the user's update link
-        while (shadowOf(app).getNextStartedActivity() != null) { }
+        clearStartedActivities();
         main.findViewById(R.id.txtAs).performClick();
         Intent manual = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, manual.getAction());
@@ -90,7 +65,7 @@ public class MainActivityHousekeepingTest {
         main.onBackPressed();
         androidx.appcompat.app.AlertDialog exit = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
-        assertEquals("앱을 종료하시겠습니까?", ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("앱을 종료하시겠습니까?", dialogMessage(exit));
         exit.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         Device.settle(50);
         assertFalse(exit.isShowing());
@@ -112,17 +87,13 @@ public class MainActivityHousekeepingTest {
             Thread.setDefaultUncaughtExceptionHandler(installed);
         }
         assertEquals("boom", passedOn.get().getMessage());
-        StringBuilder log = new StringBuilder();
-        for (File f : new File(BASE + "logs").listFiles()) {
-            log.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        }
-        assertTrue(log.toString(), log.toString().contains("UNCAUGHT EXCEPTION thread=worker-7"));
-        assertTrue(log.toString().contains("IllegalStateException: boom"));
+        String log = log();
+        assertTrue(log, log.contains("UNCAUGHT EXCEPTION thread=worker-7"));
+        assertTrue(log.contains("IllegalStateException: boom"));
     }
 
     @Test
     public void startUpMakesFoldersAppliesRetentionAndBuildsDemoData() throws Exception {
-        Application app = startServer();
         // left from earlier days: 102 temp files, an old and a new temp share, an old and a new
         // signature image, a finished doc_save entry older than 7 days, the last demo save, a stray viewer image
         for (int i = 0; i < 102; i++) touch("temp/temp2024-01-01-" + String.format("%03d", i) + ".ept");
@@ -136,7 +107,7 @@ public class MainActivityHousekeepingTest {
         new File(Device.STORAGE + "/CLIPe-Form").mkdirs();
         Files.write(new File(Device.STORAGE + "/CLIPe-Form/page1.jpg").toPath(), new byte[]{1});
 
-        MainActivity main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), "demo", "1234");
+        MainActivity main = logIn("demo");
 
         for (String dir : new String[]{"doc_save", "doc_temshare_save", "demo", "doc_complete_save", "img", "record",
                 "temp", "mp4", "ept", "config", "adimg"}) {
@@ -167,8 +138,6 @@ public class MainActivityHousekeepingTest {
     }
 
     private static void touch(String path) throws Exception {
-        File f = new File(BASE + path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        write(BASE + path, "x");
     }
 }

@@ -3,14 +3,11 @@ package com.example.jaitsign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -18,7 +15,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,41 +29,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.tempsave.AutoSetFragment;
 import app.tempsave.TempSaveFragment;
 import filesync.PrefsFileStore;
 import stubs.host.Device;
-import stubs.host.StartApp;
+import stubs.host.RunningApp;
 import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
 
 /** J3 init settings, J4 catalogue search, J5 favourites: from the login screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
-public class MainScreenTest {
+public class MainScreenTest extends RunningApp {
     private static final File DOC_SAVE = new File(Device.STORAGE + "/jaitsign/doc_save");
-    private HospitalServer server;
-    private Application app;
 
-    private MainActivity start(String id, HospitalServer hospital) throws Exception {
-        app = Device.prepare();
-        server = hospital;
-        server.start(0);
-        ViewerStandIn.install(app);
-        return logIn(id);
-    }
-
-    private MainActivity logIn(String id) throws Exception {
-        MainActivity main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), id, "1234");
-        Device.waitFor(() -> !main.listAdapter.visibleCategories.isEmpty()
+    @Override
+    protected MainActivity logIn(String id) throws Exception {
+        return logIn(id, main -> !main.listAdapter.visibleCategories.isEmpty()
                 && main.binding.recyclerViewBl.getChildCount() > 0 && main.refreshLayout != null
                 && !main.refreshLayout.isRefreshing() && labels(main, 0).size() > 0, 20000);
-        return main;
-    }
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
     }
 
     /** Texts of the given view id in each row a RecyclerView shows. */
@@ -86,17 +64,10 @@ public class MainScreenTest {
         throw new AssertionError(text + " not shown in " + texts(list, id));
     }
 
-    private static TempSaveFragment section(MainActivity main, int n) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == n) return (TempSaveFragment) f;
-        }
-        throw new AssertionError("no section " + n);
-    }
-
     /** Visible column headers of a patient-list tab. */
     private static List<String> labels(MainActivity main, int n) {
         List<String> out = new ArrayList<>();
-        View view = section(main, n).getView();
+        View view = page(main, n).getView();
         for (int id : TempSaveFragment.labelIds) {
             TextView label = view.findViewById(id);
             if (label.getVisibility() == View.VISIBLE) out.add(label.getText().toString());
@@ -107,12 +78,7 @@ public class MainScreenTest {
     /** The favourites list of the bottom tab 즐겨찾기. */
     private static RecyclerView favourites(MainActivity main) {
         ((TabLayout) main.findViewById(R.id.bottom_tab_layout)).getTabAt(0).select();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AutoSetFragment && ((AutoSetFragment) f).sectionNumber == 0) {
-                return f.getView().findViewById(R.id.recycler_view_br);
-            }
-        }
-        throw new AssertionError("no favourites tab");
+        return autosetPage(main, 0).getView().findViewById(R.id.recycler_view_br);
     }
 
     /** Opens (taps) a category of the form catalogue unless already open; returns its forms once shown. */
@@ -134,14 +100,14 @@ public class MainScreenTest {
 
     @Test
     public void initSettingsFillTheCatalogueColumnsListsAndTemplates() throws Exception {
-        MainActivity main = start("doctor", new HospitalServer());
+        MainActivity main = logIn("doctor");
         RecyclerView catalogue = main.findViewById(R.id.recycler_view_bl);
         assertEquals(Arrays.asList("원무/입원", "수술/마취", "검사"), texts(catalogue, R.id.main_item_name));
         assertEquals(Arrays.asList("(2)", "(2)", "(1)"), texts(catalogue, R.id.main_item_count));
         assertEquals(Arrays.asList("환자번호", "성명", "생년월일", "진료과", "성별", "나이", "의사", "진료일", "보험구분", "진단명"),
                 labels(main, 0));
-        assertEquals(6, ((Spinner) section(main, 0).getView().findViewById(R.id.spinner1)).getAdapter().getCount());
-        assertEquals("6병동", ((Spinner) section(main, 1).getView().findViewById(R.id.spinner2)).getAdapter().getItem(1));
+        assertEquals(6, ((Spinner) page(main, 0).getView().findViewById(R.id.spinner1)).getAdapter().getCount());
+        assertEquals("6병동", ((Spinner) page(main, 1).getView().findViewById(R.id.spinner2)).getAdapter().getItem(1));
         assertEquals("임시공유", ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(5).getText().toString());
         // the templates the server sent are written once to doc_save, then the retry finds them all there
         Device.waitFor(() -> new File(DOC_SAVE, "F300_1.ept").exists(), 5000);
@@ -156,7 +122,7 @@ public class MainScreenTest {
 
     @Test
     public void demoAccountBuildsItsCatalogueWithoutTheServer() throws Exception {
-        MainActivity main = start("demo", new HospitalServer());
+        MainActivity main = logIn("demo");
         RecyclerView catalogue = main.findViewById(R.id.recycler_view_bl);
         assertEquals(11, main.listAdapter.visibleCategories.size());
         assertEquals(Arrays.asList("AnesthesiaConsent", "SurgeryConsent"),
@@ -175,15 +141,18 @@ public class MainScreenTest {
         outpatient.addProperty("visible", "0-1-1-0-1-1");
         Path data = Files.createTempFile("hospital", ".json");
         Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
-        MainActivity main = start("doctor", new HospitalServer(data));
+        server.stop();
+        server = new HospitalServer(data);
+        server.start(0);
+        MainActivity main = logIn("doctor");
         assertEquals(Arrays.asList("성명", "생년월일"), labels(main, 0));
-        assertEquals(Arrays.asList("성명", "생년월일"), section(main, 0).adapter.columns);
+        assertEquals(Arrays.asList("성명", "생년월일"), page(main, 0).adapter.columns);
         Files.delete(data);
     }
 
     @Test
     public void searchNarrowsTheCatalogueToMatchingCategories() throws Exception {
-        MainActivity main = start("doctor", new HospitalServer());
+        MainActivity main = logIn("doctor");
         RecyclerView catalogue = main.findViewById(R.id.recycler_view_bl);
         ((EditText) main.findViewById(R.id.edit_text_search)).setText("마취");
         Device.waitFor(() -> catalogue.getChildCount() == 1, 5000);
@@ -195,7 +164,7 @@ public class MainScreenTest {
 
     @Test
     public void starredFormsShowInFavouritesAndAreKeptAcrossStarts() throws Exception {
-        MainActivity main = start("doctor", new HospitalServer());
+        MainActivity main = logIn("doctor");
         RecyclerView forms = openCategory(main, "수술/마취", true);
         RecyclerView favourites = favourites(main);
         row(forms, R.id.txt_title, "마취동의서").findViewById(R.id.button_favorite).performClick();
@@ -219,9 +188,5 @@ public class MainScreenTest {
         List<String> out = new ArrayList<>(Arrays.asList(names));
         out.sort(null);
         return out;
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

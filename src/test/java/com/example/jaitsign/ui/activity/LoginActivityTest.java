@@ -7,19 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.R;
 import com.example.jaitsign.data.login.LoginUser;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,36 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Device;
+import stubs.host.RunningApp;
 import stubs.host.StartApp;
-import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
 
 // J1 로그인: 데모 아이디로 MainActivity까지, 그리고 거절되는 경우들 (화면 유지, 알림)
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private Application app;
-    private HospitalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void type(Activity login, String address, String id, String password) {
-        ((EditText) login.findViewById(R.id.editServer)).setText(address);
-        ((EditText) login.findViewById(R.id.editId)).setText(id);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
+public class LoginActivityTest extends RunningApp {
 
     @Test
     public void demoLogsInAndOpensMainWithUserAndAddress() throws Exception {
@@ -70,11 +40,11 @@ public class LoginActivityTest {
     public void refusedLoginsAreToldAndTheScreenStays() throws Exception {
         LoginActivity login = (LoginActivity) StartApp.launch(app);
         // 빈 비밀번호: 요청 없이 거절
-        type(login, server.address(), "doctor", "");
+        submitLogin(login, server.address(), "doctor", "");
         assertEquals("아이디와 비밀번호를 입력하세요.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.binding.progressLogin.getVisibility());
         // 틀린 비밀번호
-        type(login, server.address(), "doctor", "0000");
+        submitLogin(login, server.address(), "doctor", "0000");
         Device.waitFor(() -> "로그인 실패".contentEquals(login.binding.loginLabel.getText()), 10000);
         assertEquals("로그인에 실패했습니다. 아이디와 비밀번호를 확인하세요.", ShadowToast.getTextOfLatestToast());
         // 닿지 않는 서버
@@ -82,10 +52,9 @@ public class LoginActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        type(login, "127.0.0.1:" + closedPort, "doctor", "1234");
+        submitLogin(login, "127.0.0.1:" + closedPort, "doctor", "1234");
         Device.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString().startsWith("서버접속 실패 - "));
+        assertTrue(dialogMessage(ShadowDialog.getLatestDialog()).startsWith("서버접속 실패 - "));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jaitsign.MainActivity;
@@ -23,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,33 +30,23 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.tempsave.TempSaveFragment;
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
+import stubs.host.RunningApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
-public class PTActivityTest {
-    private Application app;
-    private HospitalServer server;
+public class PTActivityTest extends RunningApp {
     private MainActivity main;
     private TempSaveFragment list;
     private Intent request;
 
-    @After
-    public void stop() {
-        if (server != null) server.stop();
+    @Override
+    protected void beforeStart() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
     }
 
     @Test
     public void addsEditsAndRemovesPatient() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
-        app = Device.prepare();
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
-        main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), "demo", "1234");
-        Device.waitFor(() -> (list = outpatients()) != null && list.getView() != null, 20000);
+        main = logIn("demo", m -> (list = page(m, 0)) != null && list.getView() != null, 20000);
         search();
 
         // 추가: 환자번호는 비워 두면 앱이 만든다
@@ -94,13 +81,6 @@ public class PTActivityTest {
         assertFalse(pt.findViewById(R.id.signName).isEnabled());
         confirm(pt);
         Device.waitFor(() -> row("환자번호", "00019477") == null, 20000);
-    }
-
-    private TempSaveFragment outpatients() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TempSaveFragment && ((TempSaveFragment) f).sectionNumber == 0) return (TempSaveFragment) f;
-        }
-        return null;
     }
 
     private void search() {

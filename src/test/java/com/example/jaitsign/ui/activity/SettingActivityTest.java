@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,52 +33,41 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import filesync.PrefsFileStore;
 import stubs.host.Device;
-import stubs.host.StartApp;
-import stubs.server.HospitalServer;
-import stubs.viewer.ViewerStandIn;
+import stubs.host.RunningApp;
 
 /** J18: the hidden settings screen, opened by seven quick taps on the user name of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends RunningApp {
 
     private static final String JAITSIGN = Device.STORAGE + "/jaitsign/";
     // ConnectClickListener rewrites 127.0.0.1/localhost to the emulator's host address 10.0.2.2, so the
     // ping tests use another loopback address.
     private static final String PING_HOST = "127.0.0.2";
 
-    private Application app;
-    private HospitalServer server;
     private MainActivity main;
     private final List<ServerSocket> listeners = new ArrayList<>();
     private final List<Socket> clients = new ArrayList<>();
 
     @Before
-    public void logIn() throws Exception {
-        app = Device.prepare();
+    public void openMain() throws Exception {
         // favourites and an autoset, also left in the older files PrefsFileStore falls back to
         PrefsFileStore.saveFavorites("F100-F200-");
         PrefsFileStore.saveAutosets("세트1,F100,F200,-");
         write(JAITSIGN + "doc_favorite/favorites.txt", "F100-F200-");
         write(JAITSIGN + "doc_autoset/autosets.txt", "세트1,F100,F200,-");
-        server = new HospitalServer();
-        server.start(0);
-        ViewerStandIn.install(app);
-        main = (MainActivity) StartApp.logIn(app, StartApp.launch(app), server.address(), "doctor", "1234");
+        main = logIn("doctor");
         Device.settle(500);
     }
 
     @After
-    public void stop() throws Exception {
+    public void closeSockets() throws Exception {
         for (Socket s : clients) s.close();
         for (ServerSocket s : listeners) s.close();
-        server.stop();
     }
 
     @Test
@@ -207,8 +195,7 @@ public class SettingActivityTest {
 
     /** Taps the user name seven times, as the user would, and starts the screen that opens. */
     private SettingActivity openSettings() {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        clearStartedActivities();
         TextView user = main.findViewById(R.id.txt_user);
         for (int i = 0; i < 6; i++) {
             user.performClick();
@@ -241,7 +228,7 @@ public class SettingActivityTest {
     private static void answer(String message, int which, String label) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(message, dialogMessage(dialog));
         assertEquals(label, dialog.getButton(which).getText().toString());
         dialog.getButton(which).performClick();
         Device.settle(100);
@@ -249,11 +236,5 @@ public class SettingActivityTest {
 
     private android.content.SharedPreferences prefs() {
         return prefs.PreferenceStore.get(app);
-    }
-
-    private static void write(String path, String text) throws Exception {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
