@@ -75,7 +75,7 @@ public class SettingActivityTest extends RunningApp {
         SettingActivity settings = openSettings();
         ((EditText) settings.findViewById(R.id.editServerId)).setText(" cst96 ");
         ((EditText) settings.findViewById(R.id.editHostName)).setText("hospital.example");
-        ((EditText) settings.findViewById(R.id.editServerIp)).setText("10.1.2.3:8080");
+        ((EditText) settings.findViewById(R.id.editServerIp)).setText("127.0.0.3:8080");
         CheckBox refresh = settings.findViewById(R.id.chkRefreshDate);
         refresh.performClick();
         assertTrue(((TextView) settings.findViewById(R.id.txtRefreshNotice)).getText().toString().contains("오늘 날짜로 갱신"));
@@ -83,13 +83,13 @@ public class SettingActivityTest extends RunningApp {
 
         assertEquals("저장되었습니다", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
-        assertEquals("10.1.2.3:8080", PrefsFileStore.getIp());
+        assertEquals("127.0.0.3:8080", PrefsFileStore.getIp());
         assertTrue(PrefsFileStore.isTempSaveRefreshed());
         assertEquals("cst96", prefs().getString(PrefsFileStore.SHARED_PREF_ID, ""));
         assertEquals("hospital.example", prefs().getString("shared_pref_Hosname", ""));
         // the next opening shows what was saved, and unticking explains the other choice
         SettingActivity again = openSettings();
-        assertEquals("10.1.2.3:8080", ((EditText) again.findViewById(R.id.editServerIp)).getText().toString());
+        assertEquals("127.0.0.3:8080", ((EditText) again.findViewById(R.id.editServerIp)).getText().toString());
         CheckBox refreshAgain = again.findViewById(R.id.chkRefreshDate);
         assertTrue(refreshAgain.isChecked());
         refreshAgain.performClick();
