@@ -226,20 +226,19 @@ public final class AppUtils {
             files = assetManager.list(assetDir);
             if (files.length > 0) {
                 for (String filename : files) {
-                    InputStream in = assetManager.open(assetDir + File.separator + filename);
-                    File outFile = new File(outDir + File.separator + filename);
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    // A file is skipped when it already exists and its length equals the asset's
-                    // available() count.
-                    if (!outFile.exists() || outFile.length() != in.available()) {
-                        OutputStream out = new FileOutputStream(outDir + File.separator + filename);
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
+                    try (InputStream in = assetManager.open(assetDir + File.separator + filename)) {
+                        File outFile = new File(outDir + File.separator + filename);
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        // A file is skipped when it already exists and its length equals the asset's
+                        // available() count.
+                        if (!outFile.exists() || outFile.length() != in.available()) {
+                            try (OutputStream out = new FileOutputStream(outDir + File.separator + filename)) {
+                                while ((read = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, read);
+                                }
+                            }
                         }
-                        in.close();
-                        out.flush();
-                        out.close();
                     }
                 }
             }
@@ -299,16 +298,19 @@ public final class AppUtils {
 
             conn.connect();
 
-            InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF8");
-            bufreader = new BufferedReader(reader);
-            String line;
-            output = new StringBuilder();
-            while ((line = bufreader.readLine()) != null) {
-                // Lines are joined with no separator, so the line breaks are lost.
-                output.append(line);
+            try {
+                InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF8");
+                bufreader = new BufferedReader(reader);
+                String line;
+                output = new StringBuilder();
+                while ((line = bufreader.readLine()) != null) {
+                    // Lines are joined with no separator, so the line breaks are lost.
+                    output.append(line);
+                }
+                bufreader.close();
+            } finally {
+                conn.disconnect();
             }
-            bufreader.close();
-            conn.disconnect();
 
         } catch (IOException ex) {
             // Any failure to connect or read (unknown host, timeout, refused, HTTP error) gives
@@ -327,14 +329,15 @@ public final class AppUtils {
         String encodedfile = new String();
 
         try {
-            FileInputStream fileInputStreamReader = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             byte[] buf = new byte[1024];
             int readNum;
 
-            while ((readNum = fileInputStreamReader.read(buf)) != -1) {
-                bos.write(buf, 0, readNum);
+            try (FileInputStream fileInputStreamReader = new FileInputStream(file)) {
+                while ((readNum = fileInputStreamReader.read(buf)) != -1) {
+                    bos.write(buf, 0, readNum);
+                }
             }
 
             byte[] bytes = bos.toByteArray();

@@ -32,9 +32,9 @@ public final class PrefsFileStore {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            FileWriter fw = new FileWriter(filePath);
-            fw.write(content);
-            fw.close();
+            try (FileWriter fw = new FileWriter(filePath)) {
+                fw.write(content);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -51,15 +51,15 @@ public final class PrefsFileStore {
             if (!file.exists()) {
                 return "";
             }
-            BufferedReader br = new BufferedReader(new FileReader(file));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                if (sb.length() > 0) sb.append("\n");
-                sb.append(line);
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = br.readLine()) != null) {
+                    if (sb.length() > 0) sb.append("\n");
+                    sb.append(line);
+                }
+                return sb.toString();
             }
-            br.close();
-            return sb.toString();
         } catch (Exception ex) {
             return "";
         }

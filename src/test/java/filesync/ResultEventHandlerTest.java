@@ -8,8 +8,10 @@ package filesync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import com.example.jaitsign.MainActivity;
@@ -136,11 +138,15 @@ public class ResultEventHandlerTest extends RunningApp {
         viewer.viewer().exit();
         ViewerStandIn.awaitExit();
 
-        // deleted on the server (Doc_temshare_save_delete) after the confirm
+        // deleted on the server (Doc_temshare_save_delete) after the confirm; the overlay stays until it answers
         f.binding.bottomButtonDelete.performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (confirm.isShowing()) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, main.binding.progressBar.getVisibility());
         Device.waitFor(() -> server.rows("6").isEmpty(), 20000);
         Device.waitFor(() -> rowsShown(f) == 0, 20000);
+        assertEquals(View.GONE, main.binding.progressBar.getVisibility());
     }
 
     @Test

@@ -108,7 +108,10 @@ public final class ActionClickListener implements View.OnClickListener {
                             MainActivity.formData.putIfAbsent(TempSaveFragment.headersBasic[i], "1");
                         }
 
-                        // listAdapter.selected must be non-null here.
+                        if (activity.listAdapter.selected == null) {
+                            AppUtils.showToast(activity, "서식을 선택하세요.");
+                            return;
+                        }
                         activity.launchEFormInternal("new",
                                 MainActivity.formData,
                                 new String[]{activity.listAdapter.selected.getCode()},

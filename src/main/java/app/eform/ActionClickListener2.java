@@ -48,6 +48,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
         // too. It is -1 when nothing was selected.
         int prevFav = adapter.visibleItems.indexOf(adapter.selectedItem);
         int pos = holder.getBindingAdapterPosition();
+        // A position of -1 (the row is being updated) is skipped, as in the favorite branch.
+        if (pos == -1) break;
         CodeName clicked = (CodeName) adapter.visibleItems.get(pos);
         // Clicking the already selected item clears the selection.
         adapter.selectedItem = clicked.equals(adapter.selectedItem) ? null : clicked;

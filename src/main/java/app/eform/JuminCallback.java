@@ -24,6 +24,7 @@ public final class JuminCallback implements Callback<String> {
   public final void onFailure(Call<String> call, Throwable t) {
     // 요청 실패
     AppLogger.getInstance().log("DecryptJuminAll() - request fail: " + t.getMessage());
+    AppUtils.showToast(this.activity, "주민번호 복호화에 실패했습니다.");
   }
 
   @Override

@@ -86,12 +86,11 @@ public final class SaveDataTask implements Runnable {
                             // 일반 사용자
                             if (MainActivity.loginUser.getcst().equals("cst92")) {
                                 // cst92는 최초임시저장 값 사용
+                                // Without a 최초임시저장 entry the server time is used.
                                 if (MainActivity.formData.containsKey("최초임시저장")) {
-                                    // For cst92 with no 최초임시저장 entry, save_date is not written at
-                                    // all.
                                     dateTime = MainActivity.formData.get("최초임시저장");
-                                    MainActivity.formData.put("save_date", dateTime);
                                 }
+                                MainActivity.formData.put("save_date", dateTime);
                             } else {
                                 // 다른 옵션은 서버 시간 사용
                                 MainActivity.formData.put("save_date", dateTime);

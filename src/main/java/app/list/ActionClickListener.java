@@ -87,8 +87,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 adapter.notifyItemChanged(oldIndex);
                 adapter.notifyItemChanged(newIndex);
+                // On section 0 (favourites) the mirrored selection is all there is to do.
                 if (adapter.settings.sectionNumber == 0) {
-                    throw null;
+                    return;
                 }
                 // Copies the new selection into the parent list and clears the selection in
                 // favoriteListener.

@@ -80,19 +80,19 @@ public final class DataTableAdapter
                 // "desc" returns the opposite sign to any other order value, which covers both
                 // "asc" and "".
                 if ((Integer.valueOf(s1.trim()) > Integer.valueOf(s2.trim().trim())))
-                    return order.equals("desc") ? 1 : -1;
-                else if ((Integer.valueOf(s1.trim()) < Integer.valueOf(s2.trim().trim())))
                     return order.equals("desc") ? -1 : 1;
+                else if ((Integer.valueOf(s1.trim()) < Integer.valueOf(s2.trim().trim())))
+                    return order.equals("desc") ? 1 : -1;
                 return 0;
             }
             if (s1.compareToIgnoreCase(s2) > 0) {
 
-                return order.equals("desc") ? 1 : -1;
+                return order.equals("desc") ? -1 : 1;
 
             }
             else if (s1.compareToIgnoreCase(s2) < 0) {
 
-                return order.equals("desc") ? -1 : 1;
+                return order.equals("desc") ? 1 : -1;
             }
             return 0;
 

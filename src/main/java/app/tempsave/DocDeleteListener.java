@@ -68,9 +68,9 @@ public final class DocDeleteListener implements DialogInterface.OnClickListener 
 
             }
         });
-        // This runs right after enqueue, so the overlay is hidden before the server answers.
+        // The overlay stays until the server answers: the failure and non-200 paths hide it, and
+        // the reload that the search click starts ends by hiding it.
         fragment.binding.selectAllButton.setSelected(false);
-        ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
         dialogInterface.dismiss();
     }
 }

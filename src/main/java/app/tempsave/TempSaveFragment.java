@@ -842,9 +842,9 @@ public class TempSaveFragment extends Fragment {
 
             if (adapter.rows.size() != 0) { // rows 데이터가 있는 경우
                 // 정렬
-                Collections.sort(adapter.rows, new DataTableAdapter.RowComparator("임시저장일시", "asc")); // 데이터를 정렬합니다.
+                Collections.sort(adapter.rows, new DataTableAdapter.RowComparator("임시저장일시", "desc")); // 데이터를 정렬합니다 (최근 것 먼저).
                 adapter.sortColumn = "임시저장일시"; // 정렬 기준 열을 설정합니다.
-                adapter.sortOrder = "asc";
+                adapter.sortOrder = "desc";
                 adapter.notifyDataSetChanged(); // 데이터를 다시 출력합니다.
             }
             // Cleared so an earlier selection cannot be used against the new rows.
@@ -853,6 +853,8 @@ public class TempSaveFragment extends Fragment {
         } catch (Exception ex) {
             // 예외 발생 시 오류 메시지를 로그에 기록하고 사용자에게 오류를 알립니다.
             AppLogger.getInstance().error("오류가 발생하였습니다.", ex);
+            binding.buttonSearch.setEnabled(true);
+            binding.recyclerView.setVisibility(View.VISIBLE);
             ((MainActivity)getActivity()).hideLoadingOverlay();
             AppUtils.showToast(getContext(), "오류가 발생하였습니다. - " + ex.getMessage());
         }
@@ -1078,9 +1080,9 @@ public class TempSaveFragment extends Fragment {
 
             if (adapter.rows.size() != 0) { // rows 데이터가 있는 경우
                 // 정렬
-                Collections.sort(adapter.rows, new DataTableAdapter.RowComparator("임시저장일시", "asc")); // 데이터를 정렬합니다.
+                Collections.sort(adapter.rows, new DataTableAdapter.RowComparator("임시저장일시", "desc")); // 데이터를 정렬합니다 (최근 것 먼저).
                 adapter.sortColumn = "임시저장일시"; // 정렬 기준 열을 설정합니다.
-                adapter.sortOrder = "asc";
+                adapter.sortOrder = "desc";
                 adapter.notifyDataSetChanged(); // 데이터를 다시 출력합니다.
             }
             adapter.selectedData = null; // 선택된 데이터를 초기화합니다.
@@ -1088,6 +1090,8 @@ public class TempSaveFragment extends Fragment {
         } catch (Exception ex) {
             // 예외 발생 시 오류 메시지를 로그에 기록하고 사용자에게 오류를 알립니다.
             AppLogger.getInstance().error("오류가 발생하였습니다.", ex);
+            binding.buttonSearch.setEnabled(true);
+            binding.recyclerView.setVisibility(View.VISIBLE);
             ((MainActivity)getActivity()).hideLoadingOverlay();
             AppUtils.showToast(getContext(), "오류가 발생하였습니다. - " + ex.getMessage());
         }

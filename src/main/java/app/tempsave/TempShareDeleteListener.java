@@ -45,7 +45,7 @@ public final class TempShareDeleteListener implements DialogInterface.OnClickLis
         params.addProperty("formInfo", String.valueOf(jsonInfo));
         contents.addProperty("contents", String.valueOf(params));
 
-        // The overlay is hidden once the call is queued, and hidden again on every reply path.
+        // The overlay stays until the reply: every reply path hides it.
         Call<Object> call = fragment.retrofitService.Doc_temshare_save_delete(contents);
         call.enqueue(new Callback<Object>() {
             @Override
@@ -101,7 +101,6 @@ public final class TempShareDeleteListener implements DialogInterface.OnClickLis
             }
         });
 
-        ((MainActivity) this.screen.getActivity()).hideLoadingOverlay();
         dialogInterface.dismiss();
     }
 

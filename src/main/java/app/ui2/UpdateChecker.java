@@ -193,6 +193,7 @@ public final class UpdateChecker implements Runnable {
 
                 if (filesize <= 0) {
                     // nothing to install
+                    conn.disconnect();
                     activity.metadataFound = false;
                     handler.sendEmptyMessage(0);
                     return;
@@ -206,15 +207,13 @@ public final class UpdateChecker implements Runnable {
                     handler.sendEmptyMessage(0);
                     return;
                 }
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(savefile);
-
-                while ((len = is.read(tmpByte)) > 0) {
-                    fos.write(tmpByte, 0, len);
+                try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(savefile)) {
+                    while ((len = is.read(tmpByte)) > 0) {
+                        fos.write(tmpByte, 0, len);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                is.close();
-                fos.close();
-                conn.disconnect();
                 // a download cut short is not offered for install, nor kept for the next login
                 if (savefile.length() != filesize) {
                     savefile.delete();

@@ -181,6 +181,32 @@ public class OpenFormTest extends RunningApp {
         assertNull(ViewerStandIn.get().viewer());
     }
 
+    /** No form chosen: told on an allowed site's shortcut, and when the tab changes while the number is decrypted. */
+    @Test
+    public void openWithoutAFormIsToldOnEveryPath() throws Exception {
+        MainActivity allowed = logIn("user33");
+        allowed.binding.buttonBottom.performClick();
+        assertEquals("서식을 선택하세요.", ShadowToast.getTextOfLatestToast());
+
+        MainActivity decrypting = logIn("user96");
+        pickPatient(decrypting, "홍길동");
+        ShadowToast.reset();
+        decrypting.binding.buttonBottom.performClick();
+        decrypting.binding.tabLayout.getTabAt(4).select();
+        Device.waitFor(() -> "서식을 선택하세요.".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+    }
+
+    /** The demo id's autoset opens its forms from the demo folder. */
+    @Test
+    public void demoAutosetOpensFromTheDemoFolder() throws Exception {
+        PrefsFileStore.saveAutosets("데모세트,0,1,-");
+        MainActivity main = logIn("demo", m -> m.listAdapter.allItems.size() >= 2, WAIT);
+        pickAutoset(main, "데모세트");
+        pickPatient(main, "홍길동");
+        main.binding.buttonBottom.performClick();
+        assertEquals(2, awaitViewer(null).getFormCount());
+    }
+
     /** The resume dialog of a single form: 새로 작성 drops the draft and opens the template; a draft without metadata in an autoset is dropped too. */
     @Test
     public void draftsAreResumedOnlyWithTheirPair() throws Exception {

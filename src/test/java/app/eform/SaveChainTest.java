@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.jaitsign.MainActivity;
 import com.example.jaitsign.data.initSet.TabType;
+import com.example.jaitsign.data.login.LoginUser;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +83,14 @@ public class SaveChainTest extends RunningApp {
         main.createRowdata("임시저장", main.deptCode, "수술동의서", tempPath, xml, "2026-01-03_08-00-00");
         assertEquals(temp, only(main.deptCode));
         assertTrue(decoded(main.deptCode, temp).contains("임시저장일시:\"2026-01-03 08:00:00\""));
+
+        // a 저장여부 (not 완료) met first in the map is left out, and the header still starts cleanly
+        MainActivity.formData = new HashMap<>(64);
+        MainActivity.formData.put("저장여부", "미완료");
+        MainActivity.formData.put("파일위치", main.deptCode + File.separator + temp);
+        main.createRowdata("임시저장", main.deptCode, "수술동의서", tempPath, xml, "2026-01-04_08-00-00");
+        assertTrue(decoded(main.deptCode, temp).startsWith("최초임시저장:\"2026-01-04 08:00:00\",저장여부:\"미완료\","
+                + "임시저장일시:\"2026-01-04 08:00:00\",파일위치:\""));
     }
 
     @Test
@@ -122,5 +133,14 @@ public class SaveChainTest extends RunningApp {
         main.saveDataWithRetry(0, "수술동의서", xml, tempPath, none, none);
         Device.waitFor(() -> dialogText().endsWith("(서버연결 재시도 실패)"), 20000);
         assertEquals(3, log().split("saveData\\(\\) - GetDatetime - request fail").length - 1);
+
+        // cst92 saving a form never temp-saved: save_date is the server time too
+        JsonObject user = new Gson().toJsonTree(MainActivity.loginUser).getAsJsonObject();
+        user.addProperty("cst", "cst92");
+        MainActivity.loginUser = new Gson().fromJson(user, LoginUser.class);
+        MainActivity.formData.remove("save_date");
+        MainActivity.formData.remove("최초임시저장");
+        new SaveDataTask(callback, "2026-01-01T16:30:00.000Z", "수술동의서", xml, tempPath, none, none).run();
+        assertEquals("2026-01-02 01:30:00", MainActivity.formData.get("save_date"));
     }
 }

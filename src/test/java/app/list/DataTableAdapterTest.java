@@ -31,12 +31,12 @@ public class DataTableAdapterTest {
     @Test
     public void ageSortsAsANumberOtherColumnsAsTextIgnoringCaseAndTheOrdersAreOpposite() {
         // 나이 is compared as a number ("9" before "10"), with the ".0" the server may send cut off
-        assertEquals(Arrays.asList("9", "10", "100"), sorted("나이", "desc", "100", "9", "10.0"));
-        assertEquals(Arrays.asList("100", "10", "9"), sorted("나이", "asc", "100", "9", "10"));
-        // other columns as text, ignoring case; "asc" (the first click on a header) puts the greatest first,
-        // which is the newest first for the temp-save date column
-        assertEquals(Arrays.asList("a", "B", "c"), sorted("성명", "desc", "c", "a", "B"));
+        assertEquals(Arrays.asList("9", "10", "100"), sorted("나이", "asc", "100", "9", "10.0"));
+        assertEquals(Arrays.asList("100", "10", "9"), sorted("나이", "desc", "100", "9", "10"));
+        // other columns as text, ignoring case; "desc" puts the greatest first, which is the newest first
+        // for the temp-save date column
+        assertEquals(Arrays.asList("a", "B", "c"), sorted("성명", "asc", "c", "a", "B"));
         assertEquals(Arrays.asList("2026-03-10 09:00:00", "2026-03-02 09:00:00"),
-                sorted("임시저장일시", "asc", "2026-03-02 09:00:00", "2026-03-10 09:00:00"));
+                sorted("임시저장일시", "desc", "2026-03-02 09:00:00", "2026-03-10 09:00:00"));
     }
 }

@@ -81,6 +81,12 @@ public class AutoSetTest extends RunningApp {
         clickRow(tab2, 0);
         assertSame(shown.visibleItems.get(0), restarted.dbHelper.selectedItem);
         assertEquals("1,0,", restarted.dbHelper.selectedItem.getCode());
+
+        // a tap while the list is being updated (the row has no position yet) is passed over
+        View row = rows(tab2).findViewHolderForAdapterPosition(0).itemView;
+        shown.notifyDataSetChanged();
+        row.performClick();
+        assertSame(shown.visibleItems.get(0), restarted.dbHelper.selectedItem);
     }
 
     /** Presses "+" or "edit", names the set and ticks (or unticks) the forms at the given rows, saves. */

@@ -278,6 +278,10 @@ public class PatientListTest extends RunningApp {
         view(temp, R.id.button_reset).performClick();
         ((TextView) view(temp, R.id.textDate)).setText("2026-03-01 - 2026-03-05");
         assertEquals(Arrays.asList("홍길동"), column(search(temp), 3));
+
+        // 읽을 수 없는 파일이 있어도 검색 단추와 목록은 다시 쓸 수 있다
+        write(main.deptCode + "/broken", "임시저장 아님");
+        search(temp);
     }
 
     @Test
@@ -299,6 +303,9 @@ public class PatientListTest extends RunningApp {
         rows = search(outpatient);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).contains(eighth.get("성명")));
+        // 이름이 잘린 데모 저장 파일이 있어도 기록 탭 검색은 다시 쓸 수 있다
+        write(main.demoDir + "/broken", "x");
+        search(list(4));
     }
 
     @Test

@@ -48,8 +48,9 @@ public class UpdateCheckerTest extends RunningApp {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new File(login.apkPath).list((dir, name) -> name.endsWith(".apk")).length);
 
-        // 사이트의 새 APK: 내려받아 FileProvider로 설치 제안, 로그인은 멈춤
+        // 사이트의 새 APK: 내려받아 FileProvider로 설치 제안, 로그인은 멈춤 (전에 끊긴 파일은 새로 받는다)
         server.setApkVersion("cst01_apk", "2.0");
+        write(new File(login.apkPath, "2.0.apk").getPath(), "jaitsign");
         LoginActivity login2 = submitLogin("doctor");
         Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000);
         Intent install = shadowOf(app).getNextStartedActivity();

@@ -122,6 +122,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
@@ -261,7 +262,8 @@ public class MainActivity extends ActivityHolder {
             @Override
             public final void onActivityResult(ActivityResult activityResult) {
                 Intent intent = activityResult.getData();
-                String string = intent.getExtras().get("type").toString();
+                // A screen left with Back may return no data.
+                String string = (intent == null || intent.getExtras() == null) ? "" : String.valueOf(intent.getExtras().get("type"));
                 if (activityResult.getResultCode() == -1) {
                     if (!string.equals("edit")) {
                         string.equals("plus");
@@ -865,11 +867,10 @@ public class MainActivity extends ActivityHolder {
         // The name is "temp", the date, the time as HH-mm-ss, the patient name and the form key,
         // with \ / : * ? " < > | stripped. The same patient and form saved within one second
         // overwrite the same file.
-        File newFile = new File(dir, "temp" + LocalDate.now() + "-" + LocalTime.now().toString().substring(0,8).replace(":","-") + ptName.replaceAll("[\\\\/:*?\"<>|]", "") + formNameKey.replaceAll("[\\\\/:*?\"<>|]", "") + ".ept");
-        FileWriter fileWriter = new FileWriter(newFile, false);
-        fileWriter.write(docContent);
-        fileWriter.flush();
-        fileWriter.close();
+        File newFile = new File(dir, "temp" + LocalDate.now() + "-" + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")).replace(":","-") + ptName.replaceAll("[\\\\/:*?\"<>|]", "") + formNameKey.replaceAll("[\\\\/:*?\"<>|]", "") + ".ept");
+        try (FileWriter fileWriter = new FileWriter(newFile, false)) {
+            fileWriter.write(docContent);
+        }
 
         // Records the written path. saveTempDocumentFile excludes this key from the saved rowdata.
         formData.put("임시파일위치", newFile.getPath());
@@ -1124,8 +1125,8 @@ public class MainActivity extends ActivityHolder {
 
     public final void saveSelectedForm(Data infoData) {
         // Requires listAdapter to be non-null. A selection in listAdapter takes precedence over
-        // one in dbHelper.
-        if(! (listAdapter.selected != null || (dbHelper != null && dbHelper.selectedItem != null) || currentTab == TabType.RECORD || currentTab == TabType.TEMPSHARE))
+        // one in dbHelper; with neither, no tab goes on.
+        if(! (listAdapter.selected != null || (dbHelper != null && dbHelper.selectedItem != null)))
         {
             AppUtils.showToast(this,"서식을 선택하세요.");
             return;
@@ -1207,10 +1208,9 @@ public class MainActivity extends ActivityHolder {
             File saveFile = new File(deptCode + File.separator + fileDateFormat.format(autoSave) + "_"
                     + (String) formData.get("환자번호") + "_" + (String) formData.get("성명") + "_"
                     + (String) formData.get("sign_code") + "_" + (String) formData.get("서식버전"));
-            Writer writer = new FileWriter(saveFile, false);
-            writer.write(encodedTxt);
-            writer.flush();
-            writer.close();
+            try (Writer writer = new FileWriter(saveFile, false)) {
+                writer.write(encodedTxt);
+            }
             // The previous file is deleted only after the new one has been written.
             beforeFile = new File(beforeFilePath);
             beforeFile.delete();
@@ -1243,8 +1243,10 @@ public class MainActivity extends ActivityHolder {
             }
         }
         showLoading();
-        // 임시저장 목록 초기화 (최신 데이터로 다시 불러오기)
-        tempSaveFragment.loadDocTempSaves("", "", "", "", "", "");
+        // 임시저장 목록 초기화 (최신 데이터로 다시 불러오기); no page at this position, nothing to reload
+        if (tempSaveFragment != null) {
+            tempSaveFragment.loadDocTempSaves("", "", "", "", "", "");
+        }
         hideLoadingOverlay();
     }
 
@@ -1452,8 +1454,8 @@ public class MainActivity extends ActivityHolder {
             File fs = new File(folder);
             File[] files = fs.listFiles();
 
-            // 저장된 .ept 파일 이름 목록
-            for (File f : files) {
+            // 저장된 .ept 파일 이름 목록 (폴더를 만들지 못했으면 없음)
+            for (File f : files == null ? new File[0] : files) {
                 // Names are sent with ".ept" removed and a trailing comma each, so a.ept and b.ept
                 // give "a,b,".
                 String s = f.getName().replace(".ept", "") + ",";
@@ -1535,9 +1537,8 @@ public class MainActivity extends ActivityHolder {
                     if (initData.getCode().contains("adimg")) {
                         try {
                             File adImg = new File(adDirPath + "/adimg.gif");
-                            // Append mode means each successful response adds to adimg.gif
-                            // rather than replacing it.
-                            FileWriter fileWriter = new FileWriter(adImg, true);
+                            // Each successful response replaces adimg.gif.
+                            FileWriter fileWriter = new FileWriter(adImg, false);
                             fileWriter.write(initData.getName());
                             fileWriter.flush();
                             fileWriter.close();
@@ -1645,12 +1646,11 @@ public class MainActivity extends ActivityHolder {
                 nameSafe = (nameSafe == null) ? "" : nameSafe.replaceAll("[\\\\/:*?\"<>|]", "");
                 String codeSafe = (String) formData.get("sign_code");
                 codeSafe = (codeSafe == null) ? "" : codeSafe.replaceAll("[\\\\/:*?\"<>|]", "");
-                // The name is "temp" + date + "-" + the first eight characters of the time with
-                // colons as hyphens + name + form code + ".ept". A time of 14:03:27.512 gives the
-                // part "14-03-27".
+                // The name is "temp" + date + "-" + the time as HH-mm-ss + name + form code +
+                // ".ept". A time of 14:03:27.512 gives the part "14-03-27".
                 String tempFilename = "temp"
                         + java.time.LocalDate.now().toString() + "-"
-                        + LocalTime.now().toString().substring(0, 8).replace(":", "-")
+                        + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")).replace(":", "-")
                         + nameSafe
                         + codeSafe
                         + ".ept";
@@ -1725,8 +1725,8 @@ public class MainActivity extends ActivityHolder {
                 formData.replace("hos_txt_1", "");
             }
             formData.put("today", LocalDate.now().toString());
-            formData.put("time", LocalTime.now().toString().substring(0, 8));
-            formData.put("today_time", LocalDate.now().toString() + " " + LocalTime.now().toString().substring(0, 8));
+            formData.put("time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+            formData.put("today_time", LocalDate.now().toString() + " " + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
             formData.put("hos_name", loginUser.gethospital());
 
             formData.put("blood_1", "");
@@ -1768,6 +1768,8 @@ public class MainActivity extends ActivityHolder {
                     }
                 }
                 k = (((k == "환자번호") || k.equals("환자번호")) ? "ptno" : k);
+                // Null values are stored as "" from here on, the date copies below included.
+                v = v == null ? "" : v;
                 // Date fields keep their own key and are also copied into surgery_date,
                 // admission_date and oder_date.
                 if (((k == "수술일자") || k.equals("수술일자"))) {
@@ -1779,8 +1781,6 @@ public class MainActivity extends ActivityHolder {
                 if (((k == "진료일") || k.equals("진료일"))) {
                     formData.replace("oder_date", v);
                 }
-                // Null values are stored as "" from here on.
-                v = v == null ? "" : v;
                 if (((k == "입원정보ID") || k.equals("입원정보ID"))) {
                     formData.replace("입원정보ID", v);
                 }
@@ -2495,6 +2495,8 @@ public class MainActivity extends ActivityHolder {
                     } catch (Exception e) {
                         AppLogger.getInstance().error("sendAgreement() - demo - tarFoler", e);
                         AppUtils.showAlert(this, "오류발생", "파일초기화에 실패했습니다.");
+                        hideLoadingOverlay();
+                        return;
                     }
                 }
                 filePaths = null;
@@ -2512,9 +2514,8 @@ public class MainActivity extends ActivityHolder {
                 }
                 filePaths = null;
                 for (File f : docDir.listFiles()) {
-                    // The file matches when its name contains <code>_<version>, and the last match
-                    // in listing order wins.
-                    if (f.getName().contains(docCode + "_" + latestVersion)) {
+                    // The file matches when its name is <code>_<version>.ept.
+                    if (f.getName().equals(docCode + "_" + latestVersion + ".ept")) {
                         filePaths = new String[]{docDir.getPath() + File.separator + f.getName()};
                     }
                 }
@@ -2600,7 +2601,8 @@ public class MainActivity extends ActivityHolder {
                     }
                 }
             }
-            if (missingFiles.size() > 0) {
+            // The demo forms are not in the save folder; they are looked up in the demo folder below.
+            if (missingFiles.size() > 0 && !loginUser.getIdnumber().equals("demo")) {
                 hideLoadingOverlay();
                 AppUtils.showAlert(this, "서식 누락", "다음 서식 파일을 찾을 수 없습니다:\n" + String.join(", ", missingFiles));
                 return;
@@ -2620,6 +2622,8 @@ public class MainActivity extends ActivityHolder {
                         } catch (Exception e3) {
                             AppLogger.getInstance().error("sendAgreement() - demo - tarFoler", e3);
                             AppUtils.showAlert(this, "오류발생", "파일초기화에 실패했습니다.");
+                            hideLoadingOverlay();
+                            return;
                         }
                     }
                     for (File file3 : new File(demoEptPathDir).listFiles()) {
@@ -3750,6 +3754,8 @@ public class MainActivity extends ActivityHolder {
                     } else if (entry.getKey().equals("저장여부") && saveType.equals("임시저장")) {
                         if (entry.getValue().equals("완료")) {
                             sB.append(entry.getKey() + ":\"미완료\"");
+                        } else if (sB.length() == 0) {// 첫 항목이면 쓴 것이 없으니 다음 항목이 처음이 된다
+                            bFirst = true;
                         } else if (sB.charAt(sB.length() - 1) == ',') {//완료가 아닌데 마지막에 , 있으면
                             sB.deleteCharAt(sB.length() - 1);
                         }
@@ -3866,10 +3872,9 @@ public class MainActivity extends ActivityHolder {
                 // The header, ending in "/rowdata", is placed before the original contents,
                 // converted and written over any existing file.
                 String encrypted = converter.encode(sB.toString() + original);
-                FileWriter file = new FileWriter(outFile, false);
-                file.write(encrypted);
-                file.flush();
-                file.close();
+                try (FileWriter file = new FileWriter(outFile, false)) {
+                    file.write(encrypted);
+                }
             } catch (Exception e) {
                 AppLogger.getInstance().error("RowdataCreate() - 파일생성 실패", e);
                 configurator.mode = 1;

@@ -105,6 +105,11 @@ public class MainActivityRulesTest {
         assertEquals(TabType.OUTPATIENT.getKey(), map.get("tab"));
         assertEquals("doctor", map.get("writer_id"));
         assertFalse(map.containsKey("성명"));
+
+        // inpatient: a surgery date sent as null falls back to the reservation date
+        main.currentTab = TabType.INPATIENT;
+        Map<String, String> inpatient = main.buildFormMap(new Data("{\"수술일자\":null,\"예약일\":\"2026-12-20\"}"));
+        assertEquals("2026-12-20", inpatient.get("surgery_date"));
     }
 
     @Test

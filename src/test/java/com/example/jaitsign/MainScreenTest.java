@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.example.jaitsign.data.initSet.CodeName;
+import com.example.jaitsign.data.initSet.InitSet;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import retrofit2.Response;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -118,6 +123,13 @@ public class MainScreenTest extends RunningApp {
         new File(DOC_SAVE, "F200_1.ept").delete();
         pullToRefresh(main);
         Device.waitFor(() -> new File(DOC_SAVE, "F200_1.ept").exists() && !main.refreshLayout.isRefreshing(), 10000);
+
+        // an ad image in the settings replaces adimg.gif at each answer
+        InitSet withAd = new Gson().fromJson(new Gson().toJson(main.initSet), InitSet.class);
+        withAd.getBottomlist().forEach(c -> c.formdata = null);
+        withAd.getinitdata().add(new CodeName("adimg", "GIF89a"));
+        for (int i = 0; i < 2; i++) main.new InitSettingsCallback(main, 0).onResponse(null, Response.success(withAd));
+        assertEquals("GIF89a", read(new File(main.adDirPath, "adimg.gif")));
     }
 
     @Test

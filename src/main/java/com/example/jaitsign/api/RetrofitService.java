@@ -51,13 +51,13 @@ public interface RetrofitService {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setLenient();
-        gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(httpClient)
                 .callbackExecutor(MAIN_THREAD)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
         return retrofit.create(RetrofitService.class);
@@ -82,13 +82,13 @@ public interface RetrofitService {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setLenient();
-        gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .client(httpClient)
                 .callbackExecutor(MAIN_THREAD)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
         return retrofit.create(RetrofitService.class);
@@ -192,9 +192,12 @@ public interface RetrofitService {
             inputUrl = "http://" + inputUrl;
         }
 
-        // port 부분 추가 (포트가 없으면 HTTP 기본 포트 80)
-        if (!inputUrl.substring(inputUrl.indexOf("://") + 3).contains(":")) {
-            inputUrl += ":80";
+        // port 부분 추가 (호스트에 포트가 없으면 HTTP 기본 포트 80, 경로 앞에)
+        int hostStart = inputUrl.indexOf("://") + 3;
+        int pathStart = inputUrl.indexOf('/', hostStart);
+        if (pathStart < 0) pathStart = inputUrl.length();
+        if (!inputUrl.substring(hostStart, pathStart).contains(":")) {
+            inputUrl = inputUrl.substring(0, pathStart) + ":80" + inputUrl.substring(pathStart);
         }
 
         // "/" 가 없으면 추가

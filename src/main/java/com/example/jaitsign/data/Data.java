@@ -101,17 +101,18 @@ public class Data implements Serializable {
     //Map 전체 반환.
     public Map<String, String> getMap() {
         // Map 전체를 외부에서 조회만 할 수 있도록 반환.
-        return Collections.unmodifiableMap(map);
+        return Collections.unmodifiableMap(map != null ? map : new HashMap<>());
     }
 
     public Map<String, Object> getMap2() {
         // Map 전체를 외부에서 조회만 할 수 있도록 반환.
-        return Collections.unmodifiableMap(map);
+        return Collections.unmodifiableMap(map != null ? map : new HashMap<String, String>());
     }
 
     // 지정한 키의 값을 반환. 조건이 있으면 처리.
     public String get(String key) {
-        String result = (map != null) ? map.get(key) : null;
+        // The two-argument constructor stores JSON values of any type, so they are read as text.
+        String result = (map != null) ? Objects.toString(((Map<String, ?>) map).get(key), null) : null;
         if (result == null || result.isEmpty()) {
             result = "";
         }

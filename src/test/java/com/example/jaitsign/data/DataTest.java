@@ -54,4 +54,15 @@ public class DataTest {
         // 나이는 소수점 앞까지만 보인다.
         assertEquals("23", new Data("{\"나이\":23.0}").get("나이"));
     }
+
+    @Test
+    public void valuesOfAnyTypeAndFailedParsesReadWithoutThrowing() {
+        // 두 인자 생성자는 JSON 값을 타입 그대로 담는다: 숫자, 객체도 글자로 읽힌다
+        Data typed = new Data("{\"DEPT\":{\"code\":\"OS\"},\"나이\":23.0}", "");
+        assertEquals("23", typed.get("나이"));
+        assertEquals("{code=OS}", typed.get("DEPT"));
+        // 빈 본문은 빈 맵
+        assertTrue(new Data("").getMap().isEmpty());
+        assertTrue(new Data("", "").getMap2().isEmpty());
+    }
 }

@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.Locale;
+
 /**
  * <pre>
  * description    : GPS좌표를 가져오는 클래스
@@ -84,9 +86,11 @@ public class GpsCoordinates extends Service implements LocationListener {
     private String convertLocationToString() {
         String coordString = "";
 
-        if (this.isGetLocation()) {
-            // "%f" gives six decimals, e.g. 37.5665 and 126.978 become "37.566500,126.978000".
-            coordString = String.format("%f,%f", getLatitude(), getLongitude());
+        // Without a fix (none known yet, or the request failed) there are no coordinates to give.
+        if (this.isGetLocation() && this.location != null) {
+            // "%f" gives six decimals, e.g. 37.5665 and 126.978 become "37.566500,126.978000",
+            // with a point whatever the device's language.
+            coordString = String.format(Locale.US, "%f,%f", getLatitude(), getLongitude());
         }
 
         return coordString;
@@ -101,7 +105,8 @@ public class GpsCoordinates extends Service implements LocationListener {
         // One-shot read: only the last known location at construction time is used, and the
         // listener is removed before returning.
         GpsCoordinates gpsCoord = new GpsCoordinates(context);
-        // Returns "" when no provider is enabled, so callers must handle an empty result.
+        // Returns "" when no provider is enabled or no fix is known, so callers must handle an
+        // empty result.
         String coordStr = gpsCoord.convertLocationToString();
         // Unregisters the listener added in the constructor; without this the manager keeps
         // delivering updates to this object.
@@ -115,8 +120,8 @@ public class GpsCoordinates extends Service implements LocationListener {
      */
     @SuppressLint("MissingPermission")
     private void initializeLocation() {
-        // Any failure, including a missing location permission, is caught and printed; the flags
-        // and coordinates then keep their defaults (false, 0.0).
+        // Any failure, including a missing location permission, is caught and printed; location
+        // then stays null, so no coordinates are given.
         try {
             this.locationManager = (LocationManager) this.context.getSystemService(LOCATION_SERVICE);
 
@@ -127,8 +132,7 @@ public class GpsCoordinates extends Service implements LocationListener {
             this.isNetworkEnabled = this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             // isGetLocation becomes true when a provider is enabled, even if neither provider has
-            // a last known fix. In that case the coordinates stay 0.0, 0.0 and the result is
-            // "0.000000,0.000000".
+            // a last known fix. In that case location stays null and the result is "".
             if (this.isGPSEnabled || this.isNetworkEnabled) {
                 // Location Check
                 this.isGetLocation = true;

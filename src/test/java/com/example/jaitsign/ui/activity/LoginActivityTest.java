@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.example.jaitsign.MainActivity;
+import com.example.jaitsign.api.RetrofitService;
 import com.example.jaitsign.data.login.LoginUser;
 
 import java.net.ServerSocket;
@@ -34,6 +35,13 @@ public class LoginActivityTest extends RunningApp {
         assertTrue(main instanceof MainActivity);
         assertEquals("demo", ((LoginUser) main.getIntent().getSerializableExtra("user")).getIdnumber());
         assertEquals(server.address(), main.getIntent().getStringExtra("ip"));
+    }
+
+    @Test
+    public void typedAddressGetsTheDefaultPortBeforeItsPath() {
+        assertEquals("http://localhost:80/", RetrofitService.normalizeBaseUrl("localhost/"));
+        assertEquals("http://localhost:80/his/", RetrofitService.normalizeBaseUrl("http://localhost/his"));
+        assertEquals("http://localhost:8080/", RetrofitService.normalizeBaseUrl("localhost:8080"));
     }
 
     @Test
