@@ -154,7 +154,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
       default:
         final app.tempsave.AutoSetFragment fragment = (app.tempsave.AutoSetFragment) target;
-        int none = app.tempsave.AutoSetFragment.NONE;
         fragment.handleAction("minus");
         break;
     }

@@ -1,7 +1,5 @@
 package app.eform;
 
-import com.example.jaitsign.MainApplication;
-
 import logging.AppLogger;
 
 /**
@@ -17,7 +15,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
-        MainApplication appContext = MainApplication.instance;
         // Logging failures are swallowed so they cannot replace the original crash.
         try {
             String threadName = (t == null) ? "unknown" : t.getName();

@@ -16,10 +16,9 @@ public final class FetchSettingsRetry implements java.lang.Runnable {
 
   @Override
   public final void run() {
-    MainActivity.InitSettingsCallback initSettingsCallback = callback;
     // retryCount is the number of attempts already made. For example, 2 logs and passes 3. No
     // upper limit is checked here.
     AppLogger.getInstance().log("fetchInitSettings() called. Retry count: " + (retryCount + 1));
-    initSettingsCallback.activity.fetchInitSettings(null, retryCount + 1);
+    callback.activity.fetchInitSettings(null, retryCount + 1);
   }
 }

@@ -1,7 +1,6 @@
 package app.eform;
 
 import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.api.RetrofitService;
 
 import com.google.gson.JsonObject;
 import logging.AppLogger;
@@ -61,7 +60,6 @@ public final class SaveDataTask implements Runnable {
     @Override
     public final void run() {
             switch (mode) { case 0: { String dateText = this.dateText; String label = this.label; String path = this.path; String tag = this.tag; java.util.ArrayList primaryList = this.primaryList; java.util.ArrayList secondaryList = this.secondaryList;
-                RetrofitService retrofitService = MainActivity.apiService;
                     String dateTime;
                     try {
 
@@ -156,9 +154,8 @@ public final class SaveDataTask implements Runnable {
                 // Despite its name, this local holds the file-name date. The local dateTime above
                 // holds the label passed to DatetimeCallback.
                 String dateText = this.tag;
-                RetrofitService retrofitService = MainActivity.apiService;
                 JsonObject contentsPayload;
-                    var tempDirrr = owner.activity.tempDir2;
+                    var tempDir = owner.activity.tempDir2;
                     var clipDir = owner.activity.clipFormDir;
                     var imgAudioDir = owner.activity.audioDir;
                     var imgDir = owner.activity.dateLabel;
@@ -166,7 +163,7 @@ public final class SaveDataTask implements Runnable {
                     var recordDir = owner.activity.recordDir;
 
                 File[] dirsToCreate = {
-                    new File(String.valueOf(tempDirrr)),
+                    new File(String.valueOf(tempDir)),
                     new File(String.valueOf(clipDir)),
                     new File(String.valueOf(imgAudioDir)),
                     new File(String.valueOf(imgDir)),
