@@ -20,12 +20,12 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
   /** 후 처리 구문 */
   public final Runnable onConfirm;
 
-  public ConfirmDeleteListener(MainActivity activity, File f0, File f1, SubmitFormRunnable r) {
+  public ConfirmDeleteListener(MainActivity activity, File fromFile, File toFile, SubmitFormRunnable onConfirm) {
     super();
     this.activity  = activity;
-    this.fromFile  = f0;
-    this.toFile    = f1;
-    this.onConfirm = r;
+    this.fromFile  = fromFile;
+    this.toFile    = toFile;
+    this.onConfirm = onConfirm;
   }
 
   @Override

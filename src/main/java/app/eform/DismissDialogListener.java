@@ -12,9 +12,9 @@ import com.example.jaitsign.MainActivity;
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
   public final MainActivity activity;
 
-  public DismissDialogListener(MainActivity activity1) {
+  public DismissDialogListener(MainActivity activity) {
     super();
-    this.activity = activity1;
+    this.activity = activity;
   }
 
   @Override

@@ -12,10 +12,10 @@ public final class DocCompleteClickListener implements DialogInterface.OnClickLi
   public final MainActivity activity;
   public final Data data;
 
-  public DocCompleteClickListener(final MainActivity a, final Data d) {
+  public DocCompleteClickListener(final MainActivity activity, final Data data) {
     super();
-    this.activity = a;
-    this.data = d;
+    this.activity = activity;
+    this.data = data;
   }
 
   @Override

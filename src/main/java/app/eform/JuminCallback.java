@@ -14,10 +14,10 @@ public final class JuminCallback implements Callback<String> {
   public final MainActivity activity;
   public final Data data;
 
-  public JuminCallback(MainActivity activity1, Data column) {
+  public JuminCallback(MainActivity activity, Data data) {
     super();
-    this.activity = activity1;
-    this.data     = column;
+    this.activity = activity;
+    this.data     = data;
   }
 
   @Override

@@ -30,25 +30,25 @@ public final class SubmitFormRunnable implements Runnable {
   public final String[] extraValues;
   public final boolean useAltSender;
 
-  public SubmitFormRunnable(MainActivity a,
-                     boolean b, File srcFile, String destFileName, String[] srcfiles, File destFile,
-                     boolean b2, Map dataMap, String[] v, String pwForFile, String selPrintName, String[] extra, boolean b3) {
+  public SubmitFormRunnable(MainActivity activity,
+                     boolean copyFile, File srcFile, String destFileName, String[] srcfiles, File destFile,
+                     boolean useDestFile, Map dataMap, String[] fileNames, String pwForFile, String selPrintName, String[] extra, boolean useAltSender) {
 
-    this.activity     = a;
+    this.activity     = activity;
 
-    this.copyFile     = b;
+    this.copyFile     = copyFile;
     this.sourceFile   = srcFile;
     this.destFileName = destFileName;
     this.sourceFiles  = srcfiles;
     this.destFile     = destFile;
 
-    this.useDestFile  = b2;
+    this.useDestFile  = useDestFile;
     this.formValues   = dataMap;
-    this.fileNames    = v;
+    this.fileNames    = fileNames;
     this.password     = pwForFile;
     this.templateName = selPrintName;
     this.extraValues  = extra;
-    this.useAltSender = b3;
+    this.useAltSender = useAltSender;
   }
 
   @Override
