@@ -69,14 +69,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final CategoryHolder thisHolder = (CategoryHolder) holder;
-        final CategoryAdapter thisObj = CategoryAdapter.this;
         RecyclerView rv = thisHolder.subRecycler;
         // A new child adapter is built on every bind. It holds only the searchResults whose parent
         // id equals this category's code.
         rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
         final ArrayList<CodeName> subs = new ArrayList<>();
         final String category = visibleCategories.get(position).getCode();
-        for (CodeName search: thisObj.searchResults)
+        for (CodeName search: searchResults)
         {
             if (category.equals(String.valueOf(search.getParentItemId())))
                 subs.add(search);
@@ -94,8 +93,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter
 
         // Example: at density 2.0 the open height is 500 px. Opening animates from 0 to 500 over
         // 600 ms, and closing runs the reverse. The animation runs on every bind.
-        boolean expanded = thisObj.expanded.get(position);
-        final float density = thisObj.context.getResources().getDisplayMetrics().density;
+        boolean expanded = this.expanded.get(position);
+        final float density = context.getResources().getDisplayMetrics().density;
         final int dpValue = (int) (250 * density);
         ValueAnimator anim = ValueAnimator.ofInt(expanded ? new int[]{0, dpValue} : new int[]{dpValue, 0});
         anim.setDuration(600);
@@ -106,7 +105,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter
 
         final String itemName = visibleCategories.get(position).getName();
         thisHolder.nameView.setText(itemName);
-        thisHolder.container.setOnClickListener(new ExpandClickListener(thisObj, position));
+        thisHolder.container.setOnClickListener(new ExpandClickListener(this, position));
         // A blank CodeName is used only to recompute the ordered favorites. On section 0 the
         // result is dropped; otherwise it replaces the parent adapter's items.
         CodeName code = new CodeName("", "");

@@ -75,7 +75,6 @@ public final class CodeListAdapter
                 }
                 tmpselectedIndex++;
             }
-            selected.getName();
             this.selectedName=selected.getName();
         }
         this.mode=mode;

@@ -77,8 +77,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         final SubItemHolder holder = (SubItemHolder) viewHolder;
-        FavoritesAdapter thisObj = FavoritesAdapter.this;
-        final CodeName item = thisObj.items.get(i);
+        final CodeName item = items.get(i);
 
         // We bind the data here to the textviews in the layout.
         final String name = item.getName();
@@ -90,7 +89,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter {
         if (i >= 0) {
             // Only the selected row is tinted; every other row is set back to white, which also
             // clears the tint on reused rows.
-            final int bgColor = item.equals(thisObj.selected) ?
+            final int bgColor = item.equals(selected) ?
                     0x809DC3E6 : 0xFFFFFFFF; // translucent light blue : white
             holder.itemView.setBackgroundColor(bgColor);
         }
@@ -98,7 +97,6 @@ public final class FavoritesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerview, int viewType) {
-        recyclerview.getContext();
         View view = LayoutInflater.from(recyclerview.getContext()).inflate(R.layout.vh_sub, recyclerview, false);
         return new SubItemHolder(view);
     }
