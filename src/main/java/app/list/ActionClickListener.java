@@ -81,8 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FavoritesAdapter.ChangeListener listener = adapter.callback;
                 if (listener != null) {
                     // Mirrors the selection, including null, into the category adapter.
-                    CodeName tmp=adapter.selected;
-                    ((CategoryAdapter) ((RefreshHolder) listener).target).selected = tmp;
+                    ((CategoryAdapter) ((RefreshHolder) listener).target).selected = adapter.selected;
                 }
 
                 adapter.notifyItemChanged(oldIndex);
@@ -93,9 +92,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // Copies the new selection into the parent list and clears the selection in
                 // favoriteListener.
-                FavoriteListAdapter tmpadapter=adapter.parentAdapter;
-                tmpadapter.selectedItem=adapter.selected;
-                tmpadapter.notifyDataSetChanged();
+                FavoriteListAdapter parentAdapter=adapter.parentAdapter;
+                parentAdapter.selectedItem=adapter.selected;
+                parentAdapter.notifyDataSetChanged();
                 adapter.favoriteListener.selectedItem=null;
                 adapter.favoriteListener.notifyDataSetChanged();
                 return;

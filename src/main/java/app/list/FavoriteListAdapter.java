@@ -196,9 +196,9 @@ public final class FavoriteListAdapter
         if (this.activityRef.get()==null) {
             return;
         }
-        CategoryAdapter tmpAdapter=((MainActivity)this.activityRef.get()).listAdapter;
-        if (tmpAdapter!=null) {
-            tmpAdapter.saveFavorites();
+        CategoryAdapter listAdapter=this.activityRef.get().listAdapter;
+        if (listAdapter!=null) {
+            listAdapter.saveFavorites();
         }
     }
 
