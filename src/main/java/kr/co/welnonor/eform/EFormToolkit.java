@@ -418,7 +418,7 @@ public class EFormToolkit {
         inputData.putString("sessionKey", sessionKey);
         contentResolver.call(contentEFormUri, "", ProviderAction.FOS_UPLOAD_START.toString(), inputData);
 
-        int maxSplitLength = 400000;
+        int maxSplitLength = StaticVariables.PROVIDER_DATA_LENGTH_LIMIT;
         int fosLength = fosSource.length();
 
         int remaining = fosLength;
