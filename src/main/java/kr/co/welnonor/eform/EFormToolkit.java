@@ -185,9 +185,8 @@ public class EFormToolkit {
      * @return 설치 여부
      */
     private boolean isSetupEFormViewer() {
-        String viewerPackageName = this.viewerPackageName;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(viewerPackageName,
+            context.getPackageManager().getPackageInfo(viewerPackageName,
                     PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -446,9 +445,7 @@ public class EFormToolkit {
     temp 디렉토리 내의 파일들을 오늘부터 지정된 일수 기준으로 삭제
      */
     public int deleteTempFilesForDaysFromToday(int days) {
-        int result = -1;
-        result = fileDeleteUtility.deleteFilesForDaysFromToday(days);
-        return result;
+        return fileDeleteUtility.deleteFilesForDaysFromToday(days);
     }
 
     public boolean forceExitEFormViewer() {
