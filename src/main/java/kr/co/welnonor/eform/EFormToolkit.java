@@ -451,9 +451,9 @@ public class EFormToolkit {
     public boolean forceExitEFormViewer() {
         boolean isSuccess = false;
         try {
-            Bundle outputData = new Bundle();
-            outputData.putString("sessionKey", sessionKey);
-            contentResolver.call(contentEFormUri, "", ProviderAction.FORCE_EXIT.toString(), outputData);
+            Bundle inputData = new Bundle();
+            inputData.putString("sessionKey", sessionKey);
+            contentResolver.call(contentEFormUri, "", ProviderAction.FORCE_EXIT.toString(), inputData);
             isSuccess = true;
         } catch (Exception e) {
             Log.e(TAG, "CLIP e-Form Viewer 강제 종료 실패", e);
@@ -481,9 +481,9 @@ public class EFormToolkit {
     public boolean removeAllSession() {
         boolean isSuccess = false;
         try {
-            Bundle outputData = new Bundle();
-            outputData.putString("sessionKey", sessionKey);
-            contentResolver.call(contentEFormUri, "", ProviderAction.REMOVE_ALL_SESSION.toString(), outputData);
+            Bundle inputData = new Bundle();
+            inputData.putString("sessionKey", sessionKey);
+            contentResolver.call(contentEFormUri, "", ProviderAction.REMOVE_ALL_SESSION.toString(), inputData);
             isSuccess = true;
             Log.d("provider", "removeAllSession 툴킷에서 신호 보냄");
         } catch (Exception e) {
