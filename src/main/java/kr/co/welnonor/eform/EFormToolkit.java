@@ -89,8 +89,8 @@ public class EFormToolkit {
     /*
     권한 체크
      */
-    private boolean checkHavePermission(Context context, String str) {
-        return context.checkCallingOrSelfPermission(str) == PackageManager.PERMISSION_GRANTED;
+    private boolean checkHavePermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private String encodeData(String sessionKey, String str) {
@@ -429,8 +429,8 @@ public class EFormToolkit {
                 currentLength = remaining;
             }
 
-            String tmp = fosSource.substring(0, currentLength);
-            inputData.putString("fos", tmp);
+            String chunk = fosSource.substring(0, currentLength);
+            inputData.putString("fos", chunk);
             fosSource = fosSource.substring(currentLength);
             contentResolver.call(contentEFormUri, "", ProviderAction.FOS_UPLOAD.toString(), inputData);
             remaining -= currentLength;
