@@ -760,7 +760,7 @@ public class RunOption {
 	public void setPreventPenDrawingOnSection(SectionType ... section) {
 		if(section != null && section.length > 0) {
 			String str = "";
-			for(SectionType save : section) str += save.toString() + ",";
+			for(SectionType type : section) str += type.toString() + ",";
 			preventPenDrawingOnSection = str.substring(0, str.length() - 1);
 		}
 	}
