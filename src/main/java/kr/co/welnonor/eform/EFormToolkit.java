@@ -93,7 +93,7 @@ public class EFormToolkit {
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private String encodeData(String sessionKey, String str) {
+    private String encodeData(String sessionKey, String plainText) {
         try {
             byte[] keyByte = sessionKey.getBytes("UTF-8");
             byte[] keyIV = new byte[16];
@@ -105,11 +105,11 @@ public class EFormToolkit {
             @SuppressLint("GetInstance") Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 
-            return "CPPUBLIC_" + Base64.encodeToString(cipher.doFinal(str.getBytes()), 0);
+            return "CPPUBLIC_" + Base64.encodeToString(cipher.doFinal(plainText.getBytes()), Base64.DEFAULT);
         } catch (Exception e) {
             Log.e(TAG, "encodeData Crypto Error", e);
         }
-        return str;
+        return plainText;
     }
 
     /*
