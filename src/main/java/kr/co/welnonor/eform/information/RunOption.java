@@ -749,7 +749,7 @@ public class RunOption {
 	/** @deprecated  사용되지 않는 속성입니다. */ @Deprecated public void setPdfLibraryName( String pdfLibraryName) {this.pdfLibraryName = pdfLibraryName;}
 	public void setPdfSaveOption(String pdfSaveOption) { this.pdfSaveOption = pdfSaveOption;}
 	public void setPenDrawingLoadOnDocumentLoad(boolean penDrawingLoadOnDocumentLoad) { this.penDrawingLoadOnDocumentLoad = penDrawingLoadOnDocumentLoad;}
-	public void setPreventFingerTouchEvent( String environment) {this.preventFingerTouchEvent = environment;}
+	public void setPreventFingerTouchEvent( String preventFingerTouchEvent) {this.preventFingerTouchEvent = preventFingerTouchEvent;}
 	/**
 	 * Stores the sections as comma-joined names. For example, two arguments build "X,Y," and the
 	 * trailing comma is cut to give "X,Y". A call with no arguments or a null array leaves the
