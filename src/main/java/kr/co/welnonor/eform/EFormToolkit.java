@@ -89,11 +89,11 @@ public class EFormToolkit {
     /*
     권한 체크
      */
-    private boolean checkHavePermission(Context context, String str) {
-        return context.checkCallingOrSelfPermission(str) == PackageManager.PERMISSION_GRANTED;
+    private boolean checkHavePermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private String encodeData(String sessionKey, String str) {
+    private String encodeData(String sessionKey, String plainText) {
         try {
             byte[] keyByte = sessionKey.getBytes("UTF-8");
             byte[] keyIV = new byte[16];
@@ -105,11 +105,11 @@ public class EFormToolkit {
             @SuppressLint("GetInstance") Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 
-            return "CPPUBLIC_" + Base64.encodeToString(cipher.doFinal(str.getBytes()), 0);
+            return "CPPUBLIC_" + Base64.encodeToString(cipher.doFinal(plainText.getBytes()), Base64.DEFAULT);
         } catch (Exception e) {
             Log.e(TAG, "encodeData Crypto Error", e);
         }
-        return str;
+        return plainText;
     }
 
     /*
@@ -185,9 +185,8 @@ public class EFormToolkit {
      * @return 설치 여부
      */
     private boolean isSetupEFormViewer() {
-        String viewerPackageName = this.viewerPackageName;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(viewerPackageName,
+            context.getPackageManager().getPackageInfo(viewerPackageName,
                     PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -418,7 +417,7 @@ public class EFormToolkit {
         inputData.putString("sessionKey", sessionKey);
         contentResolver.call(contentEFormUri, "", ProviderAction.FOS_UPLOAD_START.toString(), inputData);
 
-        int maxSplitLength = 400000;
+        int maxSplitLength = StaticVariables.PROVIDER_DATA_LENGTH_LIMIT;
         int fosLength = fosSource.length();
 
         int remaining = fosLength;
@@ -430,8 +429,8 @@ public class EFormToolkit {
                 currentLength = remaining;
             }
 
-            String tmp = fosSource.substring(0, currentLength);
-            inputData.putString("fos", tmp);
+            String chunk = fosSource.substring(0, currentLength);
+            inputData.putString("fos", chunk);
             fosSource = fosSource.substring(currentLength);
             contentResolver.call(contentEFormUri, "", ProviderAction.FOS_UPLOAD.toString(), inputData);
             remaining -= currentLength;
@@ -446,17 +445,15 @@ public class EFormToolkit {
     temp 디렉토리 내의 파일들을 오늘부터 지정된 일수 기준으로 삭제
      */
     public int deleteTempFilesForDaysFromToday(int days) {
-        int result = -1;
-        result = fileDeleteUtility.deleteFilesForDaysFromToday(days);
-        return result;
+        return fileDeleteUtility.deleteFilesForDaysFromToday(days);
     }
 
     public boolean forceExitEFormViewer() {
         boolean isSuccess = false;
         try {
-            Bundle outputData = new Bundle();
-            outputData.putString("sessionKey", sessionKey);
-            contentResolver.call(contentEFormUri, "", ProviderAction.FORCE_EXIT.toString(), outputData);
+            Bundle inputData = new Bundle();
+            inputData.putString("sessionKey", sessionKey);
+            contentResolver.call(contentEFormUri, "", ProviderAction.FORCE_EXIT.toString(), inputData);
             isSuccess = true;
         } catch (Exception e) {
             Log.e(TAG, "CLIP e-Form Viewer 강제 종료 실패", e);
@@ -484,9 +481,9 @@ public class EFormToolkit {
     public boolean removeAllSession() {
         boolean isSuccess = false;
         try {
-            Bundle outputData = new Bundle();
-            outputData.putString("sessionKey", sessionKey);
-            contentResolver.call(contentEFormUri, "", ProviderAction.REMOVE_ALL_SESSION.toString(), outputData);
+            Bundle inputData = new Bundle();
+            inputData.putString("sessionKey", sessionKey);
+            contentResolver.call(contentEFormUri, "", ProviderAction.REMOVE_ALL_SESSION.toString(), inputData);
             isSuccess = true;
             Log.d("provider", "removeAllSession 툴킷에서 신호 보냄");
         } catch (Exception e) {
