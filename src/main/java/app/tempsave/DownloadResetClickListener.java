@@ -28,7 +28,6 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (action) {
 			case 0: {
-				int[] iArr = TempSaveFragment.labelIds;
 				if (fragment.getActivity() instanceof MainActivity) {
 					MainActivity activity = (MainActivity) fragment.getActivity();
 					// The same lazily created controller serves the upload button. The download

@@ -46,7 +46,6 @@ public final class FormClickListener implements View.OnClickListener {
 		TempSaveFragment fragment = this.fragment;
 		switch (n) {
 			case 0:
-				int[] iArr = TempSaveFragment.labelIds;
 				((MainActivity) fragment.getActivity()).showLoading();
 				// Without a selection only a toast is shown, and the overlay is hidden at the end
 				// of the case.
@@ -93,7 +92,6 @@ public final class FormClickListener implements View.OnClickListener {
 			((MainActivity) fragment.getActivity()).hideLoadingOverlay();
 			return;
 			case 1:
-				iArr = TempSaveFragment.labelIds;
 				if (fragment.getActivity() instanceof MainActivity) {
 					MainActivity activity = (MainActivity) fragment.getActivity();
 					// The controller is created once per activity and shared with the download
@@ -114,7 +112,6 @@ public final class FormClickListener implements View.OnClickListener {
 				}
 				break;
 			default:
-				String.valueOf(fragment.sectionNumber + 1);
 				MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
 				builder.setTitleText("날짜 범위 선택");
 				MaterialDatePicker<Pair<Long, Long>> picker = builder.build();

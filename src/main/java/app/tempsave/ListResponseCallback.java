@@ -17,7 +17,6 @@ public final class ListResponseCallback implements Callback<List<Object>> {
 	@Override
 	public final void onFailure(Call<List<Object>> call, Throwable th) {
 		TempSaveFragment fragment = this.fragment;
-		int[] iArr = TempSaveFragment.labelIds;
 		fragment.showRecords((List<Object>) null);
 	}
 
@@ -27,7 +26,6 @@ public final class ListResponseCallback implements Callback<List<Object>> {
 		// failures.
 		List<Object> m = (response.code() == 200 && response.body() != null) ? response.body() : null;
 		TempSaveFragment fragment = this.fragment;
-		int[] iArr = TempSaveFragment.labelIds;
 		fragment.showRecords(m);
 	}
 }

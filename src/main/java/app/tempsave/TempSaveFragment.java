@@ -228,7 +228,6 @@ public class TempSaveFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {}
         };
 
-        Calendar.getInstance();
         touchMode = 1;
 
         // Always returns true, so the view keeps getting the MOVE and POINTER events that follow
@@ -501,8 +500,6 @@ public class TempSaveFragment extends Fragment {
                 count++;
             }
         }
-        EditText nameEditText = view.findViewById(R.id.editTextName);
-        EditText numberEditText = view.findViewById(R.id.editTextNumber);
         // One listener serves both fields, so Enter in either field triggers the same search.
         EnterKeyListener listener = new EnterKeyListener(this);
         binding.editTextName.setOnEditorActionListener(listener);
