@@ -60,9 +60,8 @@ public class AutoSetFragment extends Fragment {
 		ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
 			@Override
 			public final void onActivityResult(ActivityResult result) {
-				ActivityResult activityResult = result;
-				String type = activityResult.getData().getExtras().get("type").toString();
-				if (activityResult.getResultCode() == Activity.RESULT_OK) {
+				String type = result.getData().getExtras().get("type").toString();
+				if (result.getResultCode() == Activity.RESULT_OK) {
 					if (type.equals("edit")) {
 						// 편집화면에서 돌아왔을 때
 					} else if (type.equals("plus")) {
@@ -177,16 +176,16 @@ public class AutoSetFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 				return;
 			}
-			Toast.makeText(((MainActivity) getActivity()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Intent i = new Intent((MainActivity) getActivity(), AutoSetActivity.class);
+		Intent i = new Intent(getActivity(), AutoSetActivity.class);
 		// Edit needs a selection, but plus does not, so selcode may be null for plus.
 		if (type.equals("edit")) {
 			CodeListAdapter adapter = autoSetAdapter;
 			CodeName item = adapter.selectedItem;
 			if (item == null) {
-				Toast.makeText(((MainActivity) getActivity()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			i.putExtra("type", "edit");

@@ -16,7 +16,7 @@ public final class DateRangeCheckedListener implements CompoundButton.OnCheckedC
         // This writes the same dateFilterEnabled flag as EnrollStatusCheckedListener. Checking it
         // locks the date button at "[전체기간]".
         fragment.dateFilterEnabled = b;
-        fragment.binding.textDate.setEnabled(b ^ true);
+        fragment.binding.textDate.setEnabled(!b);
         if (b) {
             fragment.binding.textDate.setText("[전체기간]");
         } else {

@@ -52,8 +52,7 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 					binding.editTextNumber.setText("");
 					binding.editTextName.setText("");
 					Date date = new Date();
-					TempSaveFragment fragment2 = this.fragment;
-					fragment2.calendar.setTime(date);
+					fragment.calendar.setTime(date);
 					binding.textDate.setText("날짜 선택");
 					binding.spinner1.setSelection(0);
 					binding.spinner2.setSelection(0);

@@ -16,7 +16,7 @@ public final class EnrollStatusCheckedListener implements CompoundButton.OnCheck
         // Checking this sets dateFilterEnabled and disables the date button. The button label then
         // shows the fixed filter.
         fragment.dateFilterEnabled = b;
-        fragment.binding.textDate.setEnabled(b ^ true);
+        fragment.binding.textDate.setEnabled(!b);
         if (b) {
             fragment.binding.textDate.setText("[입원중]");
         } else {

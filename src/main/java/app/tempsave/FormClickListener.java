@@ -120,8 +120,7 @@ public final class FormClickListener implements View.OnClickListener {
 				FragmentManager fm = fragment.getChildFragmentManager();
 				String tag = picker.toString();
 				picker.show(fm, tag);
-				FragmentManager fm2 = fragment.getChildFragmentManager();
-				fm2.executePendingTransactions();
+				fm.executePendingTransactions();
 				Dialog dialog = picker.getDialog();
 				if (dialog != null) {
 					RecyclerView monthsView = dialog.findViewById(R.id.mtrl_calendar_months);

@@ -37,7 +37,7 @@ public final class InsuranceEditClickListener implements View.OnClickListener {
             builder.setTitle("보험구분변경");
             builder.setMessage("기존 : " + data.get("보험구분"));
             builder.setView(input);
-            builder.setPositiveButton("확인", (android.content.DialogInterface.OnClickListener) (new android.content.DialogInterface.OnClickListener() {
+            builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     ((MainActivity) InsuranceEditClickListener.this.screen.getActivity()).showLoading();
@@ -56,7 +56,7 @@ public final class InsuranceEditClickListener implements View.OnClickListener {
                         dialogInterface.dismiss();
                     }
                 }
-            }));
+            });
             builder.setNegativeButton("취소", new InsuranceCancelListener());
             builder.create().show();
         }

@@ -16,19 +16,13 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         TempSaveFragment fragment = this.screen;
-        // Every state except 2 hides the overlay. All three ternary branches resolve to the same
-        // activity.
+        // Every state except 2 hides the overlay.
         try {
             // 상태 2(관성 스크롤 중)일 때만 로딩 표시
             if (newState == 2) {
                 ((MainActivity) fragment.getActivity()).showLoading();
             } else {
-                ((MainActivity) (newState == 1 ?
-                        ((MainActivity) fragment.getActivity()) :
-                        newState == 0 ?
-                                ((MainActivity) fragment.getActivity()) :
-                                ((MainActivity) fragment.getActivity()))
-                ).hideLoadingOverlay();
+                ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
             }
         } catch (Exception e) {
             ((MainActivity) fragment.getActivity()).hideLoadingOverlay();
