@@ -1,6 +1,7 @@
 package app.tempsave;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -17,9 +18,8 @@ public final class EnterKeyListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		// 6 is IME_ACTION_DONE, 66 is KEYCODE_ENTER and action 0 is ACTION_DOWN. Enter's key-up is
-		// ignored, so one press searches once.
-		if (actionId == 6 || (event != null && event.getKeyCode() == 66 && event.getAction() == 0)) {
+		// Enter's key-up is ignored, so one press searches once.
+		if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 			fragment.binding.buttonSearch.performClick();
 			return true;
 		}

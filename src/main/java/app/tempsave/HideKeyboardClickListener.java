@@ -22,8 +22,7 @@ public final class HideKeyboardClickListener implements View.OnClickListener {
             Context context = v.getContext();
             // Closes the soft keyboard before searching. An exception from either step only hides
             // the overlay, with no message.
-            Object service = context.getSystemService("input_method");
-            InputMethodManager inputMethodManager = ((InputMethodManager) service);
+            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             IBinder windowToken = v.getWindowToken();
             inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
             TempSaveFragment.search(fragment);

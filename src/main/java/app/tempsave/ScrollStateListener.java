@@ -16,10 +16,10 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         TempSaveFragment fragment = this.screen;
-        // Every state except 2 hides the overlay.
+        // Every state except SCROLL_STATE_SETTLING hides the overlay.
         try {
             // 상태 2(관성 스크롤 중)일 때만 로딩 표시
-            if (newState == 2) {
+            if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 ((MainActivity) fragment.getActivity()).showLoading();
             } else {
                 ((MainActivity) fragment.getActivity()).hideLoadingOverlay();

@@ -706,7 +706,7 @@ public class TempSaveFragment extends Fragment {
     public final void showImageDialog(Map<String, Object> imageMap) {
 
         String picIndex = "0";
-        byte[] TempBytes = Base64.decode((String) imageMap.get(picIndex), 0);
+        byte[] TempBytes = Base64.decode((String) imageMap.get(picIndex), Base64.DEFAULT);
         final int[] index = {0};
 
         imageMatrix = new Matrix();
@@ -747,7 +747,7 @@ public class TempSaveFragment extends Fragment {
 
                 // 증가된 인덱스에 해당하는 이미지를 디코딩하여 ImageView에 설정합니다.
                 String nextPicIndex = String.valueOf(index[0]);
-                byte[] nextTempBytes = Base64.decode((String) imageMap.get(nextPicIndex), 0);
+                byte[] nextTempBytes = Base64.decode((String) imageMap.get(nextPicIndex), Base64.DEFAULT);
                 imageView.setImageBitmap(BitmapFactory.decodeByteArray(nextTempBytes, 0, nextTempBytes.length));
             }
         });
@@ -763,7 +763,7 @@ public class TempSaveFragment extends Fragment {
                 index[0]--;
                 // 감소된 인덱스에 해당하는 이미지를 디코딩하여 ImageView에 설정합니다.
                 String previousPicIndex = String.valueOf(index[0]);
-                byte[] previousTempBytes = Base64.decode((String) imageMap.get(previousPicIndex), 0);
+                byte[] previousTempBytes = Base64.decode((String) imageMap.get(previousPicIndex), Base64.DEFAULT);
                 imageView.setImageBitmap(BitmapFactory.decodeByteArray(previousTempBytes, 0, previousTempBytes.length));
             }
         });
