@@ -214,14 +214,14 @@ public class AutoSetFragment extends Fragment {
 		View inflate = inflater.inflate(R.layout.fragment_bottom, container, false);
 		// i always holds the id being looked up, so the exception names the first missing view.
 		int i = R.id.autoset_edit;
-		ImageButton autoset_plus = (ImageButton) inflate.findViewById(R.id.autoset_edit);
-		if (autoset_plus != null) {
+		ImageButton autoset_edit = (ImageButton) inflate.findViewById(R.id.autoset_edit);
+		if (autoset_edit != null) {
 			i = R.id.autoset_minus;
 			ImageButton autoset_minus = (ImageButton) inflate.findViewById(R.id.autoset_minus);
 			if (autoset_minus != null) {
 				i = R.id.autoset_plus;
-				ImageButton autoset_edit = (ImageButton) inflate.findViewById(R.id.autoset_plus);
-				if (autoset_edit != null) {
+				ImageButton autoset_plus = (ImageButton) inflate.findViewById(R.id.autoset_plus);
+				if (autoset_plus != null) {
 					i = R.id.layout_topmenu;
 					LinearLayout linearLayoutMenu = (LinearLayout) inflate.findViewById(R.id.layout_topmenu);
 					if (linearLayoutMenu != null) {
@@ -235,7 +235,7 @@ public class AutoSetFragment extends Fragment {
 								i = R.id.txt_autoset;
 								TextView txt_autoset = (TextView) inflate.findViewById(R.id.txt_autoset);
 								if (txt_autoset != null) {
-									binding = new AutoSetBinding(layout_bottom, autoset_plus, autoset_minus, autoset_edit, linearLayoutMenu, recyclerView_br);
+									binding = new AutoSetBinding(layout_bottom, autoset_edit, autoset_minus, autoset_plus, linearLayoutMenu, recyclerView_br);
 									return layout_bottom;
 								}
 							}
