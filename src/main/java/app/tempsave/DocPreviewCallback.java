@@ -38,13 +38,13 @@ public final class DocPreviewCallback implements Callback<Object> {
 			TempSaveFragment fragment = this.fragment;
 			AppUtils.showAlert(fragment.getContext(), "오류발생", "이미지불러오기를 실패했습니다.");
 		} else {
-			Map<String, Object> m = (Map<String, Object>) response.body();
+			Map<String, Object> images = (Map<String, Object>) response.body();
 			// Images are keyed "0", "1" and so on, as in the demo path, so a map without "0"
 			// counts as a failure.
-			if (m.containsKey("0")) {
-				fragment.showImageDialog(m);
+			if (images.containsKey("0")) {
+				fragment.showImageDialog(images);
 			} else {
-				AppLogger.getInstance().log("DocPreView map keys: " + m.keySet().toString(), null);
+				AppLogger.getInstance().log("DocPreView map keys: " + images.keySet().toString(), null);
 				TempSaveFragment fragment = this.fragment;
 				AppUtils.showAlert(fragment.getContext(), "오류발생", "이미지불러오기를 실패했습니다.");
 			}

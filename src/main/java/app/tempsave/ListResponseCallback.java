@@ -24,8 +24,8 @@ public final class ListResponseCallback implements Callback<List<Object>> {
 	public final void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
 		// Only status 200 with a body counts. Other 2xx codes, such as 204, are treated like
 		// failures.
-		List<Object> m = (response.code() == 200 && response.body() != null) ? response.body() : null;
+		List<Object> records = (response.code() == 200 && response.body() != null) ? response.body() : null;
 		TempSaveFragment fragment = this.fragment;
-		fragment.showRecords(m);
+		fragment.showRecords(records);
 	}
 }

@@ -706,13 +706,13 @@ public class TempSaveFragment extends Fragment {
     public final void showImageDialog(Map<String, Object> imageMap) {
 
         String picIndex = "0";
-        byte[] TempBytes = Base64.decode((String) imageMap.get(picIndex), Base64.DEFAULT);
+        byte[] imageBytes = Base64.decode((String) imageMap.get(picIndex), Base64.DEFAULT);
         final int[] index = {0};
 
         imageMatrix = new Matrix();
         savedMatrix = new Matrix();
         imageView = new ImageView(getContext());
-        imageView.setImageBitmap(BitmapFactory.decodeByteArray(TempBytes, 0, TempBytes.length));
+        imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         imageView.setOnTouchListener(imageTouchListener);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.post(new FitImageTask(this));
@@ -923,8 +923,8 @@ public class TempSaveFragment extends Fragment {
 
                     GsonBuilder jsonBuilder = new GsonBuilder();
                     jsonBuilder.serializeNulls();
-                    Gson formEncoder = jsonBuilder.create();
-                    tempData = new Data(formEncoder.toJson(recordMap));
+                    Gson gson = jsonBuilder.create();
+                    tempData = new Data(gson.toJson(recordMap));
                     ((MainActivity) getActivity()).hideLoadingOverlay();
                 } catch (Exception ex) {
                     AppLogger.getInstance().error("오류가 발생하였습니다.", ex);
@@ -1104,9 +1104,9 @@ public class TempSaveFragment extends Fragment {
             ArrayList<Data> dataList = new ArrayList<>();
             GsonBuilder jsonBuilder = new GsonBuilder();
             jsonBuilder.serializeNulls();
-            Gson formEncoder = jsonBuilder.create();
+            Gson gson = jsonBuilder.create();
             for (Object record : list) {
-                dataList.add(new Data(formEncoder.toJson(record)));
+                dataList.add(new Data(gson.toJson(record)));
             }
 
             if (adapter != null) {
