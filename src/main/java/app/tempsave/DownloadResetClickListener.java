@@ -38,8 +38,8 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 					FileSyncController appHelper = activity.appHelper;
 					String ip = PrefsFileStore.getIp();
 					if (appHelper.tryBeginSync("다운로드")) {
-						String originHospitCode = FileSyncController.normalizeServerIp(ip);
-						new Thread(new BackgroundTask(0, appHelper, originHospitCode)).start();
+						String serverIp = FileSyncController.normalizeServerIp(ip);
+						new Thread(new BackgroundTask(0, appHelper, serverIp)).start();
 					}
 				}
 			}

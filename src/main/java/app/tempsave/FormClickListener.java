@@ -69,7 +69,7 @@ public final class FormClickListener implements View.OnClickListener {
 						// Demo path: each file in demoDir becomes a JPEG at quality 100,
 						// Base64-encoded, under keys "0", "1" and so on. TreeMap orders these as
 						// strings, so "10" sorts before "2".
-						Map<String, Object> m2 = new TreeMap<>();
+						Map<String, Object> images = new TreeMap<>();
 						int index = 0;
 						File[] listFiles = new File(((MainActivity) fragment.getActivity()).demoDir + File.separator).listFiles();
 						for (File f : listFiles) {
@@ -77,13 +77,13 @@ public final class FormClickListener implements View.OnClickListener {
 							ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 							bitmapDecodeFile.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 							String strEncodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-							m2.put(String.valueOf(index), strEncodeToString);
+							images.put(String.valueOf(index), strEncodeToString);
 							index++;
 						}
 						// An empty directory produces no key "0", so a toast is shown instead of
 						// the preview.
 						if (index != 0) {
-							fragment.showImageDialog(m2);
+							fragment.showImageDialog(images);
 						} else {
 							AppUtils.showToast(fragment.getContext(), "'작성완료' 처리된 데이터가 있어야합니다.");
 						}
@@ -104,10 +104,10 @@ public final class FormClickListener implements View.OnClickListener {
 					// The upload thread starts only when tryBeginSync accepts. A null deptCode is
 					// sent as an empty string.
 					if (appHelper.tryBeginSync("업로드")) {
-						String originHospitCode = FileSyncController.normalizeServerIp(ip);
-						String temp = activity.deptCode;
-						if (temp == null) temp = "";
-						new Thread(new UploadTask(appHelper, originHospitCode, temp)).start();
+						String serverIp = FileSyncController.normalizeServerIp(ip);
+						String tempSaveFolder = activity.deptCode;
+						if (tempSaveFolder == null) tempSaveFolder = "";
+						new Thread(new UploadTask(appHelper, serverIp, tempSaveFolder)).start();
 					}
 				}
 				break;
@@ -126,10 +126,10 @@ public final class FormClickListener implements View.OnClickListener {
 					RecyclerView monthsView = dialog.findViewById(R.id.mtrl_calendar_months);
 					if (monthsView != null) {
 						// 달력 한 줄 높이(40dp) x 7줄 + 상하 패딩으로 높이 고정
-						int density = (int) (fragment.requireContext().getResources().getDisplayMetrics().density * 40.0f);
-						int paddingTop = monthsView.getPaddingTop() + monthsView.getPaddingBottom();
+						int rowHeight = (int) (fragment.requireContext().getResources().getDisplayMetrics().density * 40.0f);
+						int verticalPadding = monthsView.getPaddingTop() + monthsView.getPaddingBottom();
 						ViewGroup.LayoutParams layoutParams = monthsView.getLayoutParams();
-						layoutParams.height = (density * 7) + paddingTop;
+						layoutParams.height = (rowHeight * 7) + verticalPadding;
 						monthsView.setLayoutParams(layoutParams);
 						monthsView.requestLayout();
 						break;
