@@ -608,13 +608,13 @@ public class TempSaveFragment extends Fragment {
 
 
             for (int i = 0; i < fragment.records.size(); i++){
-                Map<String, Object> object1 = (Map<String, Object>) fragment.records.get(i);
+                Map<String, Object> record = (Map<String, Object>) fragment.records.get(i);
                 // Patient number and name match by substring; "" or "전체" matches every row. Rows
                 // without 성명 are matched on 환자명.
-                if ((((String) object1.get("환자번호")).contains(queryNumber) || queryNumber.equals("") || queryNumber.equals("전체")) &&
-                        (object1.containsKey("성명")
-                                ? (((String) object1.get("성명")).contains(queryName) || queryName.equals("") || queryName.equals("전체"))
-                                : (((String) object1.get("환자명")).contains(queryName) || queryName.equals("") || queryName.equals("전체")))) {
+                if ((((String) record.get("환자번호")).contains(queryNumber) || queryNumber.equals("") || queryNumber.equals("전체")) &&
+                        (record.containsKey("성명")
+                                ? (((String) record.get("성명")).contains(queryName) || queryName.equals("") || queryName.equals("전체"))
+                                : (((String) record.get("환자명")).contains(queryName) || queryName.equals("") || queryName.equals("전체")))) {
                     if (path.equals("5")) {
                         data.add(fragment.records.get(i));
                     } else {
@@ -622,9 +622,9 @@ public class TempSaveFragment extends Fragment {
                         // lies within selectedDate (one day or an "A - B" range): 진료일 for section 0,
                         // 입원일 for section 1, 수술일자 otherwise. DEPT and WARD must equal the code
                         // unless it is "" or "전체".
-                        if ((fragment.binding.checkbox.isChecked() || inDateRange((String) object1.get((fragment.sectionNumber == 0) ? "진료일" : (fragment.sectionNumber == 1) ? "입원일" : "수술일자"), selectedDate)) &&
-                                (object1.get("DEPT").equals(deptCode) || deptCode.equals("") || deptCode.equals("전체")) &&
-                                (object1.get("WARD").equals(wardCode) || wardCode.equals("") || wardCode.equals("전체"))) {
+                        if ((fragment.binding.checkbox.isChecked() || inDateRange((String) record.get((fragment.sectionNumber == 0) ? "진료일" : (fragment.sectionNumber == 1) ? "입원일" : "수술일자"), selectedDate)) &&
+                                (record.get("DEPT").equals(deptCode) || deptCode.equals("") || deptCode.equals("전체")) &&
+                                (record.get("WARD").equals(wardCode) || wardCode.equals("") || wardCode.equals("전체"))) {
                             data.add(fragment.records.get(i));
                         }
                     }
