@@ -60,9 +60,8 @@ public class AutoSetFragment extends Fragment {
 		ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
 			@Override
 			public final void onActivityResult(ActivityResult result) {
-				ActivityResult activityResult = result;
-				String type = activityResult.getData().getExtras().get("type").toString();
-				if (activityResult.getResultCode() == Activity.RESULT_OK) {
+				String type = result.getData().getExtras().get("type").toString();
+				if (result.getResultCode() == Activity.RESULT_OK) {
 					if (type.equals("edit")) {
 						// 편집화면에서 돌아왔을 때
 					} else if (type.equals("plus")) {
@@ -177,16 +176,16 @@ public class AutoSetFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 				return;
 			}
-			Toast.makeText(((MainActivity) getActivity()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Intent i = new Intent((MainActivity) getActivity(), AutoSetActivity.class);
+		Intent i = new Intent(getActivity(), AutoSetActivity.class);
 		// Edit needs a selection, but plus does not, so selcode may be null for plus.
 		if (type.equals("edit")) {
 			CodeListAdapter adapter = autoSetAdapter;
 			CodeName item = adapter.selectedItem;
 			if (item == null) {
-				Toast.makeText(((MainActivity) getActivity()), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "AutoSet 중 하나를 선택해야합니다.", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			i.putExtra("type", "edit");
@@ -215,14 +214,14 @@ public class AutoSetFragment extends Fragment {
 		View inflate = inflater.inflate(R.layout.fragment_bottom, container, false);
 		// i always holds the id being looked up, so the exception names the first missing view.
 		int i = R.id.autoset_edit;
-		ImageButton autoset_plus = (ImageButton) inflate.findViewById(R.id.autoset_edit);
-		if (autoset_plus != null) {
+		ImageButton autoset_edit = (ImageButton) inflate.findViewById(R.id.autoset_edit);
+		if (autoset_edit != null) {
 			i = R.id.autoset_minus;
 			ImageButton autoset_minus = (ImageButton) inflate.findViewById(R.id.autoset_minus);
 			if (autoset_minus != null) {
 				i = R.id.autoset_plus;
-				ImageButton autoset_edit = (ImageButton) inflate.findViewById(R.id.autoset_plus);
-				if (autoset_edit != null) {
+				ImageButton autoset_plus = (ImageButton) inflate.findViewById(R.id.autoset_plus);
+				if (autoset_plus != null) {
 					i = R.id.layout_topmenu;
 					LinearLayout linearLayoutMenu = (LinearLayout) inflate.findViewById(R.id.layout_topmenu);
 					if (linearLayoutMenu != null) {
@@ -236,7 +235,7 @@ public class AutoSetFragment extends Fragment {
 								i = R.id.txt_autoset;
 								TextView txt_autoset = (TextView) inflate.findViewById(R.id.txt_autoset);
 								if (txt_autoset != null) {
-									binding = new AutoSetBinding(layout_bottom, autoset_plus, autoset_minus, autoset_edit, linearLayoutMenu, recyclerView_br);
+									binding = new AutoSetBinding(layout_bottom, autoset_edit, autoset_minus, autoset_plus, linearLayoutMenu, recyclerView_br);
 									return layout_bottom;
 								}
 							}

@@ -28,7 +28,6 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (action) {
 			case 0: {
-				int[] iArr = TempSaveFragment.labelIds;
 				if (fragment.getActivity() instanceof MainActivity) {
 					MainActivity activity = (MainActivity) fragment.getActivity();
 					// The same lazily created controller serves the upload button. The download
@@ -39,8 +38,8 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 					FileSyncController appHelper = activity.appHelper;
 					String ip = PrefsFileStore.getIp();
 					if (appHelper.tryBeginSync("다운로드")) {
-						String originHospitCode = FileSyncController.normalizeServerIp(ip);
-						new Thread(new BackgroundTask(0, appHelper, originHospitCode)).start();
+						String serverIp = FileSyncController.normalizeServerIp(ip);
+						new Thread(new BackgroundTask(0, appHelper, serverIp)).start();
 					}
 				}
 			}
@@ -53,8 +52,7 @@ public final class DownloadResetClickListener implements View.OnClickListener {
 					binding.editTextNumber.setText("");
 					binding.editTextName.setText("");
 					Date date = new Date();
-					TempSaveFragment fragment2 = this.fragment;
-					fragment2.calendar.setTime(date);
+					fragment.calendar.setTime(date);
 					binding.textDate.setText("날짜 선택");
 					binding.spinner1.setSelection(0);
 					binding.spinner2.setSelection(0);

@@ -46,7 +46,6 @@ public final class FormClickListener implements View.OnClickListener {
 		TempSaveFragment fragment = this.fragment;
 		switch (n) {
 			case 0:
-				int[] iArr = TempSaveFragment.labelIds;
 				((MainActivity) fragment.getActivity()).showLoading();
 				// Without a selection only a toast is shown, and the overlay is hidden at the end
 				// of the case.
@@ -70,7 +69,7 @@ public final class FormClickListener implements View.OnClickListener {
 						// Demo path: each file in demoDir becomes a JPEG at quality 100,
 						// Base64-encoded, under keys "0", "1" and so on. TreeMap orders these as
 						// strings, so "10" sorts before "2".
-						Map<String, Object> m2 = new TreeMap<>();
+						Map<String, Object> images = new TreeMap<>();
 						int index = 0;
 						File[] listFiles = new File(((MainActivity) fragment.getActivity()).demoDir + File.separator).listFiles();
 						for (File f : listFiles) {
@@ -78,13 +77,13 @@ public final class FormClickListener implements View.OnClickListener {
 							ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 							bitmapDecodeFile.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 							String strEncodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-							m2.put(String.valueOf(index), strEncodeToString);
+							images.put(String.valueOf(index), strEncodeToString);
 							index++;
 						}
 						// An empty directory produces no key "0", so a toast is shown instead of
 						// the preview.
 						if (index != 0) {
-							fragment.showImageDialog(m2);
+							fragment.showImageDialog(images);
 						} else {
 							AppUtils.showToast(fragment.getContext(), "'작성완료' 처리된 데이터가 있어야합니다.");
 						}
@@ -93,7 +92,6 @@ public final class FormClickListener implements View.OnClickListener {
 			((MainActivity) fragment.getActivity()).hideLoadingOverlay();
 			return;
 			case 1:
-				iArr = TempSaveFragment.labelIds;
 				if (fragment.getActivity() instanceof MainActivity) {
 					MainActivity activity = (MainActivity) fragment.getActivity();
 					// The controller is created once per activity and shared with the download
@@ -106,15 +104,14 @@ public final class FormClickListener implements View.OnClickListener {
 					// The upload thread starts only when tryBeginSync accepts. A null deptCode is
 					// sent as an empty string.
 					if (appHelper.tryBeginSync("업로드")) {
-						String originHospitCode = FileSyncController.normalizeServerIp(ip);
-						String temp = activity.deptCode;
-						if (temp == null) temp = "";
-						new Thread(new UploadTask(appHelper, originHospitCode, temp)).start();
+						String serverIp = FileSyncController.normalizeServerIp(ip);
+						String tempSaveFolder = activity.deptCode;
+						if (tempSaveFolder == null) tempSaveFolder = "";
+						new Thread(new UploadTask(appHelper, serverIp, tempSaveFolder)).start();
 					}
 				}
 				break;
 			default:
-				String.valueOf(fragment.sectionNumber + 1);
 				MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
 				builder.setTitleText("날짜 범위 선택");
 				MaterialDatePicker<Pair<Long, Long>> picker = builder.build();
@@ -123,17 +120,16 @@ public final class FormClickListener implements View.OnClickListener {
 				FragmentManager fm = fragment.getChildFragmentManager();
 				String tag = picker.toString();
 				picker.show(fm, tag);
-				FragmentManager fm2 = fragment.getChildFragmentManager();
-				fm2.executePendingTransactions();
+				fm.executePendingTransactions();
 				Dialog dialog = picker.getDialog();
 				if (dialog != null) {
 					RecyclerView monthsView = dialog.findViewById(R.id.mtrl_calendar_months);
 					if (monthsView != null) {
 						// 달력 한 줄 높이(40dp) x 7줄 + 상하 패딩으로 높이 고정
-						int density = (int) (fragment.requireContext().getResources().getDisplayMetrics().density * 40.0f);
-						int paddingTop = monthsView.getPaddingTop() + monthsView.getPaddingBottom();
+						int rowHeight = (int) (fragment.requireContext().getResources().getDisplayMetrics().density * 40.0f);
+						int verticalPadding = monthsView.getPaddingTop() + monthsView.getPaddingBottom();
 						ViewGroup.LayoutParams layoutParams = monthsView.getLayoutParams();
-						layoutParams.height = (density * 7) + paddingTop;
+						layoutParams.height = (rowHeight * 7) + verticalPadding;
 						monthsView.setLayoutParams(layoutParams);
 						monthsView.requestLayout();
 						break;

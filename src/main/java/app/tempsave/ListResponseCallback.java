@@ -17,7 +17,6 @@ public final class ListResponseCallback implements Callback<List<Object>> {
 	@Override
 	public final void onFailure(Call<List<Object>> call, Throwable th) {
 		TempSaveFragment fragment = this.fragment;
-		int[] iArr = TempSaveFragment.labelIds;
 		fragment.showRecords((List<Object>) null);
 	}
 
@@ -25,9 +24,8 @@ public final class ListResponseCallback implements Callback<List<Object>> {
 	public final void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
 		// Only status 200 with a body counts. Other 2xx codes, such as 204, are treated like
 		// failures.
-		List<Object> m = (response.code() == 200 && response.body() != null) ? response.body() : null;
+		List<Object> records = (response.code() == 200 && response.body() != null) ? response.body() : null;
 		TempSaveFragment fragment = this.fragment;
-		int[] iArr = TempSaveFragment.labelIds;
-		fragment.showRecords(m);
+		fragment.showRecords(records);
 	}
 }

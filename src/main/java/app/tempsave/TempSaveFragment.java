@@ -228,7 +228,6 @@ public class TempSaveFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {}
         };
 
-        Calendar.getInstance();
         touchMode = 1;
 
         // Always returns true, so the view keeps getting the MOVE and POINTER events that follow
@@ -501,8 +500,6 @@ public class TempSaveFragment extends Fragment {
                 count++;
             }
         }
-        EditText nameEditText = view.findViewById(R.id.editTextName);
-        EditText numberEditText = view.findViewById(R.id.editTextNumber);
         // One listener serves both fields, so Enter in either field triggers the same search.
         EnterKeyListener listener = new EnterKeyListener(this);
         binding.editTextName.setOnEditorActionListener(listener);
@@ -611,13 +608,13 @@ public class TempSaveFragment extends Fragment {
 
 
             for (int i = 0; i < fragment.records.size(); i++){
-                Map<String, Object> object1 = (Map<String, Object>) fragment.records.get(i);
+                Map<String, Object> record = (Map<String, Object>) fragment.records.get(i);
                 // Patient number and name match by substring; "" or "전체" matches every row. Rows
                 // without 성명 are matched on 환자명.
-                if ((((String) object1.get("환자번호")).contains(queryNumber) || queryNumber.equals("") || queryNumber.equals("전체")) &&
-                        (object1.containsKey("성명")
-                                ? (((String) object1.get("성명")).contains(queryName) || queryName.equals("") || queryName.equals("전체"))
-                                : (((String) object1.get("환자명")).contains(queryName) || queryName.equals("") || queryName.equals("전체")))) {
+                if ((((String) record.get("환자번호")).contains(queryNumber) || queryNumber.equals("") || queryNumber.equals("전체")) &&
+                        (record.containsKey("성명")
+                                ? (((String) record.get("성명")).contains(queryName) || queryName.equals("") || queryName.equals("전체"))
+                                : (((String) record.get("환자명")).contains(queryName) || queryName.equals("") || queryName.equals("전체")))) {
                     if (path.equals("5")) {
                         data.add(fragment.records.get(i));
                     } else {
@@ -625,9 +622,9 @@ public class TempSaveFragment extends Fragment {
                         // lies within selectedDate (one day or an "A - B" range): 진료일 for section 0,
                         // 입원일 for section 1, 수술일자 otherwise. DEPT and WARD must equal the code
                         // unless it is "" or "전체".
-                        if ((fragment.binding.checkbox.isChecked() || inDateRange((String) object1.get((fragment.sectionNumber == 0) ? "진료일" : (fragment.sectionNumber == 1) ? "입원일" : "수술일자"), selectedDate)) &&
-                                (object1.get("DEPT").equals(deptCode) || deptCode.equals("") || deptCode.equals("전체")) &&
-                                (object1.get("WARD").equals(wardCode) || wardCode.equals("") || wardCode.equals("전체"))) {
+                        if ((fragment.binding.checkbox.isChecked() || inDateRange((String) record.get((fragment.sectionNumber == 0) ? "진료일" : (fragment.sectionNumber == 1) ? "입원일" : "수술일자"), selectedDate)) &&
+                                (record.get("DEPT").equals(deptCode) || deptCode.equals("") || deptCode.equals("전체")) &&
+                                (record.get("WARD").equals(wardCode) || wardCode.equals("") || wardCode.equals("전체"))) {
                             data.add(fragment.records.get(i));
                         }
                     }
@@ -709,13 +706,13 @@ public class TempSaveFragment extends Fragment {
     public final void showImageDialog(Map<String, Object> imageMap) {
 
         String picIndex = "0";
-        byte[] TempBytes = Base64.decode((String) imageMap.get(picIndex), 0);
+        byte[] imageBytes = Base64.decode((String) imageMap.get(picIndex), Base64.DEFAULT);
         final int[] index = {0};
 
         imageMatrix = new Matrix();
         savedMatrix = new Matrix();
         imageView = new ImageView(getContext());
-        imageView.setImageBitmap(BitmapFactory.decodeByteArray(TempBytes, 0, TempBytes.length));
+        imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         imageView.setOnTouchListener(imageTouchListener);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.post(new FitImageTask(this));
@@ -750,7 +747,7 @@ public class TempSaveFragment extends Fragment {
 
                 // 증가된 인덱스에 해당하는 이미지를 디코딩하여 ImageView에 설정합니다.
                 String nextPicIndex = String.valueOf(index[0]);
-                byte[] nextTempBytes = Base64.decode((String) imageMap.get(nextPicIndex), 0);
+                byte[] nextTempBytes = Base64.decode((String) imageMap.get(nextPicIndex), Base64.DEFAULT);
                 imageView.setImageBitmap(BitmapFactory.decodeByteArray(nextTempBytes, 0, nextTempBytes.length));
             }
         });
@@ -766,7 +763,7 @@ public class TempSaveFragment extends Fragment {
                 index[0]--;
                 // 감소된 인덱스에 해당하는 이미지를 디코딩하여 ImageView에 설정합니다.
                 String previousPicIndex = String.valueOf(index[0]);
-                byte[] previousTempBytes = Base64.decode((String) imageMap.get(previousPicIndex), 0);
+                byte[] previousTempBytes = Base64.decode((String) imageMap.get(previousPicIndex), Base64.DEFAULT);
                 imageView.setImageBitmap(BitmapFactory.decodeByteArray(previousTempBytes, 0, previousTempBytes.length));
             }
         });
@@ -926,8 +923,8 @@ public class TempSaveFragment extends Fragment {
 
                     GsonBuilder jsonBuilder = new GsonBuilder();
                     jsonBuilder.serializeNulls();
-                    Gson formEncoder = jsonBuilder.create();
-                    tempData = new Data(formEncoder.toJson(recordMap));
+                    Gson gson = jsonBuilder.create();
+                    tempData = new Data(gson.toJson(recordMap));
                     ((MainActivity) getActivity()).hideLoadingOverlay();
                 } catch (Exception ex) {
                     AppLogger.getInstance().error("오류가 발생하였습니다.", ex);
@@ -1107,9 +1104,9 @@ public class TempSaveFragment extends Fragment {
             ArrayList<Data> dataList = new ArrayList<>();
             GsonBuilder jsonBuilder = new GsonBuilder();
             jsonBuilder.serializeNulls();
-            Gson formEncoder = jsonBuilder.create();
+            Gson gson = jsonBuilder.create();
             for (Object record : list) {
-                dataList.add(new Data(formEncoder.toJson(record)));
+                dataList.add(new Data(gson.toJson(record)));
             }
 
             if (adapter != null) {
