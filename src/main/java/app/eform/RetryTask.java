@@ -69,9 +69,9 @@ public final class RetryTask implements Runnable {
                 String jsonData = (String) payload;
                 JsonObject extraParams = (JsonObject) extra;
                 // For kind 1, tag (the target path) is only logged and is not passed to
-                // uploadToServer2.
+                // uploadToServer.
                 AppLogger.getInstance().log(1, "uploadToServer() - " + this.tag + " - retry: " + (retryCount + 1));
-                ctx.activity.uploadToServer2(docKey2, docVersion2, jsonData, extraParams, (retryCount + 1));
+                ctx.activity.uploadToServer(docKey2, docVersion2, jsonData, extraParams, (retryCount + 1));
                 break;
         }
     }

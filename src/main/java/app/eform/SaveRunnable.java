@@ -5,7 +5,7 @@ import com.example.jaitsign.MainActivity;
 import com.google.gson.JsonObject;
 
 /**
- * Runnable wrapper around uploadToServer2. The final argument passed is always 0.
+ * Runnable wrapper around uploadToServer. The final argument passed is always 0.
  */
 public final class SaveRunnable implements Runnable {
     public final MainActivity activity;
@@ -24,6 +24,6 @@ public final class SaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.uploadToServer2(code, name, mode, parameters, 0);
+        activity.uploadToServer(code, name, mode, parameters, 0);
     }
 }

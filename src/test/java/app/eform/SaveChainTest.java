@@ -108,9 +108,9 @@ public class SaveChainTest extends RunningApp {
         JsonObject payload = MainActivity.buildFp(new JsonObject(), new JsonObject(), tempPath);
         MainActivity.formData.put("저장형태", "임시공유");
         main.currentTab = TabType.RECORD;
-        main.uploadToServer2("수술동의서", xml, tempPath, payload, 0);
+        main.uploadToServer("수술동의서", xml, tempPath, payload, 0);
         MainActivity.formData.put("저장형태", "작성저장");
-        main.uploadToServer2("수술동의서", xml, tempPath, payload, 0);
+        main.uploadToServer("수술동의서", xml, tempPath, payload, 0);
         main.currentTab = TabType.OUTPATIENT;
         Device.waitFor(() -> server.rows("6").size() == 1, 20000);
         assertTrue(log().contains("uploadToServer() - Doc_temshare_save - request"));

@@ -497,7 +497,7 @@ public class MainActivity extends ActivityHolder {
      * Yields 32 lowercase hex characters. If MD5 is unavailable it falls back to the hex of
      * String.hashCode, at most 8 characters, so keys from the two paths never match.
      */
-    public static String md5Hex2(String str) {
+    public static String md5Hex(String str) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder(digest.length * 2);
@@ -685,7 +685,7 @@ public class MainActivity extends ActivityHolder {
         if (sb.length() == 0) {
             return "";
         }
-        return md5Hex2(sb.toString());
+        return md5Hex(sb.toString());
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class MainActivity extends ActivityHolder {
             keyMaterial.append("sign_code=").append(firstNonEmpty(normalized.get("sign_code"), normalized.get("doc_name"))).append(';');
         }
 
-        sb.append(md5Hex2(keyMaterial.toString()));
+        sb.append(md5Hex(keyMaterial.toString()));
         return sb.toString();
     }
 
@@ -1135,7 +1135,7 @@ public class MainActivity extends ActivityHolder {
         String name= listAdapter.selected != null ? listAdapter.selected.getName():dbHelper.selectedItem.getName(); // 서식명
         String version = listAdapter.selected != null ? listAdapter.selected.getVersion():dbHelper.selectedItem.getVersion();
 
-        sendAgreement2(infoData, code, name, version);
+        sendAgreement(infoData, code, name, version);
     }
 
     public final void saveTempDocumentFile(String autoSaveDate) {
@@ -2470,7 +2470,7 @@ public class MainActivity extends ActivityHolder {
 
 
 
-    public final void sendAgreement2(Data elemdata, String docCode, String docName, String latestVersion) {
+    public final void sendAgreement(Data elemdata, String docCode, String docName, String latestVersion) {
         // Without a network, non-demo users get no feedback: this returns before the loading
         // overlay appears.
         if (!loginUser.getIdnumber().equals("demo") && !MainApplication.isNetworkConnected()) {
@@ -3471,7 +3471,7 @@ public class MainActivity extends ActivityHolder {
      * connections until retryCount reaches 3. Once the call is enqueued, the callback hides the
      * overlay and finishes the queue item.
      */
-    public final void uploadToServer2(final String str, final String str2, final String str3, final JsonObject formParams, final int retryCount) {
+    public final void uploadToServer(final String str, final String str2, final String str3, final JsonObject formParams, final int retryCount) {
         // From the third attempt on, nothing is sent. The draft is saved locally, and execution
         // falls through to hide the overlay and finish the queue item.
         if (retryCount >= 3) {
@@ -3508,7 +3508,7 @@ public class MainActivity extends ActivityHolder {
 
 
     /**
-     * Failure callback of one uploadToServer2 call. formCode, argCode and formName hold its first
+     * Failure callback of one uploadToServer call. formCode, argCode and formName hold its first
      * three arguments (form title, data XML, temp document path); UploadCallback and RetryTask read
      * them and activity.
      */
