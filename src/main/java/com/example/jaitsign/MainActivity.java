@@ -264,7 +264,7 @@ public class MainActivity extends ActivityHolder {
                 Intent intent = activityResult.getData();
                 // A screen left with Back may return no data.
                 String string = (intent == null || intent.getExtras() == null) ? "" : String.valueOf(intent.getExtras().get("type"));
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == RESULT_OK) {
                     if (!string.equals("edit")) {
                         string.equals("plus");
                     }
@@ -462,16 +462,16 @@ public class MainActivity extends ActivityHolder {
     }
 
     /**
-     * Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and MINUTE in
+     * The pickers start at the current date and time in
      * Seoul time. Only the two save buttons open a picker; any other view does nothing.
      */
     private void showDatePicker(View view) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul"), Locale.KOREA);
-        int i = calendar.get(1);
-        int i2 = calendar.get(2);
-        int i3 = calendar.get(5);
-        int i4 = calendar.get(11);
-        int i5 = calendar.get(12);
+        int i = calendar.get(Calendar.YEAR);
+        int i2 = calendar.get(Calendar.MONTH);
+        int i3 = calendar.get(Calendar.DAY_OF_MONTH);
+        int i4 = calendar.get(Calendar.HOUR_OF_DAY);
+        int i5 = calendar.get(Calendar.MINUTE);
         if (view == ((Button) findViewById(R.id.pickSaveDate))) {
             // MONTH is zero-based, hence the +1 when the chosen date is written: month index 0
             // prints as 01.
@@ -2658,8 +2658,8 @@ public class MainActivity extends ActivityHolder {
 
     public final void showLoading() {
         binding.progressBar.setVisibility(View.VISIBLE);
-        // 16 is FLAG_NOT_TOUCHABLE: the window ignores touches until this flag is cleared.
-        getWindow().setFlags(16, 16);
+        // The window ignores touches until this flag is cleared.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Override
@@ -4034,7 +4034,7 @@ public class MainActivity extends ActivityHolder {
                 sb2.append("print/%EC%A4%91%EC%95%99%EC%A0%95%EB%B3%B4%EA%B8%B0%EC%88%A0_%EC%A0%84%EC%9E%90%EB%8F%99%EC%9D%98%EC%84%9C_%EB%A9%94%EB%89%B4%EC%96%BC_%EB%86%92%EC%9D%80%20%ED%95%B4%EC%83%81%EB%8F%84.pdf");
                 str = sb2.toString();
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
             view.getContext().startActivity(intent);
         }
     }
