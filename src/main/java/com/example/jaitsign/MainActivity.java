@@ -275,7 +275,7 @@ public class MainActivity extends ActivityHolder {
         registerForActivityResult(contract, callback);
     }
 
-    public final PrefChangedReceiver backListener = new PrefChangedReceiver();
+    public final PrefChangedReceiver prefChangedReceiver = new PrefChangedReceiver();
 
     /**
      * Receiver for com.example.jaitsign.PREF_DATA_CHANGED: rebuilds the favourites and autosets
@@ -382,7 +382,7 @@ public class MainActivity extends ActivityHolder {
 
     public long lastBackPressTime = 0;
 
-    public final SearchTextWatcher eventCallback = new SearchTextWatcher();
+    public final SearchTextWatcher searchWatcher = new SearchTextWatcher();
 
     /**
      * Filters the form catalogue (listAdapter) as the search text changes.
@@ -2910,7 +2910,7 @@ public class MainActivity extends ActivityHolder {
         // The pull distance is given in pixels.
         refreshLayout.setDistanceToTriggerSync(135);
         refreshLayout.setOnRefreshListener(new RefreshHolder(this));
-        binding.editTextSearch.addTextChangedListener(eventCallback);
+        binding.editTextSearch.addTextChangedListener(searchWatcher);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -3368,7 +3368,7 @@ public class MainActivity extends ActivityHolder {
         // The receiver listens for the PREF_DATA_CHANGED action from the time the activity is
         // created.
         IntentFilter filter = new IntentFilter("com.example.jaitsign.PREF_DATA_CHANGED");
-        registerReceiver(this.backListener, filter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.prefChangedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // 특정 병원은 탭 글자색을 따로 지정
         if (loginUser.gethospital().contains("누리온")) {
