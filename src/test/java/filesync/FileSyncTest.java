@@ -63,7 +63,7 @@ public class FileSyncTest extends RunningApp {
         Device.waitFor(() -> "다운로드할 파일이 없습니다.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
         // upload: the files of the local temp-save folder land on the server
-        File folder = new File(main.deptCode);
+        File folder = new File(main.docTempSaveDir);
         folder.mkdirs();
         byte[] content = "임시저장 내용".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(folder, "draft_1.txt").toPath(), content);
@@ -92,7 +92,7 @@ public class FileSyncTest extends RunningApp {
         assertNull(main.appHelper.dialog);
 
         // the sync ended, so the next press is not refused as "already running"
-        new File(main.deptCode).mkdirs();
+        new File(main.docTempSaveDir).mkdirs();
         records.requireView().findViewById(R.id.bottom_button_upload).performClick();
         Device.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000);
         assertEquals("저장소 권한 설정 화면을 열었습니다.", ShadowToast.getTextOfLatestToast());

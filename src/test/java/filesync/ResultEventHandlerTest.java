@@ -82,8 +82,8 @@ public class ResultEventHandlerTest extends RunningApp {
         Device.waitFor(() -> !form.getReplies().isEmpty(), 20000);
         assertEquals("OK", form.getReplies().get(0)[0]);
         assertEquals("임시저장 완료", lastDialogMessage());
-        assertEquals(1, files(main.deptCode).length);
-        assertTrue(files(main.deptCode)[0].endsWith("_수술동의서_외래_OS_F200_1_미완료"));
+        assertEquals(1, files(main.docTempSaveDir).length);
+        assertTrue(files(main.docTempSaveDir)[0].endsWith("_수술동의서_외래_OS_F200_1_미완료"));
         answer(DialogInterface.BUTTON_POSITIVE);
         form.exit();
         ViewerStandIn.awaitExit();
@@ -111,7 +111,7 @@ public class ResultEventHandlerTest extends RunningApp {
         // deleted after the confirm (the row stays selected)
         f.binding.bottomButtonDelete.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, files(main.deptCode).length);
+        assertEquals(0, files(main.docTempSaveDir).length);
         assertEquals(0, rowsShown(f));
     }
 

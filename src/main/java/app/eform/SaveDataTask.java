@@ -158,10 +158,10 @@ public final class SaveDataTask implements Runnable {
                 String dateText = this.tag;
                 RetrofitService retrofitService = MainActivity.apiService;
                 JsonObject contentsPayload;
-                    var tempDirrr = owner.activity.tempDir2;
+                    var tempDirrr = owner.activity.clipTempDir;
                     var clipDir = owner.activity.clipFormDir;
                     var imgAudioDir = owner.activity.audioDir;
-                    var imgDir = owner.activity.dateLabel;
+                    var imgDir = owner.activity.imageDirPath;
                     var audioDir = owner.activity.audioDirPath;
                     var recordDir = owner.activity.recordDir;
 

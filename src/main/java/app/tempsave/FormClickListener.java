@@ -103,11 +103,11 @@ public final class FormClickListener implements View.OnClickListener {
 					}
 					FileSyncController appHelper = activity.appHelper;
 					String ip = PrefsFileStore.getIp();
-					// The upload thread starts only when tryBeginSync accepts. A null deptCode is
+					// The upload thread starts only when tryBeginSync accepts. A null docTempSaveDir is
 					// sent as an empty string.
 					if (appHelper.tryBeginSync("업로드")) {
 						String originHospitCode = FileSyncController.normalizeServerIp(ip);
-						String temp = activity.deptCode;
+						String temp = activity.docTempSaveDir;
 						if (temp == null) temp = "";
 						new Thread(new UploadTask(appHelper, originHospitCode, temp)).start();
 					}

@@ -946,7 +946,7 @@ public class TempSaveFragment extends Fragment {
 
 
     /**
-     * Reads every file in the deptCode directory and lists pending temp saves, filtered by the
+     * Reads every file in the docTempSaveDir directory and lists pending temp saves, filtered by the
      * given values. Any read or parse failure aborts the whole listing through the catch.
      */
     public final void loadDocTempSaves(String ptno, String ptname, String startDate, String endDate, String dept, String ward) {
@@ -958,12 +958,12 @@ public class TempSaveFragment extends Fragment {
             TextConverter textConverter = new TextConverter(1);
 
             // 임시저장 디렉토리 경로
-            String deptCodeDir = ((MainActivity) getActivity()).deptCode;
+            String deptCodeDir = ((MainActivity) getActivity()).docTempSaveDir;
 
             // 디렉토리가 없는 경우 디렉토리를 생성합니다.
             if (!Files.exists(Paths.get(deptCodeDir))) {
                 try {
-                    Files.createDirectory(Paths.get(((MainActivity) getActivity()).deptCode));
+                    Files.createDirectory(Paths.get(((MainActivity) getActivity()).docTempSaveDir));
                 } catch (Exception ex) {
                     AppLogger.getInstance().error("get_doctempsave - 디렉토리 생성 오류", ex);
                     AppUtils.showAlert(getContext(), "오류발생", "파일초기화에 실패했습니다.");
@@ -972,7 +972,7 @@ public class TempSaveFragment extends Fragment {
 
             String name = "";
             // 디렉토리 내 파일 목록 가져오기
-            File[] files = new File(((MainActivity) getActivity()).deptCode).listFiles();
+            File[] files = new File(((MainActivity) getActivity()).docTempSaveDir).listFiles();
 
             for(File file : files) {
                 name = file.getName();

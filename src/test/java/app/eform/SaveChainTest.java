@@ -43,7 +43,7 @@ public class SaveChainTest extends RunningApp {
         // 수술동의서 opened for the first outpatient: formData now holds the patient
         ViewerActivity form = openForm(main, 0);
         xml = form.buildDataXml();
-        tempPath = write(new File(main.tempDir2, "doc.xml").getPath(), xml).getPath();
+        tempPath = write(new File(main.clipTempDir, "doc.xml").getPath(), xml).getPath();
     }
 
     private static String dialogText() {
@@ -72,24 +72,24 @@ public class SaveChainTest extends RunningApp {
         assertTrue(text.contains(",저장형태:\"작성저장\"/rowdata" + xml));
 
         // 임시저장: the long name ending _미완료 in doc_temp_save, 저장여부 미완료
-        main.createRowdata("임시저장", main.deptCode, "수술동의서", tempPath, xml, "2026-01-02_00-30-00");
-        String temp = only(main.deptCode);
+        main.createRowdata("임시저장", main.docTempSaveDir, "수술동의서", tempPath, xml, "2026-01-02_00-30-00");
+        String temp = only(main.docTempSaveDir);
         assertEquals("2026-01-02-00-30-00_00021611_홍길동_1997-11-01_남_29_11_수술동의서_외래_OS_F200_1_미완료", temp);
-        assertTrue(decoded(main.deptCode, temp).contains("저장여부:\"미완료\",저장일시:\"\",임시저장일시:\"2026-01-02 00:30:00\""));
+        assertTrue(decoded(main.docTempSaveDir, temp).contains("저장여부:\"미완료\",저장일시:\"\",임시저장일시:\"2026-01-02 00:30:00\""));
 
         // on the temp-save tab the stored file (파일위치) is rewritten in place
         main.currentTab = TabType.TEMP_SAVE;
-        MainActivity.formData.put("파일위치", main.deptCode + File.separator + temp);
-        main.createRowdata("임시저장", main.deptCode, "수술동의서", tempPath, xml, "2026-01-03_08-00-00");
-        assertEquals(temp, only(main.deptCode));
-        assertTrue(decoded(main.deptCode, temp).contains("임시저장일시:\"2026-01-03 08:00:00\""));
+        MainActivity.formData.put("파일위치", main.docTempSaveDir + File.separator + temp);
+        main.createRowdata("임시저장", main.docTempSaveDir, "수술동의서", tempPath, xml, "2026-01-03_08-00-00");
+        assertEquals(temp, only(main.docTempSaveDir));
+        assertTrue(decoded(main.docTempSaveDir, temp).contains("임시저장일시:\"2026-01-03 08:00:00\""));
 
         // a 저장여부 (not 완료) met first in the map is left out, and the header still starts cleanly
         MainActivity.formData = new HashMap<>(64);
         MainActivity.formData.put("저장여부", "미완료");
-        MainActivity.formData.put("파일위치", main.deptCode + File.separator + temp);
-        main.createRowdata("임시저장", main.deptCode, "수술동의서", tempPath, xml, "2026-01-04_08-00-00");
-        assertTrue(decoded(main.deptCode, temp).startsWith("최초임시저장:\"2026-01-04 08:00:00\",저장여부:\"미완료\","
+        MainActivity.formData.put("파일위치", main.docTempSaveDir + File.separator + temp);
+        main.createRowdata("임시저장", main.docTempSaveDir, "수술동의서", tempPath, xml, "2026-01-04_08-00-00");
+        assertTrue(decoded(main.docTempSaveDir, temp).startsWith("최초임시저장:\"2026-01-04 08:00:00\",저장여부:\"미완료\","
                 + "임시저장일시:\"2026-01-04 08:00:00\",파일위치:\""));
     }
 
@@ -122,7 +122,7 @@ public class SaveChainTest extends RunningApp {
         MainActivity.formData.put("저장형태", "작성저장");
         main.new UploadContext(main, "수술동의서", xml, tempPath, "saveData", 2, payload)
                 .report("(onFail)", "Software caused connection abort");
-        Device.waitFor(() -> new File(main.deptCode).list() != null && new File(main.deptCode).list().length == 1, 5000);
+        Device.waitFor(() -> new File(main.docTempSaveDir).list() != null && new File(main.docTempSaveDir).list().length == 1, 5000);
         assertTrue(dialogText().startsWith("오류발생 - 임시저장처리|"));
         assertTrue(dialogText().endsWith("(최대 재시도 횟수 초과)"));
 

@@ -245,7 +245,7 @@ public class PatientListTest extends RunningApp {
         MainActivity.formData.put("sex", "M");
         MainActivity.formData.put("age", "40");
         MainActivity.formData.put("doc_name", "수술동의서");
-        main.createRowdata("임시저장", main.deptCode, "수술동의서", body.getPath(),
+        main.createRowdata("임시저장", main.docTempSaveDir, "수술동의서", body.getPath(),
                 "<form-info id=\"F200\" name=\"수술동의서\" version=\"1\">수술동의서</form-info>", when);
     }
 
@@ -254,7 +254,7 @@ public class PatientListTest extends RunningApp {
         logIn("doctor");
         tempSave("00021611", "홍길동", "OS", "2026-03-02_09-00-00");
         tempSave("00020135", "문익점", "IM", "2026-03-10_09-00-00");
-        assertEquals(2, new File(main.deptCode).list().length);
+        assertEquals(2, new File(main.docTempSaveDir).list().length);
 
         // 임시저장 탭을 고르면 폴더 전체가 (최근 것 먼저) 보인다
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
@@ -280,7 +280,7 @@ public class PatientListTest extends RunningApp {
         assertEquals(Arrays.asList("홍길동"), column(search(temp), 3));
 
         // 읽을 수 없는 파일이 있어도 검색 단추와 목록은 다시 쓸 수 있다
-        write(main.deptCode + "/broken", "임시저장 아님");
+        write(main.docTempSaveDir + "/broken", "임시저장 아님");
         search(temp);
     }
 

@@ -210,7 +210,7 @@ public class MainActivity extends ActivityHolder {
     public final String demoEptPath = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "ept";
     public final String demoMp4Path = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "mp4";
     public final String docSaveDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_save";
-    public final String deptCode = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_temp_save";
+    public final String docTempSaveDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_temp_save";
 
     public final String recordDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_complete_save";
     public final String tempDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "temp";
@@ -237,9 +237,9 @@ public class MainActivity extends ActivityHolder {
 
     public final File clipFormDir = new File("/storage/emulated/0/CLIPe-Form");
     public final File audioDir = new File(clipFormDir, "Audio");
-    public final File tempDir2 = new File(clipFormDir, "Temp");
+    public final File clipTempDir = new File(clipFormDir, "Temp");
 
-    public final String dateLabel = "/storage/emulated/0/jaitsign/img/";
+    public final String imageDirPath = "/storage/emulated/0/jaitsign/img/";
     public final String audioDirPath = "/storage/emulated/0/jaitsign/record/";
     public String currentFilter = "";
     public String currentPath = "";
@@ -1074,7 +1074,7 @@ public class MainActivity extends ActivityHolder {
 
     public final void cleanupOldFiles() {
         // temp 디렉토리 준비
-        final File dir = tempDir2;
+        final File dir = clipTempDir;
 
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
@@ -1205,7 +1205,7 @@ public class MainActivity extends ActivityHolder {
             String encodedTxt = converter.encode(rowData.toString());
             DateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.KOREA);
             // The name has no extension. Missing fields appear as the text null.
-            File saveFile = new File(deptCode + File.separator + fileDateFormat.format(autoSave) + "_"
+            File saveFile = new File(docTempSaveDir + File.separator + fileDateFormat.format(autoSave) + "_"
                     + (String) formData.get("환자번호") + "_" + (String) formData.get("성명") + "_"
                     + (String) formData.get("sign_code") + "_" + (String) formData.get("서식버전"));
             try (Writer writer = new FileWriter(saveFile, false)) {
@@ -1283,7 +1283,7 @@ public class MainActivity extends ActivityHolder {
                 return;
             }
             try {
-                createRowdata("임시저장", deptCode, filePath, signUrl, sign, null);
+                createRowdata("임시저장", docTempSaveDir, filePath, signUrl, sign, null);
                 advancePage();
 
                 // The temp-save list is reloaded only when it is the visible tab.
@@ -1327,7 +1327,7 @@ public class MainActivity extends ActivityHolder {
             // the failure alert.
             String message = " data null - 임시저장이 실패하였습니다.";
             // 임시저장 필드
-            createRowdata("임시저장", deptCode, filePath, signUrl, sign, null);
+            createRowdata("임시저장", docTempSaveDir, filePath, signUrl, sign, null);
             // 페이지 이동
             advancePage();
             configurator.mode = 1;
@@ -1352,11 +1352,11 @@ public class MainActivity extends ActivityHolder {
             }
             showLoading();
         } catch (Exception e) {
-            // If sharing fails, the data is kept as a temp save in deptCode and the user
+            // If sharing fails, the data is kept as a temp save in docTempSaveDir and the user
             // sees the temp-save completion dialog.
             AppLogger.getInstance().error("doc_temshare_save_file() - Exception: " + e.getMessage(), e);
             // 임시저장 필드
-            createRowdata("임시저장", deptCode, filePath, signUrl, sign, null);
+            createRowdata("임시저장", docTempSaveDir, filePath, signUrl, sign, null);
             // 페이지 이동
             advancePage();
             configurator.mode = 1;
@@ -2072,9 +2072,9 @@ public class MainActivity extends ActivityHolder {
     public final void launchEFormInternal(String tempFileName, Map<String, String> pMergedData, String[] pPatientKey, String[] pCmrKey, String[] imageFilePaths, boolean isSignMode, boolean useResume) {
         Map<String, String> fn = (pMergedData != null) ? pMergedData : new HashMap<String, String>();
         // The draft and its metadata share one key, so the ".ept" file and the ".meta.json" file
-        // always sit side by side in tempDir2 and are created or removed as a pair.
-        File targetFile = new File(tempDir2, buildResumeKey(fn, pPatientKey, pCmrKey) + ".ept");
-        File resumeMetaFile = new File(tempDir2, buildResumeKey(fn, pPatientKey, pCmrKey) + ".meta.json");
+        // always sit side by side in clipTempDir and are created or removed as a pair.
+        File targetFile = new File(clipTempDir, buildResumeKey(fn, pPatientKey, pCmrKey) + ".ept");
+        File resumeMetaFile = new File(clipTempDir, buildResumeKey(fn, pPatientKey, pCmrKey) + ".meta.json");
 
         // Auto-resume needs resuming to be allowed and more than one patient key. With useResume
         // false, pPatientKey is not read here.
@@ -2312,7 +2312,7 @@ public class MainActivity extends ActivityHolder {
                 // ".jpg".
                 String newFileName = imagePrefix + "_" + ((String) formData.get("ptno")) + "_" + ((String) formData.get("ptname")) + "_" + currentDate.replaceAll("[|\\\\?*<\":>/]+", "_") + "_" + imagePathStr.substring(imagePathStr.indexOf(".jpg") - 2).replace("_", "");
                 File imageFile = new File(imagePathStr);
-                Files.copy(imageFile.toPath(), new File(this.dateLabel + newFileName).toPath());
+                Files.copy(imageFile.toPath(), new File(this.imageDirPath + newFileName).toPath());
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePathStr);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument 0 has no effect. The map keys are the
@@ -3099,8 +3099,8 @@ public class MainActivity extends ActivityHolder {
             if (!Files.exists(Paths.get(recordDir))) {
                 Files.createDirectory(Paths.get(recordDir));
             }
-            if (!Files.exists(Paths.get(dateLabel))) {
-                Files.createDirectory(Paths.get(dateLabel));
+            if (!Files.exists(Paths.get(imageDirPath))) {
+                Files.createDirectory(Paths.get(imageDirPath));
             }
             if (!Files.exists(Paths.get(audioDirPath))) {
                 Files.createDirectory(Paths.get(audioDirPath));
@@ -3108,15 +3108,15 @@ public class MainActivity extends ActivityHolder {
             if (!Files.exists(Paths.get(tempDir))) {
                 Files.createDirectory(Paths.get(tempDir));
             }
-            // The mp4 and ept folders mirror dateLabel with "jaitsign/img" swapped out, e.g.
-            // ".../jaitsign/img/x" becomes ".../jaitsign/mp4/x". If dateLabel does not contain
+            // The mp4 and ept folders mirror imageDirPath with "jaitsign/img" swapped out, e.g.
+            // ".../jaitsign/img/x" becomes ".../jaitsign/mp4/x". If imageDirPath does not contain
             // "jaitsign/img", replace returns it unchanged and the existence check finds the
             // folder already there.
-            String mp4Dir = dateLabel.replace("jaitsign/img", "jaitsign/mp4");
+            String mp4Dir = imageDirPath.replace("jaitsign/img", "jaitsign/mp4");
             if (!Files.exists(Paths.get(mp4Dir))) {
                 Files.createDirectory(Paths.get(mp4Dir));
             }
-            String eptDir = dateLabel.replace("jaitsign/img", "jaitsign/ept");
+            String eptDir = imageDirPath.replace("jaitsign/img", "jaitsign/ept");
             if (!Files.exists(Paths.get(eptDir))) {
                 Files.createDirectory(Paths.get(eptDir));
             }
@@ -3361,7 +3361,7 @@ public class MainActivity extends ActivityHolder {
         cleanupOldFiles();
 
         // 서명 이미지와 녹음 파일은 30일 보관
-        AppUtils.deleteExpiredFiles(this, new File(dateLabel), "jpg", 30);
+        AppUtils.deleteExpiredFiles(this, new File(imageDirPath), "jpg", 30);
         AppUtils.deleteExpiredFiles(this, new File(audioDirPath), "mp4", 30);
         AppUtils.deleteOldFiles(this, new File(recordDir), 20000);
 
@@ -3829,7 +3829,7 @@ public class MainActivity extends ActivityHolder {
                     filePath = recordDir + File.separator + (temp + "_" + subOid6) + "_완료";
                 }
             } else if (saveType.equals("임시저장")) {
-                if (!filePath.contains(deptCode)) {
+                if (!filePath.contains(docTempSaveDir)) {
                     String temp = "";
                     if (formData.containsKey("작성일시")) {
                         temp = (String) formData.get("작성일시");
@@ -3851,7 +3851,7 @@ public class MainActivity extends ActivityHolder {
                         temp = sdf3.format(mSaveData).replace(" ", "-").replace(":", "-") + "_" + formData.get("ptno") + "_" + formData.get("ptname") + "_" + formData.get("생년월일") + "_" + formData.get("sex") + "_" + formData.get("age") + "_" + formData.get("보험구분") + "_" + formData.get("doc_name") + "_" + TabType.fromKey((String) formData.get("tab")).getLabel() + "_" + subOid5; // 임시저장 파일명
                     }
 
-                    filePath = deptCode + File.separator + (temp + "_" + subOid6) + "_미완료";
+                    filePath = docTempSaveDir + File.separator + (temp + "_" + subOid6) + "_미완료";
                 }
             } else if (saveType.equals("임시공유")) {
                 if ((currentTab == TabType.RECORD) || (currentTab == TabType.TEMPSHARE)) {
