@@ -174,7 +174,7 @@ public class MainActivity extends ActivityHolder {
     public static final ArrayList<String> favoriteCodes = new ArrayList();
     public static String resultMessage = "";
     public static final ArrayList allowedCstList = new ArrayList();
-    public static boolean busy = false;
+    public static boolean standaloneMode = false;
     // ── 로그인 / 병원 ─────────────────────────────────────────────────────────
     public static LoginUser loginUser;
 
@@ -1524,9 +1524,9 @@ public class MainActivity extends ActivityHolder {
 
                     if (initData.getCode().equals("STANDALONE")) {
                         if (initData.getName().toString().equals("true")) {
-                            // busy is static, so it stays set for every instance of this
+                            // standaloneMode is static, so it stays set for every instance of this
                             // activity in the process.
-                            busy = true;
+                            standaloneMode = true;
                         }
                     }
                     if (initData.getCode().equals("STANDALONE_EMR")) {
@@ -2260,10 +2260,10 @@ public class MainActivity extends ActivityHolder {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof TempSaveFragment) {
                 TempSaveFragment temp = (TempSaveFragment) f;
-                // The action buttons are shown only for sections 0 to 2, and only while busy is
+                // The action buttons are shown only for sections 0 to 2, and only while standaloneMode is
                 // true. They are never hidden here.
                 if (temp.sectionNumber == 0 || temp.sectionNumber == 1 || temp.sectionNumber == 2) {
-                    if (busy == true) {
+                    if (standaloneMode == true) {
                         temp.binding.actionLayout.setVisibility(View.VISIBLE);
                         temp.binding.selectAllButton.setVisibility(View.VISIBLE);
                         temp.binding.deleteButton.setVisibility(View.VISIBLE);
@@ -3145,7 +3145,7 @@ public class MainActivity extends ActivityHolder {
             // 파일명 앞 19자리 일시 기준으로 7일이 지난 문서 삭제
             File tempSaveDir = new File(docSaveDir);
 
-            ShareFileFilter filter = new ShareFileFilter();
+            CompletedFileFilter filter = new CompletedFileFilter();
             File[] files = tempSaveDir.listFiles(filter);
             if (files != null && files.length != 0) {
                 String dateTime;
@@ -3153,7 +3153,7 @@ public class MainActivity extends ActivityHolder {
                     String fileName = files[i].getName();
                     // The first 19 characters of the name are read as the save date and time. A
                     // name shorter than 19 characters throws and ends the try block, so
-                    // ShareFileFilter decides which names reach this point.
+                    // CompletedFileFilter decides which names reach this point.
                     dateTime = fileName.substring(0, 19);
 
                     if (AppUtils.isOlderThanDays(7, dateTime)) {
@@ -4043,7 +4043,7 @@ public class MainActivity extends ActivityHolder {
      * Filter for the start-up clean-up of docSaveDir: passes the completed (_완료) files, whose
      * names start with their 19-character save date and time.
      */
-    public static final class ShareFileFilter implements FilenameFilter {
+    public static final class CompletedFileFilter implements FilenameFilter {
         @Override // java.io.FilenameFilter
         public final boolean accept(File file, String str) {
             // Case-sensitive suffix match on the name only. The directory argument is ignored.
