@@ -39,7 +39,7 @@ public final class DatetimeCallback implements retrofit2.Callback<String> {
             AppLogger.getInstance().info("saveData() - GetDatetime - onResponse fail: " + response.code() + " " + response.message());
             activity.showError(label, path, tag, errMsg);
             activity.hideLoadingOverlay();
-            activity.configStore.finishCurrent();
+            activity.taskQueue.finishCurrent();
         }
     }
 

@@ -36,7 +36,7 @@ public final class SaveAfterDateTask implements Runnable {
             var ref = this.serverDate; if (ref.isEmpty()) {
                 owner.activity.showError(dateText, label, path, "(서버확인불가)");
                 owner.activity.hideLoadingOverlay();
-                owner.activity.configStore.finishCurrent();
+                owner.activity.taskQueue.finishCurrent();
             } else {
                 // Goes back to the executor for file and payload work. ref becomes the new task's
                 // tag.

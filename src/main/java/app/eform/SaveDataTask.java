@@ -184,9 +184,9 @@ public final class SaveDataTask implements Runnable {
                         owner.activity.runOnUiThread(new SaveRunnable(owner.activity, dateTime, label, path, contentsPayload));
                     } catch (Exception ex) {
                         // Any failure while building the payloads ends here. The error is posted
-                        // to the UI thread, and configStore is reset from this worker thread.
+                        // to the UI thread, and taskQueue is reset from this worker thread.
                         owner.activity.runOnUiThread(new SaveErrorRunnable(owner.activity, dateTime, label, path, ex));
-                        owner.activity.configStore.finishCurrent();
+                        owner.activity.taskQueue.finishCurrent();
                     }
                 break; } }
     }

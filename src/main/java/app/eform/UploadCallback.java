@@ -110,7 +110,7 @@ public final class UploadCallback implements Callback<Object> {
             activity.configurator.mode = 1;
 
             activity.hideLoadingOverlay();
-            activity.configStore.finishCurrent();
+            activity.taskQueue.finishCurrent();
         } else
             ((UploadContext) listener).report("(" + resultkey + ")", "");
     }

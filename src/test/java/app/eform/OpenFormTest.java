@@ -143,7 +143,7 @@ public class OpenFormTest extends RunningApp {
         main.binding.buttonBottom.performClick();
         ViewerActivity form = awaitViewer(null);
         form.save();
-        Device.waitFor(() -> server.rows("5").size() == 1 && !main.configStore.busy, WAIT);
+        Device.waitFor(() -> server.rows("5").size() == 1 && !main.taskQueue.busy, WAIT);
         assertEquals("2026-03-05 09:07:00", server.rows("5").get(0).get("작성일시"));
         form.exit();
         ViewerStandIn.awaitExit();

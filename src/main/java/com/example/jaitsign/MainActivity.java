@@ -178,7 +178,7 @@ public class MainActivity extends ActivityHolder {
     // ── 로그인 / 병원 ─────────────────────────────────────────────────────────
     public static LoginUser loginUser;
 
-    public TaskQueue configStore;
+    public TaskQueue taskQueue;
 
     public EFormConfigurator configurator;
 
@@ -2336,7 +2336,7 @@ public class MainActivity extends ActivityHolder {
         if (retryCount >= 3) {
             showError(docCode, docName, status, "(서버연결 재시도 실패)");
             hideLoadingOverlay();
-            this.configStore.finishCurrent();
+            this.taskQueue.finishCurrent();
             return;
         }
         AppLogger.getInstance().debug("saveData() - GetDatetime - request");
@@ -2461,7 +2461,7 @@ public class MainActivity extends ActivityHolder {
         } else {
             showLoading();
             // Outside demo, saving is queued, and runNext starts it if nothing else is running.
-            TaskQueue queue = this.configStore;
+            TaskQueue queue = this.taskQueue;
             SaveDataRunnable runnable = new SaveDataRunnable(this, docTitle, imagePaths, audioList, status, docName);
             queue.tasks.offer(runnable);
             queue.runNext();
@@ -2704,7 +2704,7 @@ public class MainActivity extends ActivityHolder {
         super.onCreate(savedInstanceState);
         AppLogger.getInstance().log(1, "MainActivity onCreate start");
 
-        configStore = new TaskQueue();
+        taskQueue = new TaskQueue();
 
         // The builder and dialog are static, so each onCreate replaces the ones shared across
         // instances.
@@ -3503,7 +3503,7 @@ public class MainActivity extends ActivityHolder {
             AppUtils.showAlert(this, "오류", "서버 연결 정보가 없습니다.");
         }
         hideLoadingOverlay();
-        configStore.finishCurrent();
+        taskQueue.finishCurrent();
     }
 
 
@@ -3556,7 +3556,7 @@ public class MainActivity extends ActivityHolder {
                 }
                 configurator.mode=1;
                 hideLoadingOverlay();
-                configStore.finishCurrent();
+                taskQueue.finishCurrent();
             }
         }
     }
