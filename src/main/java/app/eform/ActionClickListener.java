@@ -97,8 +97,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         // On the outpatient, inpatient or surgery tab, allowed users open a new
                         // form straight from the list selection. It uses placeholder values, and
                         // the tab key is always OUTPATIENT's.
-                        MainActivity.formData.put("serverInfo", activity.currentDocName);
-                        MainActivity.formData.put("formVersion", activity.docCode);
+                        MainActivity.formData.put("serverInfo", activity.serverInfo);
+                        MainActivity.formData.put("formVersion", activity.formVersion);
                         MainActivity.formData.put("tab", TabType.OUTPATIENT.getKey());
                         MainActivity.formData.put("ptno", "1");
 

@@ -189,8 +189,8 @@ public class MainActivity extends ActivityHolder {
     public CodeListAdapter dbHelper;
     public EFormToolkit eFormToolkit;
     // 전자문서정보
-    public String docCode;
-    public String currentDocName;
+    public String formVersion;
+    public String serverInfo;
     public FileSyncController appHelper;
     public SwipeRefreshLayout refreshLayout;
 
@@ -1687,8 +1687,8 @@ public class MainActivity extends ActivityHolder {
             }
         } else {
             formData.put("tab", currentTab.getKey());
-            formData.put("serverInfo", currentDocName);
-            formData.put("formVersion", docCode);           // 서식 버전
+            formData.put("serverInfo", serverInfo);
+            formData.put("formVersion", formVersion);           // 서식 버전
             formData.put("hos_logo", hospitalLogo);         // 로고 이미지
 
             // These keys are put first because Map.replace only changes keys that already exist.
@@ -2230,7 +2230,7 @@ public class MainActivity extends ActivityHolder {
                 }
             }
 
-            this.currentDocName = this.pendingTitle;
+            this.serverInfo = this.pendingTitle;
             Iterator<CodeName> it2 = initSet.getBottomlist().iterator();
             while (it2.hasNext()) {
                 CodeName item3 = it2.next();
@@ -2862,7 +2862,7 @@ public class MainActivity extends ActivityHolder {
         // 서명패드 중복 호출 방지
         eFormToolkit.setMilisecondToPreventDuplicateCalls(2000L);
 
-        docCode = "-1";
+        formVersion = "-1";
 
         Window window = getWindow();
         window.getDecorView();
