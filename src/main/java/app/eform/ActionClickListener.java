@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String uiStyle = activity.getShareFlagFile().exists() ? "setUiStyle2.json" : "setUiStyle.json";
                 activity.eFormToolkit = new EFormToolkit(activity);
                 activity.configurator = new EFormConfigurator(activity.eFormToolkit, activity, uiStyle);
-                activity.reportHelper = new FormController(activity);
+                activity.formController = new FormController(activity);
 
                 // Toolkit calls within 2000 ms of each other are treated as duplicates.
                 activity.eFormToolkit.setMilisecondToPreventDuplicateCalls(2000L);

@@ -63,7 +63,7 @@ public final class SubmitDialogListener implements DialogInterface.OnClickListen
     // fileNames must be non-null. Its length is the document count, and mergeCount fills the index
     // slot.
     activity.setDocumentInfo(this.sourceFile.getAbsolutePath(), this.destFile.getAbsolutePath(), true, this.mergeCount, this.fileNames.length, this.mergeFileName);
-    String openEFormResult = activity.reportHelper.buildPayload("temp", addDatas, this.labels, this.values,
+    String openEFormResult = activity.formController.buildPayload("temp", addDatas, this.labels, this.values,
         this.defaultValues);
     OpenEFormTask openEFormTask = new OpenEFormTask(activity, openEFormResult);
     openEFormTask.input = "";

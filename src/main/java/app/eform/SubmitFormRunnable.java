@@ -87,7 +87,7 @@ public final class SubmitFormRunnable implements Runnable {
 
     // The password is passed only when useDestFile is set; otherwise it is null.
     HashMap json = this.activity.addResumeFileName(this.formValues, this.sourceFiles, this.fileNames, this.useDestFile, this.useDestFile ? this.password : null);
-    String data = this.activity.reportHelper.buildPayload(this.templateName, json, this.sourceFiles, this.fileNames, this.extraValues);
+    String data = this.activity.formController.buildPayload(this.templateName, json, this.sourceFiles, this.fileNames, this.extraValues);
 
     // 전송
     if(this.useAltSender)

@@ -36,7 +36,7 @@ public final class TempSaveDialogListener implements DialogInterface.OnClickList
         // Document info points at the temp file's absolute path, the same path passed as the file
         // list below.
         activity.setDocumentInfo(file.getAbsolutePath(), "", false, -1, 0, "");
-        String paramsJson = activity.reportHelper.buildPayload("temp", fixedData, codes, names, new String[]{file.getAbsolutePath()});
+        String paramsJson = activity.formController.buildPayload("temp", fixedData, codes, names, new String[]{file.getAbsolutePath()});
         // The form is opened on a new thread, not on the dialog's click thread.
         ResultTask threadInstance = new OpenEFormTask(activity, paramsJson);
         threadInstance.input = "";

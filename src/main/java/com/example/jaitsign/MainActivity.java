@@ -182,7 +182,7 @@ public class MainActivity extends ActivityHolder {
 
     public EFormConfigurator configurator;
 
-    public FormController reportHelper;
+    public FormController formController;
 
     public CategoryAdapter listAdapter;
 
@@ -2857,7 +2857,7 @@ public class MainActivity extends ActivityHolder {
 
         configurator = new EFormConfigurator(eFormToolkit, this, jsonName);
 
-        reportHelper = new FormController(this);
+        formController = new FormController(this);
 
         // 서명패드 중복 호출 방지
         eFormToolkit.setMilisecondToPreventDuplicateCalls(2000L);
