@@ -286,7 +286,6 @@ public class MainActivity extends ActivityHolder {
         public final void onReceive(Context context, Intent intent) {
             // Only this action is handled; any other broadcast is ignored.
             if ("com.example.jaitsign.PREF_DATA_CHANGED".equals(intent.getAction())) {
-                RetrofitService retrofitService = MainActivity.apiService;
                 MainActivity mainActivity = MainActivity.this;
                 // Favorites are stored as one "-" separated string and blank pieces are skipped,
                 // so "A01--B02" gives A01 and B02. The shared list is cleared first so removed
@@ -2990,7 +2989,6 @@ public class MainActivity extends ActivityHolder {
         tabLayout2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int pos = tab.getPosition();
                 MainActivity.this.getClass();
             }
 
