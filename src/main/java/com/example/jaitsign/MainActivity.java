@@ -2989,7 +2989,6 @@ public class MainActivity extends ActivityHolder {
         tabLayout2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                MainActivity.this.getClass();
             }
 
             @Override
@@ -3023,7 +3022,6 @@ public class MainActivity extends ActivityHolder {
 
             @Override
             public void onPageSelected(int position) {
-                MainActivity.this.getClass();
             }
 
             @Override
