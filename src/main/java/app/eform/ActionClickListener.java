@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String uiStyle = activity.getShareFlagFile().exists() ? "setUiStyle2.json" : "setUiStyle.json";
                 activity.eFormToolkit = new EFormToolkit(activity);
                 activity.configurator = new EFormConfigurator(activity.eFormToolkit, activity, uiStyle);
-                activity.reportHelper = new FormController(activity);
+                activity.formController = new FormController(activity);
 
                 // Toolkit calls within 2000 ms of each other are treated as duplicates.
                 activity.eFormToolkit.setMilisecondToPreventDuplicateCalls(2000L);
@@ -97,8 +97,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         // On the outpatient, inpatient or surgery tab, allowed users open a new
                         // form straight from the list selection. It uses placeholder values, and
                         // the tab key is always OUTPATIENT's.
-                        MainActivity.formData.put("serverInfo", activity.currentDocName);
-                        MainActivity.formData.put("formVersion", activity.docCode);
+                        MainActivity.formData.put("serverInfo", activity.serverInfo);
+                        MainActivity.formData.put("formVersion", activity.formVersion);
                         MainActivity.formData.put("tab", TabType.OUTPATIENT.getKey());
                         MainActivity.formData.put("ptno", "1");
 

@@ -155,10 +155,10 @@ public final class SaveDataTask implements Runnable {
                 // holds the label passed to DatetimeCallback.
                 String dateText = this.tag;
                 JsonObject contentsPayload;
-                    var tempDir = owner.activity.tempDir2;
+                    var tempDir = owner.activity.clipTempDir;
                     var clipDir = owner.activity.clipFormDir;
                     var imgAudioDir = owner.activity.audioDir;
-                    var imgDir = owner.activity.dateLabel;
+                    var imgDir = owner.activity.imageDirPath;
                     var audioDir = owner.activity.audioDirPath;
                     var recordDir = owner.activity.recordDir;
 
@@ -181,9 +181,9 @@ public final class SaveDataTask implements Runnable {
                         owner.activity.runOnUiThread(new SaveRunnable(owner.activity, dateTime, label, path, contentsPayload));
                     } catch (Exception ex) {
                         // Any failure while building the payloads ends here. The error is posted
-                        // to the UI thread, and configStore is reset from this worker thread.
+                        // to the UI thread, and taskQueue is reset from this worker thread.
                         owner.activity.runOnUiThread(new SaveErrorRunnable(owner.activity, dateTime, label, path, ex));
-                        owner.activity.configStore.finishCurrent();
+                        owner.activity.taskQueue.finishCurrent();
                     }
                 break; } }
     }

@@ -101,11 +101,11 @@ public final class FormClickListener implements View.OnClickListener {
 					}
 					FileSyncController appHelper = activity.appHelper;
 					String ip = PrefsFileStore.getIp();
-					// The upload thread starts only when tryBeginSync accepts. A null deptCode is
+					// The upload thread starts only when tryBeginSync accepts. A null docTempSaveDir is
 					// sent as an empty string.
 					if (appHelper.tryBeginSync("업로드")) {
 						String serverIp = FileSyncController.normalizeServerIp(ip);
-						String tempSaveFolder = activity.deptCode;
+						String tempSaveFolder = activity.docTempSaveDir;
 						if (tempSaveFolder == null) tempSaveFolder = "";
 						new Thread(new UploadTask(appHelper, serverIp, tempSaveFolder)).start();
 					}

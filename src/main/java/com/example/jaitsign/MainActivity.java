@@ -174,23 +174,23 @@ public class MainActivity extends ActivityHolder {
     public static final ArrayList<String> favoriteCodes = new ArrayList();
     public static String resultMessage = "";
     public static final ArrayList allowedCstList = new ArrayList();
-    public static boolean busy = false;
+    public static boolean standaloneMode = false;
     // ── 로그인 / 병원 ─────────────────────────────────────────────────────────
     public static LoginUser loginUser;
 
-    public TaskQueue configStore;
+    public TaskQueue taskQueue;
 
     public EFormConfigurator configurator;
 
-    public FormController reportHelper;
+    public FormController formController;
 
     public CategoryAdapter listAdapter;
 
     public CodeListAdapter dbHelper;
     public EFormToolkit eFormToolkit;
     // 전자문서정보
-    public String docCode;
-    public String currentDocName;
+    public String formVersion;
+    public String serverInfo;
     public FileSyncController appHelper;
     public SwipeRefreshLayout refreshLayout;
 
@@ -210,7 +210,7 @@ public class MainActivity extends ActivityHolder {
     public final String demoEptPath = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "ept";
     public final String demoMp4Path = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "mp4";
     public final String docSaveDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_save";
-    public final String deptCode = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_temp_save";
+    public final String docTempSaveDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_temp_save";
 
     public final String recordDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "doc_complete_save";
     public final String tempDir = Environment.getExternalStorageDirectory() + File.separator + "jaitsign" + File.separator + "temp";
@@ -237,9 +237,9 @@ public class MainActivity extends ActivityHolder {
 
     public final File clipFormDir = new File("/storage/emulated/0/CLIPe-Form");
     public final File audioDir = new File(clipFormDir, "Audio");
-    public final File tempDir2 = new File(clipFormDir, "Temp");
+    public final File clipTempDir = new File(clipFormDir, "Temp");
 
-    public final String dateLabel = "/storage/emulated/0/jaitsign/img/";
+    public final String imageDirPath = "/storage/emulated/0/jaitsign/img/";
     public final String audioDirPath = "/storage/emulated/0/jaitsign/record/";
     public String currentFilter = "";
     public String currentPath = "";
@@ -264,7 +264,7 @@ public class MainActivity extends ActivityHolder {
                 Intent intent = activityResult.getData();
                 // A screen left with Back may return no data.
                 String string = (intent == null || intent.getExtras() == null) ? "" : String.valueOf(intent.getExtras().get("type"));
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == RESULT_OK) {
                     if (!string.equals("edit")) {
                         string.equals("plus");
                     }
@@ -275,7 +275,7 @@ public class MainActivity extends ActivityHolder {
         registerForActivityResult(contract, callback);
     }
 
-    public final PrefChangedReceiver backListener = new PrefChangedReceiver();
+    public final PrefChangedReceiver prefChangedReceiver = new PrefChangedReceiver();
 
     /**
      * Receiver for com.example.jaitsign.PREF_DATA_CHANGED: rebuilds the favourites and autosets
@@ -286,7 +286,6 @@ public class MainActivity extends ActivityHolder {
         public final void onReceive(Context context, Intent intent) {
             // Only this action is handled; any other broadcast is ignored.
             if ("com.example.jaitsign.PREF_DATA_CHANGED".equals(intent.getAction())) {
-                RetrofitService retrofitService = MainActivity.apiService;
                 MainActivity mainActivity = MainActivity.this;
                 // Favorites are stored as one "-" separated string and blank pieces are skipped,
                 // so "A01--B02" gives A01 and B02. The shared list is cleared first so removed
@@ -382,7 +381,7 @@ public class MainActivity extends ActivityHolder {
 
     public long lastBackPressTime = 0;
 
-    public final SearchTextWatcher eventCallback = new SearchTextWatcher();
+    public final SearchTextWatcher searchWatcher = new SearchTextWatcher();
 
     /**
      * Filters the form catalogue (listAdapter) as the search text changes.
@@ -462,16 +461,16 @@ public class MainActivity extends ActivityHolder {
     }
 
     /**
-     * Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and MINUTE in
+     * The pickers start at the current date and time in
      * Seoul time. Only the two save buttons open a picker; any other view does nothing.
      */
     private void showDatePicker(View view) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Seoul"), Locale.KOREA);
-        int i = calendar.get(1);
-        int i2 = calendar.get(2);
-        int i3 = calendar.get(5);
-        int i4 = calendar.get(11);
-        int i5 = calendar.get(12);
+        int i = calendar.get(Calendar.YEAR);
+        int i2 = calendar.get(Calendar.MONTH);
+        int i3 = calendar.get(Calendar.DAY_OF_MONTH);
+        int i4 = calendar.get(Calendar.HOUR_OF_DAY);
+        int i5 = calendar.get(Calendar.MINUTE);
         if (view == ((Button) findViewById(R.id.pickSaveDate))) {
             // MONTH is zero-based, hence the +1 when the chosen date is written: month index 0
             // prints as 01.
@@ -497,7 +496,7 @@ public class MainActivity extends ActivityHolder {
      * Yields 32 lowercase hex characters. If MD5 is unavailable it falls back to the hex of
      * String.hashCode, at most 8 characters, so keys from the two paths never match.
      */
-    public static String md5Hex2(String str) {
+    public static String md5Hex(String str) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder(digest.length * 2);
@@ -685,7 +684,7 @@ public class MainActivity extends ActivityHolder {
         if (sb.length() == 0) {
             return "";
         }
-        return md5Hex2(sb.toString());
+        return md5Hex(sb.toString());
     }
 
     /**
@@ -1042,7 +1041,7 @@ public class MainActivity extends ActivityHolder {
             keyMaterial.append("sign_code=").append(firstNonEmpty(normalized.get("sign_code"), normalized.get("doc_name"))).append(';');
         }
 
-        sb.append(md5Hex2(keyMaterial.toString()));
+        sb.append(md5Hex(keyMaterial.toString()));
         return sb.toString();
     }
 
@@ -1074,7 +1073,7 @@ public class MainActivity extends ActivityHolder {
 
     public final void cleanupOldFiles() {
         // temp 디렉토리 준비
-        final File dir = tempDir2;
+        final File dir = clipTempDir;
 
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
@@ -1135,7 +1134,7 @@ public class MainActivity extends ActivityHolder {
         String name= listAdapter.selected != null ? listAdapter.selected.getName():dbHelper.selectedItem.getName(); // 서식명
         String version = listAdapter.selected != null ? listAdapter.selected.getVersion():dbHelper.selectedItem.getVersion();
 
-        sendAgreement2(infoData, code, name, version);
+        sendAgreement(infoData, code, name, version);
     }
 
     public final void saveTempDocumentFile(String autoSaveDate) {
@@ -1205,7 +1204,7 @@ public class MainActivity extends ActivityHolder {
             String encodedTxt = converter.encode(rowData.toString());
             DateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.KOREA);
             // The name has no extension. Missing fields appear as the text null.
-            File saveFile = new File(deptCode + File.separator + fileDateFormat.format(autoSave) + "_"
+            File saveFile = new File(docTempSaveDir + File.separator + fileDateFormat.format(autoSave) + "_"
                     + (String) formData.get("환자번호") + "_" + (String) formData.get("성명") + "_"
                     + (String) formData.get("sign_code") + "_" + (String) formData.get("서식버전"));
             try (Writer writer = new FileWriter(saveFile, false)) {
@@ -1283,7 +1282,7 @@ public class MainActivity extends ActivityHolder {
                 return;
             }
             try {
-                createRowdata("임시저장", deptCode, filePath, signUrl, sign, null);
+                createRowdata("임시저장", docTempSaveDir, filePath, signUrl, sign, null);
                 advancePage();
 
                 // The temp-save list is reloaded only when it is the visible tab.
@@ -1327,7 +1326,7 @@ public class MainActivity extends ActivityHolder {
             // the failure alert.
             String message = " data null - 임시저장이 실패하였습니다.";
             // 임시저장 필드
-            createRowdata("임시저장", deptCode, filePath, signUrl, sign, null);
+            createRowdata("임시저장", docTempSaveDir, filePath, signUrl, sign, null);
             // 페이지 이동
             advancePage();
             configurator.mode = 1;
@@ -1352,11 +1351,11 @@ public class MainActivity extends ActivityHolder {
             }
             showLoading();
         } catch (Exception e) {
-            // If sharing fails, the data is kept as a temp save in deptCode and the user
+            // If sharing fails, the data is kept as a temp save in docTempSaveDir and the user
             // sees the temp-save completion dialog.
             AppLogger.getInstance().error("doc_temshare_save_file() - Exception: " + e.getMessage(), e);
             // 임시저장 필드
-            createRowdata("임시저장", deptCode, filePath, signUrl, sign, null);
+            createRowdata("임시저장", docTempSaveDir, filePath, signUrl, sign, null);
             // 페이지 이동
             advancePage();
             configurator.mode = 1;
@@ -1524,9 +1523,9 @@ public class MainActivity extends ActivityHolder {
 
                     if (initData.getCode().equals("STANDALONE")) {
                         if (initData.getName().toString().equals("true")) {
-                            // busy is static, so it stays set for every instance of this
+                            // standaloneMode is static, so it stays set for every instance of this
                             // activity in the process.
-                            busy = true;
+                            standaloneMode = true;
                         }
                     }
                     if (initData.getCode().equals("STANDALONE_EMR")) {
@@ -1687,8 +1686,8 @@ public class MainActivity extends ActivityHolder {
             }
         } else {
             formData.put("tab", currentTab.getKey());
-            formData.put("serverInfo", currentDocName);
-            formData.put("formVersion", docCode);           // 서식 버전
+            formData.put("serverInfo", serverInfo);
+            formData.put("formVersion", formVersion);           // 서식 버전
             formData.put("hos_logo", hospitalLogo);         // 로고 이미지
 
             // These keys are put first because Map.replace only changes keys that already exist.
@@ -2072,9 +2071,9 @@ public class MainActivity extends ActivityHolder {
     public final void launchEFormInternal(String tempFileName, Map<String, String> pMergedData, String[] pPatientKey, String[] pCmrKey, String[] imageFilePaths, boolean isSignMode, boolean useResume) {
         Map<String, String> fn = (pMergedData != null) ? pMergedData : new HashMap<String, String>();
         // The draft and its metadata share one key, so the ".ept" file and the ".meta.json" file
-        // always sit side by side in tempDir2 and are created or removed as a pair.
-        File targetFile = new File(tempDir2, buildResumeKey(fn, pPatientKey, pCmrKey) + ".ept");
-        File resumeMetaFile = new File(tempDir2, buildResumeKey(fn, pPatientKey, pCmrKey) + ".meta.json");
+        // always sit side by side in clipTempDir and are created or removed as a pair.
+        File targetFile = new File(clipTempDir, buildResumeKey(fn, pPatientKey, pCmrKey) + ".ept");
+        File resumeMetaFile = new File(clipTempDir, buildResumeKey(fn, pPatientKey, pCmrKey) + ".meta.json");
 
         // Auto-resume needs resuming to be allowed and more than one patient key. With useResume
         // false, pPatientKey is not read here.
@@ -2230,7 +2229,7 @@ public class MainActivity extends ActivityHolder {
                 }
             }
 
-            this.currentDocName = this.pendingTitle;
+            this.serverInfo = this.pendingTitle;
             Iterator<CodeName> it2 = initSet.getBottomlist().iterator();
             while (it2.hasNext()) {
                 CodeName item3 = it2.next();
@@ -2260,10 +2259,10 @@ public class MainActivity extends ActivityHolder {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof TempSaveFragment) {
                 TempSaveFragment temp = (TempSaveFragment) f;
-                // The action buttons are shown only for sections 0 to 2, and only while busy is
+                // The action buttons are shown only for sections 0 to 2, and only while standaloneMode is
                 // true. They are never hidden here.
                 if (temp.sectionNumber == 0 || temp.sectionNumber == 1 || temp.sectionNumber == 2) {
-                    if (busy == true) {
+                    if (standaloneMode == true) {
                         temp.binding.actionLayout.setVisibility(View.VISIBLE);
                         temp.binding.selectAllButton.setVisibility(View.VISIBLE);
                         temp.binding.deleteButton.setVisibility(View.VISIBLE);
@@ -2312,7 +2311,7 @@ public class MainActivity extends ActivityHolder {
                 // ".jpg".
                 String newFileName = imagePrefix + "_" + ((String) formData.get("ptno")) + "_" + ((String) formData.get("ptname")) + "_" + currentDate.replaceAll("[|\\\\?*<\":>/]+", "_") + "_" + imagePathStr.substring(imagePathStr.indexOf(".jpg") - 2).replace("_", "");
                 File imageFile = new File(imagePathStr);
-                Files.copy(imageFile.toPath(), new File(this.dateLabel + newFileName).toPath());
+                Files.copy(imageFile.toPath(), new File(this.imageDirPath + newFileName).toPath());
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePathStr);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument 0 has no effect. The map keys are the
@@ -2336,7 +2335,7 @@ public class MainActivity extends ActivityHolder {
         if (retryCount >= 3) {
             showError(docCode, docName, status, "(서버연결 재시도 실패)");
             hideLoadingOverlay();
-            this.configStore.finishCurrent();
+            this.taskQueue.finishCurrent();
             return;
         }
         AppLogger.getInstance().debug("saveData() - GetDatetime - request");
@@ -2461,7 +2460,7 @@ public class MainActivity extends ActivityHolder {
         } else {
             showLoading();
             // Outside demo, saving is queued, and runNext starts it if nothing else is running.
-            TaskQueue queue = this.configStore;
+            TaskQueue queue = this.taskQueue;
             SaveDataRunnable runnable = new SaveDataRunnable(this, docTitle, imagePaths, audioList, status, docName);
             queue.tasks.offer(runnable);
             queue.runNext();
@@ -2470,7 +2469,7 @@ public class MainActivity extends ActivityHolder {
 
 
 
-    public final void sendAgreement2(Data elemdata, String docCode, String docName, String latestVersion) {
+    public final void sendAgreement(Data elemdata, String docCode, String docName, String latestVersion) {
         // Without a network, non-demo users get no feedback: this returns before the loading
         // overlay appears.
         if (!loginUser.getIdnumber().equals("demo") && !MainApplication.isNetworkConnected()) {
@@ -2658,8 +2657,8 @@ public class MainActivity extends ActivityHolder {
 
     public final void showLoading() {
         binding.progressBar.setVisibility(View.VISIBLE);
-        // 16 is FLAG_NOT_TOUCHABLE: the window ignores touches until this flag is cleared.
-        getWindow().setFlags(16, 16);
+        // The window ignores touches until this flag is cleared.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Override
@@ -2704,7 +2703,7 @@ public class MainActivity extends ActivityHolder {
         super.onCreate(savedInstanceState);
         AppLogger.getInstance().log(1, "MainActivity onCreate start");
 
-        configStore = new TaskQueue();
+        taskQueue = new TaskQueue();
 
         // The builder and dialog are static, so each onCreate replaces the ones shared across
         // instances.
@@ -2857,12 +2856,12 @@ public class MainActivity extends ActivityHolder {
 
         configurator = new EFormConfigurator(eFormToolkit, this, jsonName);
 
-        reportHelper = new FormController(this);
+        formController = new FormController(this);
 
         // 서명패드 중복 호출 방지
         eFormToolkit.setMilisecondToPreventDuplicateCalls(2000L);
 
-        docCode = "-1";
+        formVersion = "-1";
 
         Window window = getWindow();
         window.getDecorView();
@@ -2910,7 +2909,7 @@ public class MainActivity extends ActivityHolder {
         // The pull distance is given in pixels.
         refreshLayout.setDistanceToTriggerSync(135);
         refreshLayout.setOnRefreshListener(new RefreshHolder(this));
-        binding.editTextSearch.addTextChangedListener(eventCallback);
+        binding.editTextSearch.addTextChangedListener(searchWatcher);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -2990,8 +2989,6 @@ public class MainActivity extends ActivityHolder {
         tabLayout2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                int pos = tab.getPosition();
-                MainActivity.this.getClass();
             }
 
             @Override
@@ -3025,7 +3022,6 @@ public class MainActivity extends ActivityHolder {
 
             @Override
             public void onPageSelected(int position) {
-                MainActivity.this.getClass();
             }
 
             @Override
@@ -3099,8 +3095,8 @@ public class MainActivity extends ActivityHolder {
             if (!Files.exists(Paths.get(recordDir))) {
                 Files.createDirectory(Paths.get(recordDir));
             }
-            if (!Files.exists(Paths.get(dateLabel))) {
-                Files.createDirectory(Paths.get(dateLabel));
+            if (!Files.exists(Paths.get(imageDirPath))) {
+                Files.createDirectory(Paths.get(imageDirPath));
             }
             if (!Files.exists(Paths.get(audioDirPath))) {
                 Files.createDirectory(Paths.get(audioDirPath));
@@ -3108,15 +3104,15 @@ public class MainActivity extends ActivityHolder {
             if (!Files.exists(Paths.get(tempDir))) {
                 Files.createDirectory(Paths.get(tempDir));
             }
-            // The mp4 and ept folders mirror dateLabel with "jaitsign/img" swapped out, e.g.
-            // ".../jaitsign/img/x" becomes ".../jaitsign/mp4/x". If dateLabel does not contain
+            // The mp4 and ept folders mirror imageDirPath with "jaitsign/img" swapped out, e.g.
+            // ".../jaitsign/img/x" becomes ".../jaitsign/mp4/x". If imageDirPath does not contain
             // "jaitsign/img", replace returns it unchanged and the existence check finds the
             // folder already there.
-            String mp4Dir = dateLabel.replace("jaitsign/img", "jaitsign/mp4");
+            String mp4Dir = imageDirPath.replace("jaitsign/img", "jaitsign/mp4");
             if (!Files.exists(Paths.get(mp4Dir))) {
                 Files.createDirectory(Paths.get(mp4Dir));
             }
-            String eptDir = dateLabel.replace("jaitsign/img", "jaitsign/ept");
+            String eptDir = imageDirPath.replace("jaitsign/img", "jaitsign/ept");
             if (!Files.exists(Paths.get(eptDir))) {
                 Files.createDirectory(Paths.get(eptDir));
             }
@@ -3145,7 +3141,7 @@ public class MainActivity extends ActivityHolder {
             // 파일명 앞 19자리 일시 기준으로 7일이 지난 문서 삭제
             File tempSaveDir = new File(docSaveDir);
 
-            ShareFileFilter filter = new ShareFileFilter();
+            CompletedFileFilter filter = new CompletedFileFilter();
             File[] files = tempSaveDir.listFiles(filter);
             if (files != null && files.length != 0) {
                 String dateTime;
@@ -3153,7 +3149,7 @@ public class MainActivity extends ActivityHolder {
                     String fileName = files[i].getName();
                     // The first 19 characters of the name are read as the save date and time. A
                     // name shorter than 19 characters throws and ends the try block, so
-                    // ShareFileFilter decides which names reach this point.
+                    // CompletedFileFilter decides which names reach this point.
                     dateTime = fileName.substring(0, 19);
 
                     if (AppUtils.isOlderThanDays(7, dateTime)) {
@@ -3361,14 +3357,14 @@ public class MainActivity extends ActivityHolder {
         cleanupOldFiles();
 
         // 서명 이미지와 녹음 파일은 30일 보관
-        AppUtils.deleteExpiredFiles(this, new File(dateLabel), "jpg", 30);
+        AppUtils.deleteExpiredFiles(this, new File(imageDirPath), "jpg", 30);
         AppUtils.deleteExpiredFiles(this, new File(audioDirPath), "mp4", 30);
         AppUtils.deleteOldFiles(this, new File(recordDir), 20000);
 
         // The receiver listens for the PREF_DATA_CHANGED action from the time the activity is
         // created.
         IntentFilter filter = new IntentFilter("com.example.jaitsign.PREF_DATA_CHANGED");
-        registerReceiver(this.backListener, filter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.prefChangedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // 특정 병원은 탭 글자색을 따로 지정
         if (loginUser.gethospital().contains("누리온")) {
@@ -3471,7 +3467,7 @@ public class MainActivity extends ActivityHolder {
      * connections until retryCount reaches 3. Once the call is enqueued, the callback hides the
      * overlay and finishes the queue item.
      */
-    public final void uploadToServer2(final String str, final String str2, final String str3, final JsonObject formParams, final int retryCount) {
+    public final void uploadToServer(final String str, final String str2, final String str3, final JsonObject formParams, final int retryCount) {
         // From the third attempt on, nothing is sent. The draft is saved locally, and execution
         // falls through to hide the overlay and finish the queue item.
         if (retryCount >= 3) {
@@ -3503,12 +3499,12 @@ public class MainActivity extends ActivityHolder {
             AppUtils.showAlert(this, "오류", "서버 연결 정보가 없습니다.");
         }
         hideLoadingOverlay();
-        configStore.finishCurrent();
+        taskQueue.finishCurrent();
     }
 
 
     /**
-     * Failure callback of one uploadToServer2 call. formCode, argCode and formName hold its first
+     * Failure callback of one uploadToServer call. formCode, argCode and formName hold its first
      * three arguments (form title, data XML, temp document path); UploadCallback and RetryTask read
      * them and activity.
      */
@@ -3556,7 +3552,7 @@ public class MainActivity extends ActivityHolder {
                 }
                 configurator.mode=1;
                 hideLoadingOverlay();
-                configStore.finishCurrent();
+                taskQueue.finishCurrent();
             }
         }
     }
@@ -3829,7 +3825,7 @@ public class MainActivity extends ActivityHolder {
                     filePath = recordDir + File.separator + (temp + "_" + subOid6) + "_완료";
                 }
             } else if (saveType.equals("임시저장")) {
-                if (!filePath.contains(deptCode)) {
+                if (!filePath.contains(docTempSaveDir)) {
                     String temp = "";
                     if (formData.containsKey("작성일시")) {
                         temp = (String) formData.get("작성일시");
@@ -3851,7 +3847,7 @@ public class MainActivity extends ActivityHolder {
                         temp = sdf3.format(mSaveData).replace(" ", "-").replace(":", "-") + "_" + formData.get("ptno") + "_" + formData.get("ptname") + "_" + formData.get("생년월일") + "_" + formData.get("sex") + "_" + formData.get("age") + "_" + formData.get("보험구분") + "_" + formData.get("doc_name") + "_" + TabType.fromKey((String) formData.get("tab")).getLabel() + "_" + subOid5; // 임시저장 파일명
                     }
 
-                    filePath = deptCode + File.separator + (temp + "_" + subOid6) + "_미완료";
+                    filePath = docTempSaveDir + File.separator + (temp + "_" + subOid6) + "_미완료";
                 }
             } else if (saveType.equals("임시공유")) {
                 if ((currentTab == TabType.RECORD) || (currentTab == TabType.TEMPSHARE)) {
@@ -4034,7 +4030,7 @@ public class MainActivity extends ActivityHolder {
                 sb2.append("print/%EC%A4%91%EC%95%99%EC%A0%95%EB%B3%B4%EA%B8%B0%EC%88%A0_%EC%A0%84%EC%9E%90%EB%8F%99%EC%9D%98%EC%84%9C_%EB%A9%94%EB%89%B4%EC%96%BC_%EB%86%92%EC%9D%80%20%ED%95%B4%EC%83%81%EB%8F%84.pdf");
                 str = sb2.toString();
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
             view.getContext().startActivity(intent);
         }
     }
@@ -4043,7 +4039,7 @@ public class MainActivity extends ActivityHolder {
      * Filter for the start-up clean-up of docSaveDir: passes the completed (_완료) files, whose
      * names start with their 19-character save date and time.
      */
-    public static final class ShareFileFilter implements FilenameFilter {
+    public static final class CompletedFileFilter implements FilenameFilter {
         @Override // java.io.FilenameFilter
         public final boolean accept(File file, String str) {
             // Case-sensitive suffix match on the name only. The directory argument is ignored.
