@@ -14,7 +14,6 @@ public final class OpenEFormTask extends MainActivity.ResultTask {
 
     @Override
     public final String convertInput(Object obj) {
-        String str2 = (String) obj;
         // The input is ignored and the result is always empty. onResult does not read it.
         return "";
     }
@@ -22,9 +21,7 @@ public final class OpenEFormTask extends MainActivity.ResultTask {
     @Override
     public final void onResult(Object obj) {
 
-        String str = (String) obj;
-        MainActivity mainActivity = activity;
-        String startEFormViewer = mainActivity.eFormToolkit.startEFormViewer(formPath);
+        String startEFormViewer = activity.eFormToolkit.startEFormViewer(formPath);
         // On SUCCESS the loading overlay stays up. Other codes hide it after the alert.
         if (!startEFormViewer.equals("SUCCESS")) {
             String str2 = "동의서를 읽지못하였습니다.";
@@ -35,8 +32,8 @@ public final class OpenEFormTask extends MainActivity.ResultTask {
             } else if (startEFormViewer.equals("ERROR_004")) {
                 str2 = "천천히 동의서를 열어주십시오.(2초이내 중복오류)";
             }
-            AppUtils.showAlert(mainActivity, "오류발생", str2 + " - " + startEFormViewer);
-            mainActivity.hideLoadingOverlay();
+            AppUtils.showAlert(activity, "오류발생", str2 + " - " + startEFormViewer);
+            activity.hideLoadingOverlay();
         }
     }
 }

@@ -22,7 +22,6 @@ public final class ServerCheckTask extends MainActivity.ResultTask {
     @Override
     public final String convertInput(Object obj) {
         String str;
-        String str2 = (String) obj;
         // The demo account skips the server call. The result "demo" lets onResult go straight
         // to the viewer.
         if (MainActivity.loginUser.getIdnumber().equals("demo")) {
@@ -30,12 +29,11 @@ public final class ServerCheckTask extends MainActivity.ResultTask {
         } else {
             try {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                TimeUnit timeUnit = TimeUnit.SECONDS;
                 // Three 180-second limits are set on the client builder, so a dead server can
                 // block this task for minutes.
-                clientBuilder.connectTimeout(180L, timeUnit);
-                clientBuilder.readTimeout(180L, timeUnit);
-                clientBuilder.writeTimeout(180L, timeUnit);
+                clientBuilder.connectTimeout(180L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(180L, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(180L, TimeUnit.SECONDS);
                 OkHttpClient httpClient = clientBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 // Plain http to the user's stored IP, under the /jaitsign/ path.
