@@ -2876,10 +2876,10 @@ public class MainActivity extends ActivityHolder {
                 throw new IllegalStateException("Login user extra is missing.");
             }
 
-            // MainApplication.deviceId is moved into the user's hos_logo and then cleared, so it
+            // MainApplication.hospitalLogo is moved into the user's hos_logo and then cleared, so it
             // is used once; a recreated activity reads an empty string.
-            loginUser.sethos_logo(MainApplication.deviceId);
-            MainApplication.deviceId = "";
+            loginUser.sethos_logo(MainApplication.hospitalLogo);
+            MainApplication.hospitalLogo = "";
 
             AppLogger.getInstance().log(1, "MainActivity user prepared: id=" + loginUser.getIdnumber()
                     + ", cst=" + loginUser.getcst() + ", ip=" + getIntent().getStringExtra("ip"));

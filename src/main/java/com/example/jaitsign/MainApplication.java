@@ -8,7 +8,7 @@ import app.eform.CrashHandler;
 
 public class MainApplication extends Application {
     public static ConnectivityManager connectivityManager = null;
-    public static String deviceId = null;
+    public static String hospitalLogo = null;
     public static MainApplication instance = null;
 
     public static synchronized MainApplication getInstance() {

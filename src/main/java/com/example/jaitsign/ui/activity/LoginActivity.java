@@ -144,7 +144,7 @@ public class LoginActivity extends ActivityHolder {
                 return;
             }
             // 병원 로고는 Intent에 싣지 않고 MainApplication을 거쳐 넘긴다 (MainActivity가 되돌려 놓는다)
-            MainApplication.deviceId = user.gethos_logo();
+            MainApplication.hospitalLogo = user.gethos_logo();
             user.sethos_logo("");
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("user", user);
