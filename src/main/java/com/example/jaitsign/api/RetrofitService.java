@@ -236,15 +236,15 @@ public interface RetrofitService {
 
     @Headers("Content-Type: application/json")
     @POST("jaitsign/DocSend2")
-    Call<Object> saveData(@Body Object  pen);
+    Call<Object> saveData(@Body Object formParams);
 
     @Headers("Content-Type: application/json")
     @POST("jaitsign/DocSendimg")
-    Call<Object> saveimg(@Body Object  pen);
+    Call<Object> saveimg(@Body Object formParams);
 
     @Headers("Content-Type: application/json")
     @POST("jaitsign/DownloadFromServer")
-    Call<Object> DownloadFromServer(@Body Object preDelete);
+    Call<Object> DownloadFromServer(@Body Object data);
 
     @Headers("Content-Type: application/json")
     @POST("jaitsign/DocPreView")
@@ -292,7 +292,7 @@ public interface RetrofitService {
 
     @Headers("Content-Type: application/json")
     @POST("jaitsign/DecryptJuminAll")
-    Call<String> DecryptJuminAll(@Body String preDelete);
+    Call<String> DecryptJuminAll(@Body String juminNo);
 
     @Streaming
     @GET("jaitsign/DownloadSharedFile")
