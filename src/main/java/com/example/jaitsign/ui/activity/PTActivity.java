@@ -79,7 +79,7 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
                         .concat(rootView.getResources().getResourceName(id)));
             }
         }
-        EditText titleView = (EditText) rootView.findViewById(R.id.txt_pt_title);
+        EditText titleView = rootView.findViewById(R.id.txt_pt_title);
         if (titleView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(R.id.txt_pt_title)));
@@ -296,7 +296,7 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
                 JsonObject body = new JsonObject();
                 GsonBuilder builder = new GsonBuilder();
                 builder.serializeNulls();
-                ptJson.addProperty("pt", String.valueOf(builder.create().toJson(ptFields)));
+                ptJson.addProperty("pt", builder.create().toJson(ptFields));
                 body.addProperty("contents", String.valueOf(ptJson));
                 // The request is only enqueued. The code below finishes with RESULT_OK right away,
                 // whatever the server later answers.
@@ -336,8 +336,8 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
             builder.serializeNulls();
             Gson converter = builder.create();
             String pt = converter.toJson(ptFields);
-            ptJson.addProperty("ex_pt", String.valueOf(converter.toJson(originalFields)));
-            ptJson.addProperty("pt", String.valueOf(pt));
+            ptJson.addProperty("ex_pt", converter.toJson(originalFields));
+            ptJson.addProperty("pt", pt);
             body.addProperty("contents", String.valueOf(ptJson));
             // The edit checks above return early, so this is reached only when every field passes.
             MainActivity.apiService.SAPtEdit(body).enqueue(new ResponseCallback());
@@ -348,7 +348,7 @@ public class PTActivity extends Activity implements DialogInterface.OnDismissLis
             JsonObject body = new JsonObject();
             GsonBuilder builder = new GsonBuilder();
             builder.serializeNulls();
-            ptJson.addProperty("pt", String.valueOf(builder.create().toJson(ptFields)));
+            ptJson.addProperty("pt", builder.create().toJson(ptFields));
             body.addProperty("contents", String.valueOf(ptJson));
             MainActivity.apiService.SAPtRemove(body).enqueue(new ResponseCallback());
         }
