@@ -21,11 +21,11 @@ public final class ServerCheckTask extends MainActivity.ResultTask {
 
     @Override
     public final String convertInput(Object obj) {
-        String str;
+        String result;
         // The demo account skips the server call. The result "demo" lets onResult go straight
         // to the viewer.
         if (MainActivity.loginUser.getIdnumber().equals("demo")) {
-            str = "demo";
+            result = "demo";
         } else {
             try {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -39,25 +39,25 @@ public final class ServerCheckTask extends MainActivity.ResultTask {
                 // Plain http to the user's stored IP, under the /jaitsign/ path.
                 requestBuilder.url("http://" + MainActivity.loginUser.getIp() + "/jaitsign/");
 
-                str = httpClient.newCall(requestBuilder.build()).execute().headers().get("date");
+                result = httpClient.newCall(requestBuilder.build()).execute().headers().get("date");
             } catch (Exception e) {
                 AppLogger.getInstance().error("openEFormViewer() - 서버 연결 실패", e);
                 // onResult matches this marker with contains, so the two strings must change
                 // together.
-                str = "서버연결실패";
+                result = "서버연결실패";
             }
         }
-        return str;
+        return result;
     }
 
     @Override
     public final void onResult(Object obj) {
         String message;
-        String str = (String) obj;
+        String result = (String) obj;
         // Any result other than the failure marker, including "demo", counts as reachable and
         // opens the viewer.
-        if (str.contains("서버연결실패")) {
-            message = str + " - 안드로이드서버를 확인해주십시오.";
+        if (result.contains("서버연결실패")) {
+            message = result + " - 안드로이드서버를 확인해주십시오.";
         } else {
             String startEFormViewer = activity.eFormToolkit.startEFormViewer(formPath);
             if (startEFormViewer.equals("SUCCESS")) {
