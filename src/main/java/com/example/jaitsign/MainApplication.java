@@ -18,11 +18,11 @@ public class MainApplication extends Application {
     public static boolean isNetworkConnected() {
         // Throws NullPointerException if called before onCreate sets connectivityManager. Shows a
         // long toast whenever it returns false.
-        boolean flag = connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
-        if (!flag) {
+        boolean connected = connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
+        if (!connected) {
             Toast.makeText(instance, "네트워크 연결을 확인하세요.", Toast.LENGTH_LONG).show();
         }
-        return flag;
+        return connected;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class MainApplication extends Application {
         super.onCreate();
         // Set first so getInstance and the toast in isNetworkConnected have a context.
         instance = this;
-        connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // The previous handler is read before it is replaced, since the getter would afterwards
         // return the new one.
         Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
