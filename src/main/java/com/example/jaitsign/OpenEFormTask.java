@@ -5,11 +5,11 @@ import filesync.AppUtils;
 public final class OpenEFormTask extends MainActivity.ResultTask {
 
     public final MainActivity activity;
-    public final String formPath;
+    public final String fosSource;
 
-    public OpenEFormTask(MainActivity mainActivity, String filePath) {
+    public OpenEFormTask(MainActivity mainActivity, String fosSource) {
         this.activity = mainActivity;
-        this.formPath = filePath;
+        this.fosSource = fosSource;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class OpenEFormTask extends MainActivity.ResultTask {
     @Override
     public final void onResult(Object obj) {
 
-        String startEFormViewer = activity.eFormToolkit.startEFormViewer(formPath);
+        String startEFormViewer = activity.eFormToolkit.startEFormViewer(fosSource);
         // On SUCCESS the loading overlay stays up. Other codes hide it after the alert.
         if (!startEFormViewer.equals("SUCCESS")) {
             String str2 = "동의서를 읽지못하였습니다.";

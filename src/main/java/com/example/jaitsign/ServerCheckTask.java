@@ -12,11 +12,11 @@ import okhttp3.Request;
 public final class ServerCheckTask extends MainActivity.ResultTask {
 
     public final MainActivity activity;
-    public final String formPath;
+    public final String fosSource;
 
-    public ServerCheckTask(MainActivity mainActivity, String solutionDocPath) {
+    public ServerCheckTask(MainActivity mainActivity, String fosSource) {
         this.activity = mainActivity;
-        this.formPath = solutionDocPath;
+        this.fosSource = fosSource;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ServerCheckTask extends MainActivity.ResultTask {
         if (result.contains("서버연결실패")) {
             message = result + " - 안드로이드서버를 확인해주십시오.";
         } else {
-            String startEFormViewer = activity.eFormToolkit.startEFormViewer(formPath);
+            String startEFormViewer = activity.eFormToolkit.startEFormViewer(fosSource);
             if (startEFormViewer.equals("SUCCESS")) {
                 // Success returns early and leaves the loading overlay visible. Every error path
                 // hides it.
