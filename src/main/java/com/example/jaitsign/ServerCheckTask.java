@@ -12,56 +12,54 @@ import okhttp3.Request;
 public final class ServerCheckTask extends MainActivity.ResultTask {
 
     public final MainActivity activity;
-    public final String formPath;
+    public final String fosSource;
 
-    public ServerCheckTask(MainActivity mainActivity, String solutionDocPath) {
+    public ServerCheckTask(MainActivity mainActivity, String fosSource) {
         this.activity = mainActivity;
-        this.formPath = solutionDocPath;
+        this.fosSource = fosSource;
     }
 
     @Override
     public final String convertInput(Object obj) {
-        String str;
-        String str2 = (String) obj;
+        String result;
         // The demo account skips the server call. The result "demo" lets onResult go straight
         // to the viewer.
         if (MainActivity.loginUser.getIdnumber().equals("demo")) {
-            str = "demo";
+            result = "demo";
         } else {
             try {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                TimeUnit timeUnit = TimeUnit.SECONDS;
                 // Three 180-second limits are set on the client builder, so a dead server can
                 // block this task for minutes.
-                clientBuilder.connectTimeout(180L, timeUnit);
-                clientBuilder.readTimeout(180L, timeUnit);
-                clientBuilder.writeTimeout(180L, timeUnit);
+                clientBuilder.connectTimeout(180L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(180L, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(180L, TimeUnit.SECONDS);
                 OkHttpClient httpClient = clientBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 // Plain http to the user's stored IP, under the /jaitsign/ path.
                 requestBuilder.url("http://" + MainActivity.loginUser.getIp() + "/jaitsign/");
 
-                str = httpClient.newCall(requestBuilder.build()).execute().headers().get("date");
+                result = httpClient.newCall(requestBuilder.build()).execute().headers().get("date");
             } catch (Exception e) {
                 AppLogger.getInstance().error("openEFormViewer() - 서버 연결 실패", e);
                 // onResult matches this marker with contains, so the two strings must change
                 // together.
-                str = "서버연결실패";
+                result = "서버연결실패";
             }
         }
-        return str;
+        return result;
     }
 
     @Override
     public final void onResult(Object obj) {
         String message;
-        String str = (String) obj;
+        String result = (String) obj;
         // Any result other than the failure marker, including "demo", counts as reachable and
         // opens the viewer.
-        if (str.contains("서버연결실패")) {
-            message = str + " - 안드로이드서버를 확인해주십시오.";
+        if (result.contains("서버연결실패")) {
+            message = result + " - 안드로이드서버를 확인해주십시오.";
         } else {
-            String startEFormViewer = activity.eFormToolkit.startEFormViewer(formPath);
+            String startEFormViewer = activity.eFormToolkit.startEFormViewer(fosSource);
             if (startEFormViewer.equals("SUCCESS")) {
                 // Success returns early and leaves the loading overlay visible. Every error path
                 // hides it.
