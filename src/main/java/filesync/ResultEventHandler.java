@@ -20,7 +20,6 @@ public final class ResultEventHandler implements IEventHandler {
     @Override
     public final void eventReceived(Object sender, EventArgs event) {
         ResultEventArgs resultEvent = (ResultEventArgs) event;
-        EFormConfigurator host = this.host;
         // result codes by ordinal: 0 save, 1 temporary share, 2 temporary save
         switch (resultEvent.getResultCode().ordinal()) {
             case 0:
