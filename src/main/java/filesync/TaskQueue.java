@@ -1,11 +1,5 @@
 package filesync;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.example.jaitsign.MainActivity;
-import com.example.jaitsign.api.RetrofitService;
-
 import java.util.LinkedList;
 
 /**
@@ -13,12 +7,8 @@ import java.util.LinkedList;
  * task stays queued.
  */
 public final class TaskQueue {
-    public final LinkedList tasks = new LinkedList();
+    public final LinkedList<Runnable> tasks = new LinkedList<>();
     public boolean busy = false;
-
-    public TaskQueue() {
-        new Handler(Looper.getMainLooper());
-    }
 
     public final void finishCurrent() {
         busy = false;
@@ -28,13 +18,11 @@ public final class TaskQueue {
     public final void runNext() {
         // While busy is set, a new request only waits, so tasks never overlap.
         if (busy) return;
-        LinkedList tasks = this.tasks;
         if (tasks.isEmpty()) {
-            RetrofitService service = MainActivity.apiService;
             return;
         }
         busy = true;
-        Runnable task = (Runnable) tasks.poll();
+        Runnable task = tasks.poll();
         if (task != null) {
             task.run();
         }
