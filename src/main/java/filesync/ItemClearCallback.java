@@ -1,6 +1,7 @@
 package filesync;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
@@ -49,17 +50,14 @@ public final class ItemClearCallback extends ItemTouchHelper.Callback {
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
         view.setTranslationX(0.0f);
         view.setTranslationY(0.0f);
-        ValueAnimator valueAnimator = this.animator;
         // Cancelled before the background is set, so a running animator cannot repaint the row
         // afterwards.
-        if (valueAnimator != null && valueAnimator.isRunning()) {
+        if (this.animator != null && this.animator.isRunning()) {
             this.animator.cancel();
         }
-        // -1 is the colour int 0xFFFFFFFF, opaque white.
-        viewHolder.itemView.setBackgroundColor(-1);
-        TouchCallbacks touchCallbacks = this.callback;
-        if (touchCallbacks != null) {
-            touchCallbacks.onClear();
+        viewHolder.itemView.setBackgroundColor(Color.WHITE);
+        if (this.callback != null) {
+            this.callback.onClear();
         }
     }
 }
