@@ -24,22 +24,20 @@ public final class ProgressDialogTask implements Runnable {
         if (fileSyncController.dialog == null) {
             Activity activity = fileSyncController.activity;
             LinearLayout linearLayout = new LinearLayout(activity);
-            // Orientation 1 is vertical. The layout params -1 and -2 are MATCH_PARENT width and
-            // WRAP_CONTENT height.
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             int padding = AppUtils.dpToPx(16.0f);
             linearLayout.setPadding(padding, padding, padding, padding);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             fileSyncController.statusText = new TextView(activity);
             fileSyncController.statusText.setTextSize(16.0f);
             linearLayout.addView(fileSyncController.statusText);
             fileSyncController.progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             fileSyncController.progressBar.setMax(100);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = AppUtils.dpToPx(12.0f);
             linearLayout.addView(fileSyncController.progressBar, layoutParams);
             fileSyncController.sizeText = new TextView(activity);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = AppUtils.dpToPx(8.0f);
             linearLayout.addView(fileSyncController.sizeText, layoutParams2);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
