@@ -46,20 +46,20 @@ public final class BackgroundTask implements Runnable {
                         AppLogger.getInstance().log(1, "manual download sync start: serverIp=" + serverIp
                                 + ", folder=" + downloadDir.getAbsolutePath()
                                 + ", logFolder=" + logDir.getAbsolutePath());
-                        ArrayList fetchDownloadList = FileSyncController.fetchDownloadList(serverIp);
+                        ArrayList<FileSyncController.FileEntry> downloadList = FileSyncController.fetchDownloadList(serverIp);
                         String message;
-                        if (fetchDownloadList.isEmpty()) {
+                        if (downloadList.isEmpty()) {
                             AppLogger.getInstance().log(1, "manual download sync no files to download");
                             message = "다운로드할 파일이 없습니다.";
                         } else {
-                            totalSize = FileSyncController.totalSize(fetchDownloadList);
+                            totalSize = FileSyncController.totalSize(downloadList);
                             fileSyncController.activity.runOnUiThread(new ProgressDialogTask(fileSyncController, "파일 다운로드 동기화 중"));
                             fileSyncController.reportProgress("파일 다운로드 동기화 중", 0, 0L, totalSize);
                             long downloadedBytes = 0;
                             // Null or blank-named entries are skipped, but they still count in the
                             // "(i/n)" position logged for later files.
-                            for (int i = 0; i < fetchDownloadList.size(); i++) {
-                                FileSyncController.FileEntry fileEntry = (FileSyncController.FileEntry) fetchDownloadList.get(i);
+                            for (int i = 0; i < downloadList.size(); i++) {
+                                FileSyncController.FileEntry fileEntry = downloadList.get(i);
                                 if (fileEntry != null) {
                                     String fileName = fileEntry.name;
                                     if (!FileSyncController.isBlank(fileName)) {
@@ -70,14 +70,14 @@ public final class BackgroundTask implements Runnable {
                                         sb.append(" (");
                                         sb.append(i + 1);
                                         sb.append("/");
-                                        sb.append(fetchDownloadList.size());
+                                        sb.append(downloadList.size());
                                         sb.append(")");
                                         logger.log(1, sb.toString());
                                         // downloadedBytes is passed before this file's bytes are
                                         // added. It acts as the starting offset for that file's
                                         // progress. Example: after files of 300 and 200 bytes, the
                                         // third file starts at 500.
-                                        downloadedBytes += fileSyncController.downloadFile(serverIp, fileEntry, i + 1, fetchDownloadList.size(), downloadedBytes, totalSize);
+                                        downloadedBytes += fileSyncController.downloadFile(serverIp, fileEntry, i + 1, downloadList.size(), downloadedBytes, totalSize);
                                     }
                                 }
                             }
