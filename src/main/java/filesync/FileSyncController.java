@@ -161,8 +161,7 @@ public final class FileSyncController {
         Gson formEncoder = new Gson();
         JsonObject params = new JsonObject();
         params.addProperty("clientType", "android");
-        Class<?> listClass = files.getClass();
-        JsonElement el = formEncoder.toJsonTree(files, listClass);
+        JsonElement el = formEncoder.toJsonTree(files, files.getClass());
         if (el == null) {
             el = JsonNull.INSTANCE;
         }
@@ -345,8 +344,7 @@ public final class FileSyncController {
         JsonObject inner = new JsonObject();
         inner.addProperty("clientType", "android");
         inner.addProperty("fileName", file.name);
-        Long fileSize = file.size;
-        inner.addProperty("fileSize", fileSize);
+        inner.addProperty("fileSize", file.size);
         inner.addProperty("fileContentBase64", base64);
 
         JsonObject outer = new JsonObject();
