@@ -1,6 +1,7 @@
 package filesync;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Base64;
@@ -463,13 +464,13 @@ public final class FileSyncController {
     public final boolean checkReady(String baseUrl) {
         boolean hasStoragePermission;
         // From API 30 the all-files access check is used. Below that, both the write and read
-        // checks must return 0.
-        if (Build.VERSION.SDK_INT >= 30) {
+        // permissions must be granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hasStoragePermission = Environment.isExternalStorageManager();
         } else {
             final int writeVal = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             final int readVal = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            hasStoragePermission = writeVal == 0 && readVal == 0;
+            hasStoragePermission = writeVal == PackageManager.PERMISSION_GRANTED && readVal == PackageManager.PERMISSION_GRANTED;
         }
         if (!hasStoragePermission) {
             activity.runOnUiThread(new StoragePermissionTask(this, 0));

@@ -23,13 +23,12 @@ public final class StoragePermissionTask implements Runnable {
         // taskType 0 asks for storage access. Any other value dismisses the owner's dialog.
         switch (this.taskType) {
             case 0:
-                int sdkInt = Build.VERSION.SDK_INT;
                 AppCompatActivity activity = this.owner.activity;
                 String message = "저장소 권한을 허용해 주세요.";
                 // From API 30, the app's own all-files-access settings screen is tried first. If
                 // starting it throws, the general all-files-access screen is opened instead, and
                 // the message says that the settings screen was opened.
-                if (sdkInt >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
