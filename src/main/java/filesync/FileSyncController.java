@@ -1,6 +1,7 @@
 package filesync;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Base64;
@@ -161,8 +162,7 @@ public final class FileSyncController {
         Gson formEncoder = new Gson();
         JsonObject params = new JsonObject();
         params.addProperty("clientType", "android");
-        Class<?> listClass = files.getClass();
-        JsonElement el = formEncoder.toJsonTree(files, listClass);
+        JsonElement el = formEncoder.toJsonTree(files, files.getClass());
         if (el == null) {
             el = JsonNull.INSTANCE;
         }
@@ -345,8 +345,7 @@ public final class FileSyncController {
         JsonObject inner = new JsonObject();
         inner.addProperty("clientType", "android");
         inner.addProperty("fileName", file.name);
-        Long fileSize = file.size;
-        inner.addProperty("fileSize", fileSize);
+        inner.addProperty("fileSize", file.size);
         inner.addProperty("fileContentBase64", base64);
 
         JsonObject outer = new JsonObject();
@@ -465,13 +464,13 @@ public final class FileSyncController {
     public final boolean checkReady(String baseUrl) {
         boolean hasStoragePermission;
         // From API 30 the all-files access check is used. Below that, both the write and read
-        // checks must return 0.
-        if (Build.VERSION.SDK_INT >= 30) {
+        // permissions must be granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hasStoragePermission = Environment.isExternalStorageManager();
         } else {
             final int writeVal = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             final int readVal = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            hasStoragePermission = writeVal == 0 && readVal == 0;
+            hasStoragePermission = writeVal == PackageManager.PERMISSION_GRANTED && readVal == PackageManager.PERMISSION_GRANTED;
         }
         if (!hasStoragePermission) {
             activity.runOnUiThread(new StoragePermissionTask(this, 0));
