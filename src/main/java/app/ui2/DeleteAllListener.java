@@ -18,7 +18,6 @@ public final class DeleteAllListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultValue = SettingActivity.DEFAULT_VALUE;
         settings.showConfirmDialog("오토셋을 모두 삭제하시겠습니까?", new AutosetResetTask(settings, firstView, secondView));
     }
 }

@@ -18,7 +18,6 @@ public final class DeleteFavoritesListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultValue = SettingActivity.DEFAULT_VALUE;
         settings.showConfirmDialog("즐겨찾기를 모두 삭제하시겠습니까?", new FavoritesResetTask(settings, countView, labelView));
     }
 }

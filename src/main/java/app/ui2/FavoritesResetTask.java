@@ -26,9 +26,6 @@ public final class FavoritesResetTask implements Runnable {
 
     @Override
     public final void run() {
-        int f = SettingActivity.flags;
-        SettingActivity activity = this.activity;
-        activity.getClass();
         // apply() writes to disk asynchronously, so this returns before the removal is persisted.
         PreferenceStore.get(MainApplication.getInstance())
                 .edit()

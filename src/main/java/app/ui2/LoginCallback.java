@@ -19,7 +19,6 @@ public final class LoginCallback implements Callback<LoginUser> {
 
     @Override
     public final void onFailure(Call<LoginUser> call, Throwable t) {
-        int defaultValue = LoginActivity.DEFAULT_VALUE;
         activity.setLoadingState(8, "login");
         AppUtils.showAlert(activity, "오류발생", "서버접속 실패 - " + t.getMessage());
         activity.handleLoginResult(null);
@@ -28,7 +27,6 @@ public final class LoginCallback implements Callback<LoginUser> {
     @Override
     public final void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
         LoginUser user = null;
-        int defaultValue = LoginActivity.DEFAULT_VALUE;
         activity.setLoadingState(8, "login");
         activity.setLoadingState(0, "update");
         if (response.code() != 200 || response.body() == null) {

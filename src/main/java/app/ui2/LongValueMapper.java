@@ -1,7 +1,5 @@
 package app.ui2;
 
-import com.example.jaitsign.ui.activity.SettingActivity;
-
 import java.util.function.ToLongFunction;
 
 /**
@@ -10,8 +8,6 @@ import java.util.function.ToLongFunction;
 public final class LongValueMapper implements ToLongFunction<Long> {
     @Override
     public final long applyAsLong(Long obj) {
-        long l = obj;
-        int f = SettingActivity.flags;
-        return l;
+        return obj;
     }
 }

@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.widget.TextView;
 
-import com.example.jaitsign.ui.activity.SettingActivity;
-
 /**
  * Posted to the UI thread after each attempt. The "/15" is literal here and must stay equal to
  * MAX_SAMPLES in PingTestTask.
@@ -23,7 +21,6 @@ public final class PingProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int f = SettingActivity.flags;
         String progressMsg = "진행: " + this.attempt + "/15  성공: " + this.successCount + "  경과: " + this.elapsedMs + "ms";
         this.progressView.setText(progressMsg);
     }

@@ -26,9 +26,6 @@ public final class PingResultUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int f = SettingActivity.flags;
-        SettingActivity activity = this.activity;
-        activity.getClass();
         TextView tvResult = this.resultView;
         tvResult.setText(this.message);
         tvResult.setTextColor(this.textColor);

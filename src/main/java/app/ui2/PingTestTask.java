@@ -37,8 +37,6 @@ public final class PingTestTask implements Runnable {
         int port = this.port;
         TextView tv = this.resultView;
         Runnable onComplete = this.onComplete;
-        int f = SettingActivity.flags;
-        activity.getClass();
         // Adaptive stability test: up to 15 samples, early exit once the
         // coefficient of variation is small, and a 5s wall-clock limit.
         final int MAX_SAMPLES = 15;

@@ -29,7 +29,6 @@ public final class SaveSettingsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultValue = SettingActivity.DEFAULT_VALUE;
         // 1. 서버 ID 저장
         PrefsFileStore.saveId(SettingActivity.textOf(hostInput));
 

@@ -43,7 +43,6 @@ public final class UpdateChecker implements Runnable {
         this.handler = new Handler() {
             @Override
             public final void handleMessage(Message message) {
-                int defaultValue = LoginActivity.DEFAULT_VALUE;
                 if (activity.metadataFound) {
                     activity.metadataFound = false;
                     if (user.getcst() != null) {
