@@ -1,6 +1,6 @@
 package random;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import randombase.RandomSource;
 
 import java.util.Random;
@@ -10,7 +10,7 @@ public final class ThreadLocalRandomSource extends RandomSource {
     @Override
     public final Random createRandom() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        ParamChecks.checkNotNullExpression("ThreadLocalRandom.current()", current);
+        Intrinsics.checkNotNullExpressionValue(current, "ThreadLocalRandom.current()");
         return current;
     }
 }

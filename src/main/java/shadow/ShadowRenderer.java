@@ -3,7 +3,7 @@ package shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowRenderer {
     public static final int[] gradientColors3 = new int[3];
@@ -47,9 +47,9 @@ public final class ShadowRenderer {
      * is recoloured here.
      */
     public final void setShadowColor(int i) {
-        this.colorOuter = ColorUtil.withAlpha(i, 68);
-        this.colorMid = ColorUtil.withAlpha(i, 20);
-        this.colorInner = ColorUtil.withAlpha(i, 0);
+        this.colorOuter = ColorUtils.setAlphaComponent(i, 68);
+        this.colorMid = ColorUtils.setAlphaComponent(i, 20);
+        this.colorInner = ColorUtils.setAlphaComponent(i, 0);
         this.outerPaint.setColor(this.colorOuter);
     }
 }

@@ -2,14 +2,10 @@ package app.shape;
 
 import com.google.android.material.shape.ShapePath;
 
-import corner.CornerPathBase;
+import com.google.android.material.shape.CornerTreatment;
 
-public final class ArcEdgeTreatment extends CornerPathBase {
+public final class ArcEdgeTreatment extends CornerTreatment {
     public final float offset = -1.0F;
-
-    public ArcEdgeTreatment() {
-        super(7);
-    }
 
     @Override
     public final void getCornerPath(float length, float interpolation, ShapePath shapePath) {
