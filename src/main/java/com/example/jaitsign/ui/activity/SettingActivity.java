@@ -21,7 +21,7 @@ import app.ui2.DeleteAllListener;
 import app.ui2.DeleteFavoritesListener;
 import app.ui2.SaveSettingsListener;
 import base.ActivityHolder;
-import c3.b_2;
+import c3.MaterialDialogBuilder;
 import filesync.PrefsFileStore;
 import prefs.PreferenceStore;
 
@@ -96,10 +96,10 @@ public class SettingActivity extends ActivityHolder {
      * "취소"/"삭제" 확인창, 삭제를 누르면 onConfirm 실행
      */
     public void showConfirmDialog(String message, Runnable onConfirm) {
-        b_2 builder = new b_2(this);
+        MaterialDialogBuilder builder = new MaterialDialogBuilder(this);
         builder.setMessage(message);
-        builder.f();
-        builder.g(new DialogClickListener(1, onConfirm));
+        builder.setCancelButton();
+        builder.setDeleteButton(new DialogClickListener(1, onConfirm));
         builder.show();
     }
 

@@ -32,12 +32,12 @@ import com.google.android.material.theme.overlay.MaterialThemeOverlay;
  * Alert dialog builder that draws the window background as an inset shape tinted with
  * colorSurface, using insets and corner radius from the theme.
  */
-public final class b_2 extends AlertDialog.Builder {
+public final class MaterialDialogBuilder extends AlertDialog.Builder {
 
-  public final Rect d;
-  public final MaterialShapeDrawable c;
+  public final Rect backgroundInsets;
+  public final MaterialShapeDrawable background;
 
-  public b_2(Context context) {
+  public MaterialDialogBuilder(Context context) {
     // The context must be wrapped before super() runs, so both helpers are static. The overlay id
     // is resolved here and again inside wrapContext.
     super(wrapContext(context), themeResId(context));
@@ -81,17 +81,17 @@ public final class b_2 extends AlertDialog.Builder {
       dimensionPixelSize3 = dimensionPixelSize;
       dimensionPixelSize = swap;
     }
-    this.d =
+    this.backgroundInsets =
         new Rect(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
     int surfaceColor =
         MaterialColors.getColor(
             context2,
             R.attr.colorSurface,
-            b_2.class.getCanonicalName());
+            MaterialDialogBuilder.class.getCanonicalName());
     MaterialShapeDrawable shapeDrawable =
         new MaterialShapeDrawable(
             context2, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-    this.c = shapeDrawable;
+    this.background = shapeDrawable;
     shapeDrawable.initializeElevationOverlay(context2);
     shapeDrawable.setFillColor(ColorStateList.valueOf(surfaceColor));
     // android.R.attr.dialogCornerRadius exists only from API 28.
@@ -126,16 +126,16 @@ public final class b_2 extends AlertDialog.Builder {
     AlertDialog dialog = super.create();
     Window window = dialog.getWindow();
     View decorView = window.getDecorView();
-    Drawable drawable = this.c;
+    Drawable drawable = this.background;
     if (drawable instanceof MaterialShapeDrawable) {
       ((MaterialShapeDrawable) drawable).setElevation(ViewCompat.getElevation(decorView));
     }
-    Rect rect = this.d;
+    Rect rect = this.backgroundInsets;
     // The InsetDrawable leaves the inset margin around the shape undrawn. The same Rect goes to
     // the touch listener.
     window.setBackgroundDrawable(
         new InsetDrawable(drawable, rect.left, rect.top, rect.right, rect.bottom));
-    decorView.setOnTouchListener(new InsetDialogOnTouchListener(dialog, this.d));
+    decorView.setOnTouchListener(new InsetDialogOnTouchListener(dialog, this.backgroundInsets));
     return dialog;
   }
 
@@ -157,12 +157,12 @@ public final class b_2 extends AlertDialog.Builder {
     return this;
   }
 
-  public final void f() {
+  public final void setCancelButton() {
     // The negative button is labelled "취소" and has no listener.
     setNegativeButton("취소", null);
   }
 
-  public final void g(DialogClickListener dialogClickListener) {
+  public final void setDeleteButton(DialogClickListener dialogClickListener) {
     // The positive button is labelled "삭제" and runs the given listener.
     setPositiveButton("삭제", dialogClickListener);
   }
