@@ -13,14 +13,14 @@ import okhttp3.internal.tls.TrustRootIndex;
 /**
  * Holds a set of CA certificates indexed by subject and finds the one that signed a given certificate.
  */
-public final class b_2 implements TrustRootIndex {
+public final class BasicTrustRootIndex implements TrustRootIndex {
 	/**
 	 * Keyed by subject. A set per subject lets several CAs share a subject; the LinkedHashSet
 	 * drops duplicate certificates and keeps constructor order for lookup.
 	 */
-	public final LinkedHashMap<X500Principal, Set<X509Certificate>> a;
+	public final LinkedHashMap<X500Principal, Set<X509Certificate>> subjectToCaCerts;
 
-	public b_2(X509Certificate... caCerts) {
+	public BasicTrustRootIndex(X509Certificate... caCerts) {
 		Intrinsics.checkNotNullParameter(caCerts, "caCerts");
 
 		// Build a map of CA certs indexed by subject
@@ -36,14 +36,14 @@ public final class b_2 implements TrustRootIndex {
 			}
 			subjectCaCerts.add(caCert);
 		}
-		this.a = caCertsMap;
+		this.subjectToCaCerts = caCertsMap;
 	}
 
 	@Override
 	public final X509Certificate findByIssuerAndSignature(X509Certificate cert) {
 		// Get all certificates for the specified issuer subject
 		X500Principal issuer = cert.getIssuerX500Principal();
-		Set<X509Certificate> caCerts = a.get(issuer);
+		Set<X509Certificate> caCerts = subjectToCaCerts.get(issuer);
 
 		// If we found candidate certificates, confirm that one of the CAs signed the specified cert
 		if (null != caCerts) {
@@ -64,11 +64,11 @@ public final class b_2 implements TrustRootIndex {
 	@Override
 	public final boolean equals(Object obj) {
 		// Equality depends only on the subject map.
-		return obj == this || (obj instanceof b_2 && Intrinsics.areEqual(((b_2) obj).a, a));
+		return obj == this || (obj instanceof BasicTrustRootIndex && Intrinsics.areEqual(((BasicTrustRootIndex) obj).subjectToCaCerts, subjectToCaCerts));
 	}
 
 	@Override
 	public final int hashCode() {
-		return a.hashCode();
+		return subjectToCaCerts.hashCode();
 	}
 }
