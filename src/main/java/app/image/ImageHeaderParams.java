@@ -7,7 +7,6 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import java.util.List;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
-import support.DefaultService;
 
 public final class ImageHeaderParams {
 
@@ -18,10 +17,6 @@ public final class ImageHeaderParams {
   public final ArrayPool arrayPool;
 
   public final ContentResolver contentResolver;
-
-  static {
-    new DefaultService(1);
-  }
 
   public ImageHeaderParams(
       List<ImageHeaderParser> parsers, ImageHeaderDecoder decoder, ArrayPool arrayPool, ContentResolver contentResolver) {
