@@ -95,7 +95,7 @@ public final class MaterialDialogBuilder extends AlertDialog.Builder {
     shapeDrawable.initializeElevationOverlay(context2);
     shapeDrawable.setFillColor(ColorStateList.valueOf(surfaceColor));
     // android.R.attr.dialogCornerRadius exists only from API 28.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       TypedValue typedValue = new TypedValue();
       theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
       float dimension = typedValue.getDimension(getContext().getResources().getDisplayMetrics());
