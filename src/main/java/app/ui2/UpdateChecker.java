@@ -105,9 +105,7 @@ public final class UpdateChecker implements Runnable {
                     ab.create();
                     final AlertDialog adialog = ab.create();
                     adialog.show();
-                    final Handler _hand = new Handler();
-                    final Runnable r = new DialogDismissTask(adialog);
-                    _hand.postDelayed(r, 10000);
+                    new Handler().postDelayed(new DialogDismissTask(adialog), 10000);
                 } else {
                     activity.setLoadingState(8, "update");
                     activity.handleLoginResult(user);
