@@ -32,8 +32,7 @@ public final class ShadowRenderer {
         // is opaque black (0xFF000000).
         setShadowColor(-16777216);
         this.clearPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        Paint paint2 = new Paint(4);
+        Paint paint2 = new Paint(Paint.DITHER_FLAG);
         this.fillPaint = paint2;
         paint2.setStyle(Paint.Style.FILL);
         // Copies fillPaint's settings as they are at this point. Later changes to fillPaint are
