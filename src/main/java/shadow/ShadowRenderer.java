@@ -3,7 +3,7 @@ package shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowRenderer {
     public static final int[] gradientColors3 = new int[3];
@@ -32,8 +32,7 @@ public final class ShadowRenderer {
         // is opaque black (0xFF000000).
         setShadowColor(-16777216);
         this.clearPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        Paint paint2 = new Paint(4);
+        Paint paint2 = new Paint(Paint.DITHER_FLAG);
         this.fillPaint = paint2;
         paint2.setStyle(Paint.Style.FILL);
         // Copies fillPaint's settings as they are at this point. Later changes to fillPaint are
@@ -47,9 +46,9 @@ public final class ShadowRenderer {
      * is recoloured here.
      */
     public final void setShadowColor(int i) {
-        this.colorOuter = ColorUtil.withAlpha(i, 68);
-        this.colorMid = ColorUtil.withAlpha(i, 20);
-        this.colorInner = ColorUtil.withAlpha(i, 0);
+        this.colorOuter = ColorUtils.setAlphaComponent(i, 68);
+        this.colorMid = ColorUtils.setAlphaComponent(i, 20);
+        this.colorInner = ColorUtils.setAlphaComponent(i, 0);
         this.outerPaint.setColor(this.colorOuter);
     }
 }

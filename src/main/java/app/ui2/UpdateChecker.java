@@ -43,7 +43,6 @@ public final class UpdateChecker implements Runnable {
         this.handler = new Handler() {
             @Override
             public final void handleMessage(Message message) {
-                int defaultValue = LoginActivity.DEFAULT_VALUE;
                 if (activity.metadataFound) {
                     activity.metadataFound = false;
                     if (user.getcst() != null) {
@@ -106,9 +105,7 @@ public final class UpdateChecker implements Runnable {
                     ab.create();
                     final AlertDialog adialog = ab.create();
                     adialog.show();
-                    final Handler _hand = new Handler();
-                    final Runnable r = new DialogDismissTask(adialog);
-                    _hand.postDelayed(r, 10000);
+                    new Handler().postDelayed(new DialogDismissTask(adialog), 10000);
                 } else {
                     activity.setLoadingState(8, "update");
                     activity.handleLoginResult(user);
