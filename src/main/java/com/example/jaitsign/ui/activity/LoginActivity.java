@@ -26,8 +26,6 @@ import base.ActivityHolder;
 
 // 로그인 화면 (앱 시작 화면): 서버주소/아이디/비밀번호로 로그인, 업데이트 확인 후 MainActivity로 이동
 public class LoginActivity extends ActivityHolder {
-    public static int DEFAULT_VALUE;
-
     /**
      * Views of R.layout.activity_login.
      */

@@ -27,8 +27,6 @@ import prefs.PreferenceStore;
 
 // 숨은 설정 화면 (사용자명 7회 클릭): 접속설정 저장, 핑 테스트, 임시저장 날짜 갱신, 즐겨찾기/오토셋 모두 삭제
 public class SettingActivity extends ActivityHolder {
-    public static int DEFAULT_VALUE;
-    public static int flags;
 
     // 임시저장 날짜 갱신 체크박스 설명
     public TextView noticeView;
